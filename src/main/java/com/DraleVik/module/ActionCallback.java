@@ -1,0 +1,10 @@
+package com.DraleVik.module;
+
+/**
+ * The ActionCallback interface.
+ */
+public interface ActionCallback {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package com.DraleVik.module;
+
+/**
+ * The FragmentHost interface.
+ */
+public interface FragmentHost {
+    void setFragment(AccountFragment fragment);
+}

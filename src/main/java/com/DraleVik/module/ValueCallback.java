@@ -1,0 +1,8 @@
+package com.DraleVik.module;
+
+/**
+ * The ValueCallback interface.
+ */
+public interface ValueCallback<T> {
+    void onResult(T obj);
+}

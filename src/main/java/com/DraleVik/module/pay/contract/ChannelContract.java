@@ -1,0 +1,49 @@
+package com.DraleVik.module.pay.contract;
+
+import android.content.Context;
+
+import com.DraleVik.module.ActionCallback;
+import com.DraleVik.module.ValueCallback;
+import com.DraleVik.remote.bean.ChannelInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 支付方式 接口抽象类
+ */
+public class ChannelContract {
+
+    /**
+     * 展示数据
+     */
+    public interface PayRecordListener extends ValueCallback<PayRecordPresenter> {
+        /**
+         * 展示支付渠道
+         *
+         * @param payChannels
+         */
+        void showChannels(ArrayList<ChannelInfo> payChannels);
+
+        /**
+         * 展示错误信息
+         *
+         * @param msg
+         */
+        void showError(String msg);
+    }
+
+    /**
+     * 获取数据
+     */
+    public interface PayRecordPresenter extends ActionCallback {
+        /**
+         * 根据支付方式获取订单
+         *
+         * @param context
+         * @param payType
+         */
+        void payByType(Context context, int payType);
+
+
+    }
+}

@@ -1,0 +1,87 @@
+package com.DraleVik.module.user.fragment.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.DraleVik.config.AppConfig;
+import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ResourceHelper;
+import com.DraleVik.module.AccountFragment;
+
+/**
+ * 修改密码与手机号的入口界面。
+ */
+public class ChangePwdFragment extends AccountFragment implements View.OnClickListener {
+
+	private TextView accountNameText;
+	private TextView changeEditText;
+	private TextView passwordText;
+	private TextView phoneText;
+	private RelativeLayout accountNameLayout;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = LayoutInflater.from(getActivity()).inflate(
+				ResourceHelper.getLayoutResourceId(getActivity(), "joy_frg_base_change_pwd"), container, false);
+		ImageButton passwordBtn = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_password"));
+		ImageButton phoneBtn = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone"));
+		RelativeLayout phoneLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone_layout"));
+		accountNameText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_account_name"));
+		changeEditText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_change_edit"));
+		passwordText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_password_text"));
+		phoneText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone_text"));
+		accountNameLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_account_name_layout"));
+
+		rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_back")).setOnClickListener(this);
+		rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_close")).setOnClickListener(this);
+		passwordBtn.setOnClickListener(this);
+		phoneBtn.setOnClickListener(this);
+		changeEditText.setOnClickListener(this);
+
+		if (AppConfig.phoneBound) {
+			phoneLayout.setVisibility(View.VISIBLE);
+		} else {
+			phoneLayout.setVisibility(View.GONE);
+		}
+
+		if (!AppConfig.accountChangeable){
+			changeEditText.setVisibility(View.GONE);
+		}
+		FontUtil.applyFont(accountNameText);
+		FontUtil.applyFont(changeEditText);
+		FontUtil.applyFont(passwordText);
+		FontUtil.applyFont(phoneText);
+		return rootView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		updateAccountLabel(accountNameText, accountNameLayout);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int vId = v.getId();
+		if (vId == ResourceHelper.getResourceId(getActivity(), "l_frg_base_change_pwd_password", "id")) {
+			replaceFragmentToAccountActivity(new ChangePasswordFragment(), true);
+		} else if (vId == ResourceHelper.getResourceId(getActivity(), "l_frg_base_change_pwd_phone", "id")) {
+			replaceFragmentToAccountActivity(new ChangePhoneFragment(), true);
+		} else if (vId == ResourceHelper.getResourceId(getActivity(), "l_change_pwd_back", "id")) {
+			popFragment();
+		} else if (vId == ResourceHelper.getResourceId(getActivity(), "l_change_pwd_close", "id")) {
+			exitActivity(getActivity());
+		} else if (vId == ResourceHelper.getResourceId(getActivity(), "l_change_pwd_change_edit", "id")) {
+			ChangeAccountFragment changeFragment = new ChangeAccountFragment();
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("shouldShowBack", true);
+			changeFragment.setArguments(bundle);
+			replaceFragmentToAccountActivity(changeFragment, true);
+		}
+	}
+}

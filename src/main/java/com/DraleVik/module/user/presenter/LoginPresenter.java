@@ -1,0 +1,123 @@
+package com.DraleVik.module.user.presenter;
+
+import android.content.Context;
+
+import com.DraleVik.config.AppConfig;
+import com.DraleVik.module.user.contract.UnbindPhoneContract.UnbindPhonePresenter;
+import com.DraleVik.module.user.contract.UnbindPhoneContract.UnbindPhoneView;
+import com.DraleVik.remote.bean.CodeResult;
+import com.DraleVik.remote.bean.LoginResult;
+import com.DraleVik.remote.http.callback.ApiObserver;
+import com.DraleVik.remote.http.callback.ResponseCallback;
+import com.DraleVik.remote.http.client.ApiClient;
+import com.DraleVik.remote.http.client.RequestEncryptor;
+import com.DraleVik.remote.params.RequestParams;
+import com.DraleVik.user.UserManager;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Presenter behind the unbind-phone contract. Every request it starts is added to subscriptions,
+ * so clear() cancels all pending calls at once.
+ */
+public class LoginPresenter implements UnbindPhonePresenter {
+    @Override
+    public void start() {
+
+    }
+
+    private CompositeSubscription subscriptions;
+
+    @Override
+    public void clear() {
+        // CompositeSubscription.clear() unsubscribes every tracked request but keeps the composite
+        // usable, so later login or sendCode calls are still tracked.
+        subscriptions.clear();
+    }
+
+    private Subscription subscription;
+
+    UnbindPhoneView view;
+
+    public LoginPresenter(UnbindPhoneView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        // Created in the constructor so clear() and the add calls never meet a null composite.
+        subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void login(final Context context, String phone, String code) {
+        // Assumes UserManager already holds a user. Its uid goes into the encrypted params and is
+        // also passed separately to postLogin.
+        String uid = UserManager.getInstance().getUser().getUid();
+
+        String params = RequestParams.unbindMobileParams(context, phone, code, uid);
+
+        // Each request has its own key: login uses loginKeyPrefix, sendCode uses codeKeyPrefix,
+        // and both append the same keySuffix.
+        String keySuffix = AppConfig.loginKeyPrefix + AppConfig.keySuffix;
+
+        String postBody = RequestEncryptor.encrypt(params, keySuffix);
+
+        subscription = ApiClient.getInstance().postLogin(postBody, uid, new ApiObserver(true, context, new ResponseCallback<String>() {
+
+            @Override
+            public void onError(String msg) {
+                view.onError(msg);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                LoginResult loginResult = new Gson().fromJson(data, LoginResult.class);
+
+                // A state of 0 means bound. Any other value clears the flag, so a stale true from
+                // an earlier login is overwritten.
+                if (loginResult.getBindPhoneState() == 0) {
+                    AppConfig.phoneBound = true;
+                } else {
+                    AppConfig.phoneBound = false;
+                }
+
+                if (loginResult.getRealNameState() == 0) {
+                    AppConfig.realNameBound = true;
+                } else {
+                    AppConfig.realNameBound = false;
+                }
+
+                // The AppConfig flags are set before this call, so the view already sees the new
+                // values.
+                view.onLoginSuccess(loginResult.getUserInfo(), loginResult.getToken());
+            }
+        }));
+        // The subscription field keeps only the latest request; the composite holds all of them
+        // for clear().
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void sendCode(final Context context, String phone) {
+        String params = RequestParams.sendCodeParams(context, phone, "3");
+
+        String keySuffix = AppConfig.codeKeyPrefix + AppConfig.keySuffix;
+
+        String postBody = RequestEncryptor.encrypt(params, keySuffix);
+        subscription = ApiClient.getInstance().postSendCode(postBody, new ApiObserver(true, context, new ResponseCallback<String>() {
+            @Override
+            public void onError(String msg) {
+                view.onError(msg);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                CodeResult codeResult = new Gson().fromJson(data, CodeResult.class);
+                view.onCodeSent(codeResult.getMessage());
+            }
+        }));
+        subscriptions.add(subscription);
+    }
+
+
+}

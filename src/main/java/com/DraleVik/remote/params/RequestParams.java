@@ -1,0 +1,613 @@
+package com.DraleVik.remote.params;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.DraleVik.common.ExtraDataInfo;
+import com.DraleVik.common.JoyApplication;
+import com.DraleVik.common.PaymentInfo;
+import com.DraleVik.config.AppConfig;
+import com.DraleVik.dialog.CommonUtils;
+import com.DraleVik.dialog.DeviceChecker;
+import com.DraleVik.dialog.DeviceInfo;
+import com.DraleVik.dialog.PrefsHelper;
+import com.DraleVik.remote.bean.CardInfo;
+import com.DraleVik.user.OnLineUser;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Builds request parameter maps. Each builder starts from a new baseParams map, so callers may add
+ * to or change the result freely.
+ */
+public class RequestParams {
+
+    /**
+     * Created on first use and reused by every later call in the process.
+     */
+    private static DeviceInfo deviceInfo;
+
+    /**
+     * 基础参数，框架的很多接口都需要包含这部分参数，抽取为公共部分
+     *
+     * @return HashMap<String,Object>
+     */
+    private static HashMap<String, Object> baseParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("gid", AppConfig.gameId);
+
+        params.put("gameVer", AppConfig.gameVersion);
+
+        // Concatenating with "" sends agent as a String.
+        params.put("agent", AppConfig.agent + "");
+
+        params.put("package", JoyApplication.getAppContext().getPackageName());
+
+        return params;
+    }
+
+    /**
+     * 添加设备信息，较多接口需要包含这些参数
+     *
+     * @param params HashMap<String,Object>
+     * @return HashMap<String,Object>
+     */
+    public static HashMap<String, Object> addDeviceParams(Context context, HashMap<String, Object> params) {
+        // Values concatenated with "" become the text "null" when absent. imei and imei2 are put
+        // as returned, so they may be null.
+        if (deviceInfo == null) {
+            deviceInfo = new DeviceInfo();
+        }
+        params.put("udid", deviceInfo.getUdid() + "");
+
+        params.put("mac", deviceInfo.getMac() + "");
+        params.put("serial", deviceInfo.getSerial() + "");
+        params.put("imei", deviceInfo.getImei());
+        params.put("imei2", deviceInfo.getImei2());
+        params.put("systemId", deviceInfo.getSystemId() + "");
+        params.put("systemInfo", deviceInfo.getSystemInfo() + "");
+        params.put("screen", deviceInfo.getScreen() + "");
+
+        // 设备类型
+        params.put("type", "1");
+
+        // 网络类型
+        params.put("net", deviceInfo.getNetType() + "");
+
+        // 补丁版本号
+        String patchVersion = PrefsHelper.getString(context, "PATCH_SDK_VERSION", "0");
+        // The fallback "6.3" is also used by shareParams. Change both together.
+        String sdkVersion = CommonUtils.getMetaData(JoyApplication.getAppContext(), "joySdkVersion");
+        if (TextUtils.isEmpty(sdkVersion)) {
+            sdkVersion = "6.3";
+        }
+        // Example: meta-data "6.3" with a stored PATCH_SDK_VERSION of "0" (the default) sends
+        // patch "1" as a String. When they are equal, the stored PATCH_DEX_VERSION is sent as an
+        // Integer, 1 if unset.
+        if (!sdkVersion.equals(patchVersion)) {
+            params.put("patch", "1");
+        } else {
+            params.put("patch", PrefsHelper.getInt(context, "PATCH_DEX_VERSION", 1));
+        }
+
+
+        // oaid: OAID
+        // vaid: VAID
+        // aaid: AAID
+        // is_support_oaid: 是否支持OAID相关的设备标识
+        // oaid_sdk_init_code: OAID初始化返回码
+        params.put("oaid", AppConfig.oaid);
+        params.put("vaid", AppConfig.vaid);
+        params.put("aaid", AppConfig.aaid);
+        params.put("is_support_oaid", AppConfig.isSupportOaid);
+        params.put("oaid_sdk_init_code", AppConfig.oaidSdkInitCode);
+        return params;
+    }
+
+    /**
+     * 通用判断某些手机属性的参数
+     *
+     * @param context Context
+     * @return HashMap<String,Object>
+     */
+    public static HashMap<String, Object> environmentParams(Context context) {
+        // These are the device and base fields plus four device-environment flags sent as
+        // booleans.
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+
+        params.put("bluetoothNotEnable", DeviceChecker.isBluetoothNotEnabled());
+
+        params.put("lightSensorNotEnable", DeviceChecker.isLightSensorNotEnabled(JoyApplication.getAppContext()));
+
+        params.put("isComputerCPU", DeviceChecker.isComputerCpu());
+
+        params.put("isEmulator", DeviceChecker.isEmulator());
+
+        return params;
+    }
+
+    /**
+     * 登录接口请求参数
+     *
+     * @param context  Context
+     * @param userName String
+     * @param password String
+     * @return HashMap<String,Object>
+     */
+    public static HashMap<String, Object> loginParams(Context context, String userName, String password) {
+        HashMap<String, Object> params = baseParams();
+        // loginParams, verifyCodeParams and contextParams replace a null context with the
+        // application context. The other builders pass the given context on unchanged.
+        if (context == null) {
+            context = JoyApplication.getAppContext();
+        }
+        params = addDeviceParams(context, params);
+        params.put("userName", userName);
+        params.put("password", password);
+        return params;
+    }
+
+    public static HashMap<String, Object> verifyCodeParams(Context context, String mobile, String code, String type) {
+        HashMap<String, Object> params = baseParams();
+        if (context == null) {
+            context = JoyApplication.getAppContext();
+        }
+        params = addDeviceParams(context, params);
+        params.put("mobile", mobile);
+        params.put("code", code);
+        params.put("codeType", type);
+
+        return params;
+    }
+
+    public static HashMap<String, Object> contextParams(Context context) {
+        // 使用base baseParams and add device params
+        HashMap<String, Object> params = baseParams();
+        if (context == null) {
+            context = JoyApplication.getAppContext();
+        }
+        params = addDeviceParams(context, params);
+        return params;
+    }
+
+    /**
+     * 验证session是否有效时所需的参数
+     *
+     * @param context  Context
+     * @param uid      String
+     * @param token    String
+     * @param userName String
+     * @param extra    String
+     * @return HashMap<String,Object>
+     */
+    public static HashMap<String, Object> sessionParams(Context context, String uid, String token, String userName, String extra) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("userName", userName);
+        params.put("extra", extra);
+        return params;
+    }
+
+    public static HashMap<String, Object> oneKeyLoginParams(Context context, String userName, String password, int oneKey) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userName", userName);
+        params.put("password", password);
+        params.put("oneKey", oneKey);
+        return params;
+    }
+
+    /**
+     * The second argument is sent as "password" and the third as "code".
+     */
+    public static HashMap<String, Object> mobileRegisterParams(Context context, String mobile, String userName1, String userName) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("mobile", mobile);
+        params.put("password", userName1);
+        params.put("code", userName);
+        return params;
+    }
+
+    /**
+     * Argument order is realName, IDCard, then userCode.
+     */
+    public static HashMap<String, Object> realNameParams(Context context, String userName, String userName2, String userName1) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("realName", userName);
+        params.put("IDCard", userName2);
+        return params;
+    }
+
+    public static HashMap<String, Object> userCodeParams(Context context, String userName1) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        return params;
+    }
+
+    /**
+     * The third argument is sent as userCode.
+     */
+    public static HashMap<String, Object> accountRegisterParams(Context context, String userName, String password, String userName1) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("userName", userName);
+        params.put("password", password);
+        return params;
+    }
+
+    /**
+     * The fourth argument is sent as "code" and the fifth as userCode.
+     */
+    public static HashMap<String, Object> bindMobileParams(Context context, String mobile, String password, String userName, String userName1) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userName1);
+        params.put("mobile", mobile);
+        params.put("password", password);
+        params.put("code", userName);
+        return params;
+    }
+
+    /**
+     * The third argument is sent as "code" and the fourth as userCode.
+     */
+    public static HashMap<String, Object> unbindMobileParams(Context context, String mobile, String userName, String userName1) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userName1);
+        params.put("mobile", mobile);
+        params.put("code", userName);
+        return params;
+    }
+
+    /**
+     * Argument order is old password, new password, then userCode.
+     */
+    public static HashMap<String, Object> changePasswordParams(Context context, String userName1, String userName2, String userName11) {
+        HashMap<String, Object> params = baseParams();
+        params.put("passwordOld", userName1);
+        params.put("passwordNew", userName2);
+        params.put("userCode", userName11);
+        return params;
+    }
+
+    public static HashMap<String, Object> sendCodeParams(Context context, String mobile, String type) {
+        HashMap<String, Object> params = baseParams();
+        params.put("mobile", mobile);
+        params.put("type", type);
+        return params;
+    }
+
+    public static HashMap<String, Object> resetPasswordParams(Context context, String mobile, String code, String password) {
+        HashMap<String, Object> params = baseParams();
+        params.put("mobile", mobile);
+        params.put("code", code);
+        params.put("password", password);
+        return params;
+    }
+
+    public static HashMap<String, Object> logParams(Context context, String str) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("log", str);
+        return params;
+    }
+
+    public static HashMap<String, Object> roleReportParams(Context context, ExtraDataInfo dataInfo, String userName) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+
+        // A null userName is sent as the text "null".
+        params.put("userCode", userName + "");
+
+        params.put("sceneId", dataInfo.getScene_Id());
+
+        params.put("processId", dataInfo.getProcessId());
+
+        params.put("roleId", dataInfo.getRoleId());
+
+        // Numeric role fields use valueOrZero, so a missing value goes out as "0". Role, scene and
+        // server ids are put as returned.
+        params.put("roleTime", valueOrZero(dataInfo.getRoleTime()));
+
+        params.put("roleName", dataInfo.getRoleName());
+
+        params.put("serverId", dataInfo.getServerId());
+
+        params.put("serverName", dataInfo.getServerName());
+
+        params.put("level", valueOrZero(dataInfo.getLevel()));
+
+        params.put("vip", valueOrZero(dataInfo.getVip()));
+
+        params.put("balance", valueOrZero(dataInfo.getBalance()));
+
+        params.put("currency", valueOrZero(dataInfo.getCurrency()));
+
+        params.put("power", valueOrZero(dataInfo.getPower()));
+
+        return params;
+    }
+
+    /**
+     * Returns "0" for null or "" and the input otherwise. "15" stays "15". A blank " " is not
+     * empty and is returned unchanged.
+     */
+    private static String valueOrZero(String src) {
+        if (!TextUtils.isEmpty(src)) {
+            return src;
+        } else {
+            return "0";
+        }
+    }
+
+    /**
+     * The application context is always used here, since no context is passed in.
+     */
+    public static HashMap<String, Object> onlineUserParams(OnLineUser user, String userName) {
+        HashMap<String, Object> params = baseParams();
+        Context context = JoyApplication.getAppContext();
+        params = addDeviceParams(context, params);
+        params.put("userCode", userName + "");
+        params.put("roleId", user.getRoleId());
+        params.put("roleName", user.getRoleName());
+        params.put("serverId", user.getServerId());
+        params.put("serverName", user.getServerName());
+        params.put("userName", user.getUserName());
+        return params;
+    }
+
+    public static HashMap<String, Object> paymentParams(Context context, PaymentInfo info, String userName) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+
+        params.put("userCode", userName + "");
+
+        params.put("billNo", info.getBillNo());
+        params.put("goodsCode", info.getProductId());
+
+        params.put("extraInfo", info.getExtraInfo());
+        params.put("serverId", info.getServerId());
+
+        params.put("serverName", info.getServerName());
+        params.put("roleName", info.getRoleName());
+        params.put("roleId", info.getRoleId());
+        params.put("level", valueOrZero(info.getLevel()));
+        params.put("balance", valueOrZero(info.getBalance()));
+        params.put("currency", valueOrZero(info.getCurrency()));
+        params.put("vip", valueOrZero(info.getVip()));
+        params.put("partyName", info.getPartyName());
+        return params;
+    }
+
+    /**
+     * length is sent as a String here. intLengthParams sends the same key as an Integer.
+     */
+    public static HashMap<String, Object> codeLengthParams(Context context, String userName1, int num) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("length", String.valueOf(num));
+        return params;
+    }
+
+    /**
+     * orderCheckParams, orderQueryParams and orderStatusParams build identical maps: userCode,
+     * then orderId.
+     */
+    public static HashMap<String, Object> orderCheckParams(Context context, String userName1, String userName) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("orderId", userName);
+        return params;
+    }
+
+    public static HashMap<String, Object> orderQueryParams(Context context, String userName1, String userName) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("orderId", userName);
+        return params;
+    }
+
+    public static HashMap<String, Object> orderStatusParams(Context context, String userName1, String userName) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("orderId", userName);
+        return params;
+    }
+
+    public static HashMap<String, Object> userParams(Context context, String userName1) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        return params;
+    }
+
+    public static HashMap<String, Object> unionPayCardParams(Context context, String userName1, CardInfo info) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("card", info.getCard());
+        params.put("type", info.getType());
+        params.put("mobile", info.getMobile());
+        params.put("name", info.getName());
+        params.put("IDCard", info.getIdCard());
+        params.put("expDate", info.getExpDate());
+        return params;
+    }
+
+    /**
+     * The second argument is sent as userCode, the third as card and the fourth as orderId.
+     */
+    public static HashMap<String, Object> cardOrderParams(Context context, String userName1, String userName, String userName2) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("orderId", userName2);
+        params.put("card", userName);
+        return params;
+    }
+
+    public static HashMap<String, Object> deleteCardParams(Context context, String userName1, String userName) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("card", userName);
+        return params;
+    }
+
+    public static HashMap<String, Object> deviceInfoParams(Context context) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        return params;
+    }
+
+    public static HashMap<String, Object> codeLengthWithDeviceParams(Context context, String userName1, int num) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userName1);
+        params.put("length", String.valueOf(num));
+        return params;
+    }
+
+    /**
+     * The first argument is sent as giftId and the second as userCode.
+     */
+    public static HashMap<String, Object> giftDetailParams(Context context, String userName, String userName1) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userName1);
+        params.put("giftId", userName);
+        return params;
+    }
+
+    /**
+     * The order is giftId, userCode, serverId, serverName, roleId, roleName.
+     */
+    public static HashMap<String, Object> giftRedeemParams(Context context, String userName, String userName1, String userName2, String userName3, String userName4, String userName5) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userName1);
+        params.put("giftId", userName);
+        params.put("serverId", userName2);
+        params.put("serverName", userName3);
+        params.put("roleId", userName4);
+        params.put("roleName", userName5);
+        return params;
+    }
+
+    public static HashMap<String, Object> intLengthParams(Context context, String userName1, int num) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("length", num);
+        return params;
+    }
+
+    public static HashMap<String, Object> plainParams(Context context) {
+        HashMap<String, Object> params = baseParams();
+        return params;
+    }
+
+    public static HashMap<String, Object> serverRoleParams(Context context, String userName1, String userName) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("serverId", userName);
+        return params;
+    }
+
+    public static HashMap<String, Object> userOnlyParams(Context context, String userName1) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        return params;
+    }
+
+    public static HashMap<String, Object> defaultParams() {
+        HashMap<String, Object> params = baseParams();
+        return params;
+    }
+
+    public static HashMap<String, Object> rawParams() {
+        HashMap<String, Object> params = baseParams();
+        return params;
+    }
+
+    /**
+     * The first argument is sent as "style", the second as shareId and the third as userCode.
+     */
+    public static HashMap<String, Object> shareParams(Context context, String userName, String userName2, String userName1) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userName1);
+        params.put("shareId", userName2);
+        params.put("style", userName);
+        // The fallback "6.3" matches the one in addDeviceParams.
+        String joySdkVersion = CommonUtils.getMetaData(JoyApplication.getAppContext(), "joySdkVersion");
+        if (!TextUtils.isEmpty(joySdkVersion)) {
+            params.put("ver", joySdkVersion);
+        } else {
+            params.put("ver", "6.3");
+        }
+        return params;
+    }
+
+    public static HashMap<String, Object> userOrderParams(String userName1, String userName) {
+        HashMap<String, Object> params = baseParams();
+        params.put("userCode", userName1);
+        params.put("orderId", userName);
+        return params;
+    }
+
+    /**
+     * Builds a JSON-like array text. ("a", "b") gives ["a","b"], and no arguments give []. A null
+     * element becomes "null" in quotes. A null array adds no "param" key at all.
+     */
+    public static HashMap<String, Object> paramListParams(Context context, String... paramList) {
+        HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        if (paramList != null) {
+            StringBuilder builder = new StringBuilder();
+            if (paramList.length > 0) {
+                for (String param : paramList) {
+                    builder.append("\"" + param + "\",");
+                }
+            }
+            String result = builder.toString().trim();
+            // 去掉末尾多余的逗号
+            if (result.length() > 0) {
+                // This drops the trailing comma left after the last element.
+                result = result.substring(0, result.length() - 1);
+            }
+
+            result = "[" + result + "]";
+            params.put("param", result);
+        }
+        return params;
+    }
+
+    public static HashMap<String, Object> plainParams2() {
+        HashMap<String, Object> params = baseParams();
+        return params;
+    }
+
+    public static HashMap<String, Object> minimalParams() {
+        HashMap<String, Object> params = baseParams();
+        return params;
+    }
+
+    /**
+     * request must be non-null, because toString is called on it.
+     */
+    public static HashMap<String, Object> adReportParams(JSONObject request, JSONObject res, int type, int aduid, String adType) {
+        HashMap<String, Object> params = baseParams();
+        Context context = JoyApplication.getAppContext();
+        params = addDeviceParams(context, params);
+        params.put("request", request.toString());
+        params.put("res", null);
+        params.put("reportType", type);
+        params.put("adUserId", aduid);
+        params.put("advterType", adType);
+        return params;
+    }
+
+    /**
+     * The application context is always used here. The type argument is sent as an Integer.
+     */
+    public static HashMap<String, Object> adClickParams(String userName, String adId, String adType, int type, String info) {
+        HashMap<String, Object> params = baseParams();
+        Context context = JoyApplication.getAppContext();
+        params = addDeviceParams(context, params);
+        params.put("userCode", userName);
+        params.put("ad_id", adId);
+        params.put("ad_type", adType);
+        params.put("type", type);
+        params.put("info", info);
+        return params;
+    }
+}
