@@ -10,7 +10,7 @@ import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.CommonUtils;
 import com.DraleVik.dialog.DialogManager;
 import com.DraleVik.dialog.ToastUtil;
-import com.DraleVik.dialog.scheduler.ErrorReporter;
+import com.DraleVik.scheduler.ErrorReporter;
 import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.UserManager;
 
@@ -71,7 +71,7 @@ public class JoyGame {
                 // called.
                 if (initTime >= 4) {
                     initTime = 0;
-                    ErrorReporter.reportError(5);
+                    ErrorReporter.start(5);
                 } else {
                     initInLoginMethod(activity, appId, appKey, listener);
                 }

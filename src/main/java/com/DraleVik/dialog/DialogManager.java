@@ -119,9 +119,9 @@ public class DialogManager {
                 } else {
                     floatDialog.setContentView(floatView, landscapeParams);
                 }
-                FontUtil.applyFont(float_title);
-                FontUtil.applyFont(float_cancel);
-                FontUtil.applyFont(float_confirm);
+                ViewUtil.applyFont(float_title);
+                ViewUtil.applyFont(float_cancel);
+                ViewUtil.applyFont(float_confirm);
                 Window dialogWindow = floatDialog.getWindow();
                 // An application-level window needs an Activity window token. With any other
                 // context, show() fails, and the catch below swallows the error.
@@ -217,9 +217,9 @@ public class DialogManager {
                 // An outside touch closes the tip without calling the listener. Only the ensure
                 // button reports a choice.
                 tipDialog.setCanceledOnTouchOutside(true);
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensure_text);
-                FontUtil.applyFont(cancel_text);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensure_text);
+                ViewUtil.applyFont(cancel_text);
                 Window dialogWindow = tipDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -277,7 +277,7 @@ public class DialogManager {
                     emulatorDialog.setCanceledOnTouchOutside(false);
                     emulatorDialog.setCancelable(false);
                 }
-                FontUtil.applyFont(messageText);
+                ViewUtil.applyFont(messageText);
                 Window dialogWindow = emulatorDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -344,9 +344,9 @@ public class DialogManager {
                     emulatorDialog.setCanceledOnTouchOutside(false);
                     emulatorDialog.setCancelable(false);
                 }
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensure_text);
-                FontUtil.applyFont(cancel_text);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensure_text);
+                ViewUtil.applyFont(cancel_text);
                 Window dialogWindow = emulatorDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -429,9 +429,9 @@ public class DialogManager {
                     emulatorDialog.setCanceledOnTouchOutside(false);
                     emulatorDialog.setCancelable(false);
                 }
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensureText);
-                FontUtil.applyFont(cancelText);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensureText);
+                ViewUtil.applyFont(cancelText);
                 Window dialogWindow = emulatorDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -498,9 +498,9 @@ public class DialogManager {
                     confirmTipDialog.setCanceledOnTouchOutside(false);
                     confirmTipDialog.setCancelable(false);
                 }
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensureText);
-                FontUtil.applyFont(cancelText);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensureText);
+                ViewUtil.applyFont(cancelText);
                 Window dialogWindow = confirmTipDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -574,9 +574,9 @@ public class DialogManager {
                 }
                 singleTipDialog.setCanceledOnTouchOutside(false);
                 singleTipDialog.setCancelable(false);
-                FontUtil.applyFont(msgTv);
-                FontUtil.applyFont(ensure_text);
-                FontUtil.applyFont(cancel_text);
+                ViewUtil.applyFont(msgTv);
+                ViewUtil.applyFont(ensure_text);
+                ViewUtil.applyFont(cancel_text);
                 Window dialogWindow = singleTipDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -638,13 +638,13 @@ public class DialogManager {
                 }
                 tipTwoDialog.setCanceledOnTouchOutside(false);
                 tipTwoDialog.setCancelable(false);
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensure_text);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensure_text);
                 Window dialogWindow = tipTwoDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensure_text);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensure_text);
             }
             if (null != activity) {
                 if (!activity.isFinishing()) {
@@ -694,8 +694,8 @@ public class DialogManager {
                     tipTwoDialog.setCanceledOnTouchOutside(false);
                     tipTwoDialog.setCancelable(false);
                 }
-                FontUtil.applyFont(messageText);
-                FontUtil.applyFont(ensure_text);
+                ViewUtil.applyFont(messageText);
+                ViewUtil.applyFont(ensure_text);
                 Window dialogWindow = tipTwoDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
@@ -755,10 +755,10 @@ public class DialogManager {
                 TextView qzoneText = shareView.findViewById(ResourceHelper.getIdResourceId(activity, "id_share_to_qqZone_text"));
                 TextView wechatText = shareView.findViewById(ResourceHelper.getIdResourceId(activity, "id_share_to_weChat_text"));
                 TextView weiboText = shareView.findViewById(ResourceHelper.getIdResourceId(activity, "id_share_to_weiBo_text"));
-                FontUtil.applyFont(qqText);
-                FontUtil.applyFont(qzoneText);
-                FontUtil.applyFont(wechatText);
-                FontUtil.applyFont(weiboText);
+                ViewUtil.applyFont(qqText);
+                ViewUtil.applyFont(qzoneText);
+                ViewUtil.applyFont(wechatText);
+                ViewUtil.applyFont(weiboText);
                 Window dialogWindow = shareDialog.getWindow();
                 // Anchored to the bottom of the screen, unlike the centred tips.
                 dialogWindow.setGravity(Gravity.BOTTOM);

@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.common.IOnAdListener;
-import com.DraleVik.remote.http.callback.ApiObserver;
-import com.DraleVik.remote.http.callback.ResponseCallback;
-import com.DraleVik.remote.http.api.ApiClient;
-import com.DraleVik.remote.http.api.RequestEncryptor;
+import com.DraleVik.remote.net.callback.ApiObserver;
+import com.DraleVik.remote.net.callback.ResponseCallback;
+import com.DraleVik.remote.net.api.ApiClient;
+import com.DraleVik.remote.net.api.RequestEncryptor;
 import com.DraleVik.remote.bean.AdConfigResponse;
 import com.DraleVik.remote.bean.AdInfo;
 import com.DraleVik.remote.params.RequestParams;

@@ -2,7 +2,7 @@ package com.DraleVik.scheduler;
 
 import android.util.Log;
 
-import com.DraleVik.remote.api.client.ApiClient;
+import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.UserManager;
 

@@ -48,10 +48,10 @@ import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ShareHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.dialog.TopOnAdManager;
-import com.DraleVik.dialog.db.OrderManager;
-import com.DraleVik.dialog.network.NetworkReceiver;
-import com.DraleVik.dialog.scheduler.ErrorReporter;
-import com.DraleVik.dialog.scheduler.PollingTimer;
+import com.DraleVik.ui.db.OrderManager;
+import com.DraleVik.dialog.network.NetworkChangeReceiver;
+import com.DraleVik.scheduler.ErrorReporter;
+import com.DraleVik.scheduler.HeartbeatScheduler;
 import com.DraleVik.module.login.LoginActivity;
 import com.DraleVik.module.login.SwitchAccountActivity;
 import com.DraleVik.module.pay.PaymentStarter;
@@ -271,7 +271,7 @@ public class JoySdk {
                                         userApiListener.onLogout(msg.obj);
                                         OnLineUser.getInstance().resetAlreadySave();
                                         stopPolling();
-                                        ErrorReporter.reset();
+                                        ErrorReporter.stop();
                                     }
                                 });
                             } else {
@@ -281,7 +281,7 @@ public class JoySdk {
                                 userApiListener.onLogout(msg.obj);
                                 OnLineUser.getInstance().resetAlreadySave();
                                 stopPolling();
-                                ErrorReporter.reset();
+                                ErrorReporter.stop();
                             }
                         } catch (Exception ignored) {
                             // 回调中的异常直接忽略
@@ -354,7 +354,7 @@ public class JoySdk {
     private boolean monitorPollingStarted = false;
 
     /** 网络状态广播接收器 */
-    NetworkReceiver networkReceiver = null;
+    NetworkChangeReceiver networkReceiver = null;
 
     /** 在线时长状态码 */
     private int playTimeCode;
@@ -366,15 +366,15 @@ public class JoySdk {
      * 停止轮询服务
      */
     private void stopPolling() {
-        // Both flags drive the same PollingTimer. After this, both flags are false, so either
+        // Both flags drive the same HeartbeatScheduler. After this, both flags are false, so either
         // polling mode can be started again.
         if (monitorPollingStarted) {
             monitorPollingStarted = false;
-            PollingTimer.stop();
+            HeartbeatScheduler.stop();
         }
         if (visitorPollingStarted) {
             visitorPollingStarted = false;
-            PollingTimer.stop();
+            HeartbeatScheduler.stop();
         }
     }
 
@@ -1089,7 +1089,7 @@ public class JoySdk {
                             AppLog.setUserUniqueID(null);
                         }
                         JoySdk.this.stopPolling();
-                        ErrorReporter.reset();
+                        ErrorReporter.stop();
                         OnLineUser.getInstance().shutDown();
                         exitListener.ExitSuccess("exit");
                     } else if (view.getId() == ResourceHelper.getResourceId(activity, "dialog_cancel", "id")) {
@@ -1595,7 +1595,7 @@ public class JoySdk {
                     // Visitor access is revoked and all polling stops before the dialog, so the
                     // timer does not fire again while the dialog is up.
                     AppConfig.visitorAllowed = false;
-                    PollingTimer.stop();
+                    HeartbeatScheduler.stop();
                     visitorPollingStarted = false;
                     monitorPollingStarted = false;
                     String displayMsg;
@@ -1706,7 +1706,7 @@ public class JoySdk {
         // visitors are allowed. The flag prevents a second timer.
         if (AppConfig.pollingInterval > 0 && AppConfig.realNameRequired && AppConfig.visitorAllowed && !visitorPollingStarted) {
             Log.i("polling ....", "callVisitorPolling ");
-            PollingTimer.start(AppConfig.pollingInterval);
+            HeartbeatScheduler.start(AppConfig.pollingInterval);
             visitorPollingStarted = true;
         }
     }
@@ -1736,9 +1736,9 @@ public class JoySdk {
     private void updateMonitorPolling(int playTime) {
         if (AppConfig.pollingInterval > 0 && AppConfig.realNameRequired) {
             Log.i("polling ....", "callValidMonitorPolling: " + playTime);
-            // Any visitor timer is stopped first, because both modes share PollingTimer.
+            // Any visitor timer is stopped first, because both modes share HeartbeatScheduler.
             if (visitorPollingStarted) {
-                PollingTimer.stop();
+                HeartbeatScheduler.stop();
                 visitorPollingStarted = false;
             }
             // 0 stops monitor polling and 1 starts it if it is not running. Any other value leaves
@@ -1746,13 +1746,13 @@ public class JoySdk {
             switch (playTime) {
                 case 0:
                     if (monitorPollingStarted) {
-                        PollingTimer.stop();
+                        HeartbeatScheduler.stop();
                         monitorPollingStarted = false;
                     }
                     break;
                 case 1:
                     if (!monitorPollingStarted) {
-                        PollingTimer.start(AppConfig.pollingInterval);
+                        HeartbeatScheduler.start(AppConfig.pollingInterval);
                         monitorPollingStarted = true;
                     }
                     break;
@@ -1771,7 +1771,7 @@ public class JoySdk {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            networkReceiver = new NetworkReceiver();
+            networkReceiver = new NetworkChangeReceiver();
             activity.registerReceiver(networkReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.DraleVik.common.JoyApplication;
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.DialogManager;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.PermissionUtils;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
@@ -74,14 +74,14 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_login_account_switch_k", "layout"), container, false);
-        userImageLayout = (LinearLayout) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_account_switch_userImg"));
-        accountSwitchEditText = (SwitchAccountPopupEditText) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_account_switch_account"));
+        userImageLayout = (LinearLayout) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_userImg"));
+        accountSwitchEditText = (SwitchAccountPopupEditText) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_account"));
         accountSwitchEditText.setAnchorView(userImageLayout);
         accountSwitchEditText.setHint("请选择账号");
         accountSwitchEditText.setOnRecordClickListener(this);
         accountSwitchEditText.setOnDeleteSwitchUser(this);
-        enterGameView = (TextView) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_account_switch_enter_game"));
-        loginOtherAccountView = (TextView) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_account_switch_login_other_account"));
+        enterGameView = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_enter_game"));
+        loginOtherAccountView = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_login_other_account"));
         enterGameView.setOnClickListener(this);
         loginOtherAccountView.setOnClickListener(this);
         // A record from the switch list wins and the stored user is only a fallback. If both are
@@ -113,8 +113,8 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                 }
             }
         }
-        FontUtil.applyFont(enterGameView);
-        FontUtil.applyFont(loginOtherAccountView);
+        ViewUtil.applyFont(enterGameView);
+        ViewUtil.applyFont(loginOtherAccountView);
         return rootView;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.DraleVik.dialog.DeviceInfo;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.PermissionUtils;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
@@ -77,10 +77,10 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_login_first_k", "layout"), container, false);
-        fastGameButton = (TextView) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_first_fast_game"));
-        phoneLoginButton = (TextView) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_first_phone_login"));
-        accountLoginButton = (TextView) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_first_account_login"));
-        backButton = (ImageButton) rootView.findViewById(ResourceHelper.getViewId(getActivity(), "k_frg_login_first_back"));
+        fastGameButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_fast_game"));
+        phoneLoginButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_phone_login"));
+        accountLoginButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_account_login"));
+        backButton = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_back"));
 
         fastGameButton.setOnClickListener(this);
         phoneLoginButton.setOnClickListener(this);
@@ -107,9 +107,9 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
         // The layout starts hidden while onStart attempts the fast login.
         rootView.setVisibility(View.GONE);
 
-        FontUtil.applyFont(fastGameButton);
-        FontUtil.applyFont(phoneLoginButton);
-        FontUtil.applyFont(accountLoginButton);
+        ViewUtil.applyFont(fastGameButton);
+        ViewUtil.applyFont(phoneLoginButton);
+        ViewUtil.applyFont(accountLoginButton);
 
         return rootView;
     }

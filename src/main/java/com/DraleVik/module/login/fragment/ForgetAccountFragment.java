@@ -13,8 +13,8 @@ import com.DraleVik.module.login.adapter.AccountListAdapter;
 import com.DraleVik.module.login.contract.ForgetAccountContract;
 import com.DraleVik.module.login.presenter.AccountLookupPresenter;
 import com.DraleVik.remote.bean.AccountBean;
-import com.DraleVik.util.ResourceHelper;
-import com.DraleVik.util.ViewUtil;
+import com.DraleVik.dialog.ResourceHelper;
+import com.DraleVik.dialog.ViewUtil;
 
 import java.util.List;
 

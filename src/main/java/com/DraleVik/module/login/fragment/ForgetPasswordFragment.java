@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.login.contract.ForgetPasswordContract;
-import com.DraleVik.module.login.presenter.PasswordResetPresenter;
+import com.DraleVik.module.login.presenter.RegisterPresenter;
 import com.DraleVik.module.login.timer.CodeCountDownTimer;
-import com.DraleVik.util.CommonUtils;
-import com.DraleVik.util.ResourceHelper;
-import com.DraleVik.util.ToastUtil;
-import com.DraleVik.util.ViewUtil;
+import com.DraleVik.dialog.CommonUtils;
+import com.DraleVik.dialog.ResourceHelper;
+import com.DraleVik.dialog.ToastUtil;
+import com.DraleVik.dialog.ViewUtil;
 
 public class ForgetPasswordFragment extends AccountFragment implements View.OnClickListener, ForgetPasswordContract.ForgetPasswordView {
     private Button submitButton;
@@ -30,7 +30,7 @@ public class ForgetPasswordFragment extends AccountFragment implements View.OnCl
     private ForgetPasswordContract.ForgetPasswordPresenter presenter;
 
     public ForgetPasswordFragment() {
-        new PasswordResetPresenter(this);
+        new RegisterPresenter(this);
     }
 
     @Override

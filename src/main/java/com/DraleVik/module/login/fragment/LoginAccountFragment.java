@@ -16,12 +16,12 @@ import com.DraleVik.module.user.fragment.account.FindPasswordFragment;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.LoginUser;
-import com.DraleVik.util.PermissionUtils;
-import com.DraleVik.util.PrefsHelper;
-import com.DraleVik.util.ResourceHelper;
+import com.DraleVik.dialog.PermissionUtils;
+import com.DraleVik.dialog.PrefsHelper;
+import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.util.SpanHelper;
-import com.DraleVik.util.ToastUtil;
-import com.DraleVik.util.ViewUtil;
+import com.DraleVik.dialog.ToastUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.wight.AccountFillHelper;
 import com.DraleVik.wight.ClearEditText;
 

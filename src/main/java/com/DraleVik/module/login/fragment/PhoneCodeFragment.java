@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.LinkTextHelper;
 import com.DraleVik.dialog.PermissionUtils;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
-import com.DraleVik.module.login.contract.PhoneCodeContract.LoginPresenter;
-import com.DraleVik.module.login.contract.PhoneCodeContract.LoginView;
+import com.DraleVik.module.login.contract.LoginContract.LoginPresenter;
+import com.DraleVik.module.login.contract.LoginContract.LoginView;
 import com.DraleVik.module.login.timer.CodeCountDownTimer;
 import com.DraleVik.remote.bean.LoginResult;
-import com.DraleVik.sdk.SdkCore;
+import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.LoginUser;
 import com.DraleVik.wight.ClearEditText;
 
@@ -50,7 +50,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     boolean protocolOpened = false;
     public PhoneCodeFragment(){
         // the presenter registers itself through setPresenter
-        new com.DraleVik.module.login.presenter.PhoneCodeLoginPresenter(this);
+        new com.DraleVik.module.login.presenter.VerifyCodePresenter(this);
     }
 
     @Override
@@ -138,12 +138,12 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 "隐私声明", linkClickListener1);
 
         //set font
-        FontUtil.applyFont(protocolTip);
-        FontUtil.applyFont(phoneNumLabel);
-        FontUtil.applyFont(phoneNumView);
-        FontUtil.applyFont(loginButton);
-        FontUtil.applyFont(fetchCodeButton);
-        FontUtil.applyFont(protocolTip);
+        ViewUtil.applyFont(protocolTip);
+        ViewUtil.applyFont(phoneNumLabel);
+        ViewUtil.applyFont(phoneNumView);
+        ViewUtil.applyFont(loginButton);
+        ViewUtil.applyFont(fetchCodeButton);
+        ViewUtil.applyFont(protocolTip);
 
         return rootView;
     }
@@ -235,7 +235,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 getActivity().overridePendingTransition(0,0);
 
                 //notify the SDK
-                SdkCore.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(1001, response);
             }
 
             @Override
@@ -245,7 +245,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 getActivity().overridePendingTransition(0,0);
 
                 //notify the SDK
-                SdkCore.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(1001, response);
             }
 
         });

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.LinkTextHelper;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
-import com.DraleVik.module.login.contract.PhoneLoginContract.VerifyCodePresenter;
-import com.DraleVik.module.login.contract.PhoneLoginContract.VerifyCodeView;
+import com.DraleVik.module.login.contract.VerifyCodeContract.VerifyCodePresenter;
+import com.DraleVik.module.login.contract.VerifyCodeContract.VerifyCodeView;
 import com.DraleVik.wight.ClearEditText;
 import com.DraleVik.wight.PhoneSelectListener;
 
@@ -102,9 +102,9 @@ public class PhoneLoginFragment extends AccountFragment implements View.OnClickL
                 "隐私声明", linkClickListener1);
 
         //set font
-        FontUtil.applyFont(protocolTip);
-        FontUtil.applyFont(usePwdButton);
-        FontUtil.applyFont(fetchCodeButton);
+        ViewUtil.applyFont(protocolTip);
+        ViewUtil.applyFont(usePwdButton);
+        ViewUtil.applyFont(fetchCodeButton);
         return rootView;
     }
 

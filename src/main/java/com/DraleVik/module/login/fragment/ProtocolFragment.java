@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 
@@ -54,7 +54,7 @@ public class ProtocolFragment extends AccountFragment implements View.OnClickLis
         rootView.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(),"l_protocol_back")).setOnClickListener(this);
         rootView.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(),"l_protocol_back2")).setOnClickListener(this);
         //set font
-        FontUtil.applyFont(titleView);
+        ViewUtil.applyFont(titleView);
 
         return rootView;
     }

@@ -14,14 +14,14 @@ import com.DraleVik.module.login.presenter.CodeLoginPresenter;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.LoginUser;
-import com.DraleVik.util.ImageSaveUtil;
-import com.DraleVik.util.LogHelper;
-import com.DraleVik.util.PermissionUtils;
-import com.DraleVik.util.PrefsHelper;
-import com.DraleVik.util.ResourceHelper;
+import com.DraleVik.dialog.ScreenshotUtils;
+import com.DraleVik.dialog.LogHelper;
+import com.DraleVik.dialog.PermissionUtils;
+import com.DraleVik.dialog.PrefsHelper;
+import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.util.SpanHelper;
-import com.DraleVik.util.ToastUtil;
-import com.DraleVik.util.ViewUtil;
+import com.DraleVik.dialog.ToastUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.wight.AccountFillHelper;
 import com.DraleVik.wight.ClearEditText;
 
@@ -163,7 +163,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
 
     @Override
     public void onRegisterSuccess(final LoginResponse data) {
-        ImageSaveUtil.captureScreenshot(getActivity());
+        ScreenshotUtils.captureScreenshot(getActivity());
 
         PrefsHelper.saveAccount(getActivity(), account, password);
         PrefsHelper.checkSaveUser(getActivity(), new PermissionUtils.OperationCallback() {

@@ -12,7 +12,7 @@ import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.net.api.RequestEncryptor;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.params.RequestParams;
-import com.DraleVik.dialog.scheduler.ErrorReporter;
+import com.DraleVik.scheduler.ErrorReporter;
 import com.google.gson.Gson;
 
 import java.security.SecureRandom;
@@ -60,12 +60,12 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
                                 // Every failure reports 5 and every success clears. The reporter
                                 // therefore reflects only the latest outcome across all three
                                 // requests.
-                                ErrorReporter.report(5);
+                                ErrorReporter.start(5);
                             }
 
                             @Override
                             public void onSuccess(String response) {
-                                ErrorReporter.clear();
+                                ErrorReporter.stop();
                                 LoginResponse resp = new Gson().fromJson(response, LoginResponse.class);
                                 resp.setPassword(password);
                                 view.onSuccess(resp);
@@ -86,12 +86,12 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
                     @Override
                     public void onError(String msg) {
                         view.showError(msg);
-                        ErrorReporter.report(5);
+                        ErrorReporter.start(5);
                     }
 
                     @Override
                     public void onSuccess(String response) {
-                        ErrorReporter.clear();
+                        ErrorReporter.stop();
                         LoginResponse resp = new Gson().fromJson(response, LoginResponse.class);
                         // The verification code, not a password, is stored in the password field
                         // of the response.
@@ -115,12 +115,12 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
                     public void onError(String msg) {
                         // Quick-login errors are only logged, never shown on the view.
                         Log.i("快速登录", "onError: "+msg);
-                        ErrorReporter.report(5);
+                        ErrorReporter.start(5);
                     }
 
                     @Override
                     public void onSuccess(String response) {
-                        ErrorReporter.clear();
+                        ErrorReporter.stop();
                         LoginResponse resp = new Gson().fromJson(response, LoginResponse.class);
                         // The login type is set before the state check, so every branch receives
                         // it.

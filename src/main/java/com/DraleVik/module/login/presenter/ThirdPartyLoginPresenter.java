@@ -11,7 +11,7 @@ import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.net.api.RequestEncryptor;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.params.RequestParams;
-import com.DraleVik.dialog.scheduler.ErrorReporter;
+import com.DraleVik.scheduler.ErrorReporter;
 import com.google.gson.Gson;
 
 import rx.Subscription;
@@ -62,7 +62,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
 
                             @Override
                             public void onSuccess(String response) {
-                                ErrorReporter.clear();
+                                ErrorReporter.stop();
                                 LoginResponse resp = new Gson().fromJson(response, LoginResponse.class);
                                 // The raw password, not the hash, goes on the response.
                                 resp.setPassword(password);
@@ -87,7 +87,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
 
                     @Override
                     public void onSuccess(String response) {
-                        ErrorReporter.clear();
+                        ErrorReporter.stop();
                         LoginResponse resp = new Gson().fromJson(response, LoginResponse.class);
                         // The verification code is stored in the password field.
                         resp.setPassword(code);
@@ -114,7 +114,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
 
                     @Override
                     public void onSuccess(String response) {
-                        ErrorReporter.clear();
+                        ErrorReporter.stop();
                         LoginResponse resp = new Gson().fromJson(response, LoginResponse.class);
                         // Quick login here stores an empty password and sends every success to
                         // onSuccess without reading the state.

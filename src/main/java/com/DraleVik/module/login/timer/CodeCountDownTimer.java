@@ -3,7 +3,7 @@ package com.DraleVik.module.login.timer;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import com.DraleVik.util.ResourceHelper;
+import com.DraleVik.dialog.ResourceHelper;
 
 public class CodeCountDownTimer extends CountDownTimer {
     private TextView textView;

@@ -12,11 +12,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.DraleVik.util.FontUtil;
-import com.DraleVik.util.ResourceHelper;
+import com.DraleVik.dialog.ViewUtil;
+import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.pay.contract.CardContract;
-import com.DraleVik.module.pay.presenter.AddCardPresenter;
+import com.DraleVik.module.unioncard.presenter.AddCardPresenter;
 import com.DraleVik.remote.bean.CardInfo;
 
 /**
@@ -76,16 +76,16 @@ public class AddCardFragment extends AccountFragment implements View.OnClickList
         validityText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_validate_time"));
         phoneText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_phone_num"));
 
-        FontUtil.applyFont(titleText);
-        FontUtil.applyFont(cardText);
-        FontUtil.applyFont(cardTypeText);
-        FontUtil.applyFont(holderText);
-        FontUtil.applyFont(idCardText);
-        FontUtil.applyFont(validityText);
-        FontUtil.applyFont(phoneText);
+        ViewUtil.applyFont(titleText);
+        ViewUtil.applyFont(cardText);
+        ViewUtil.applyFont(cardTypeText);
+        ViewUtil.applyFont(holderText);
+        ViewUtil.applyFont(idCardText);
+        ViewUtil.applyFont(validityText);
+        ViewUtil.applyFont(phoneText);
 
-        FontUtil.applyFont(addButton);
-        FontUtil.applyFont(cardRadio);
+        ViewUtil.applyFont(addButton);
+        ViewUtil.applyFont(cardRadio);
         return view;
     }
 

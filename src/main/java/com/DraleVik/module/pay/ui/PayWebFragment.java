@@ -20,12 +20,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.util.ResourceHelper;
-import com.DraleVik.util.ToastUtil;
+import com.DraleVik.dialog.ResourceHelper;
+import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.sdk.JoySdk;
-import com.DraleVik.util.db.OrderInfo;
-import com.DraleVik.util.db.OrderManager;
+import com.DraleVik.ui.db.OrderInfo;
+import com.DraleVik.ui.db.OrderManager;
 import com.DraleVik.user.UserManager;
 import com.DraleVik.wight.Loading.LoadingDialog;
 

@@ -10,13 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.DraleVik.util.ResourceHelper;
-import com.DraleVik.util.FontUtil;
-import com.DraleVik.util.ToastUtil;
+import com.DraleVik.dialog.ResourceHelper;
+import com.DraleVik.dialog.ViewUtil;
+import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.pay.adapter.ChannelAdapter;
 import com.DraleVik.module.pay.contract.OrderContract;
-import com.DraleVik.module.pay.presenter.CardDetailPresenter;
+import com.DraleVik.module.unioncard.presenter.CardDetailPresenter;
 import com.DraleVik.remote.bean.AlipayOrder;
 import com.DraleVik.remote.bean.PayChannel;
 import com.DraleVik.remote.bean.PayInfo;
@@ -68,10 +68,10 @@ public class PhoneBindFragment extends AccountFragment implements View.OnClickLi
         payButton.setOnClickListener(this);
         loadPayInfo();
 
-        FontUtil.applyFont(titleText);
-        FontUtil.applyFont(amountText);
-        FontUtil.applyFont(productNameText);
-        FontUtil.applyFont(payButton);
+        ViewUtil.applyFont(titleText);
+        ViewUtil.applyFont(amountText);
+        ViewUtil.applyFont(productNameText);
+        ViewUtil.applyFont(payButton);
         return view;
     }
 

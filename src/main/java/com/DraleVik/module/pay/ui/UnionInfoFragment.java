@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.pay.adapter.UnionCardAdapter;
 import com.DraleVik.module.pay.contract.PayResultContract;
-import com.DraleVik.module.pay.presenter.UnionCardPresenter;
+import com.DraleVik.module.unioncard.presenter.UnionCardPresenter;
 import com.DraleVik.remote.bean.CardInfo;
 import com.DraleVik.remote.bean.PayResult;
 import com.DraleVik.user.UserManager;
@@ -56,9 +56,9 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
         addTextView = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_addunioncard_add_text"));
         addButton = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_addunioncard_add"));
 
-        FontUtil.applyFont(titleView);
-        FontUtil.applyFont(addTextView);
-        FontUtil.applyFont(addButton);
+        ViewUtil.applyFont(titleView);
+        ViewUtil.applyFont(addTextView);
+        ViewUtil.applyFont(addButton);
         // The adapter wraps this same list. showResult and showError change it in place, so the
         // list object must not be replaced.
         cards = new ArrayList<>();

@@ -7,10 +7,10 @@ import com.DraleVik.module.user.contract.UnbindPhoneContract.UnbindPhonePresente
 import com.DraleVik.module.user.contract.UnbindPhoneContract.UnbindPhoneView;
 import com.DraleVik.remote.bean.CodeResult;
 import com.DraleVik.remote.bean.LoginResult;
-import com.DraleVik.remote.http.callback.ApiObserver;
-import com.DraleVik.remote.http.callback.ResponseCallback;
-import com.DraleVik.remote.http.client.ApiClient;
-import com.DraleVik.remote.http.client.RequestEncryptor;
+import com.DraleVik.remote.net.callback.ApiObserver;
+import com.DraleVik.remote.net.callback.ResponseCallback;
+import com.DraleVik.remote.net.api.ApiClient;
+import com.DraleVik.remote.net.api.RequestEncryptor;
 import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.user.UserManager;
 import com.google.gson.Gson;

@@ -10,7 +10,7 @@ import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.BaseActivity;
 import com.DraleVik.module.FragmentHost;
-import com.DraleVik.module.bind.fragment.PhoneBindFragment;
+import com.DraleVik.module.pay.ui.PhoneBindFragment;
 import com.DraleVik.module.point.FloatViewManager;
 import com.DraleVik.module.user.fragment.service.CustomerServiceFragment;
 import com.DraleVik.sdk.JoySdk;
@@ -126,7 +126,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentHost {
         // the current fragment.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (notAllowClose) {
-                DialogManager.showTipTryCancelable(this, AppConfig.exitMessage, null, "确定", false);
+                DialogManager.showTipTwoCancelable(this, AppConfig.exitMessage, null, "确定", false);
                 return true;
             }
 
@@ -139,7 +139,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentHost {
             // logged-in, non-real-named, non-guest user; otherwise back does nothing.
             if (isGateShown) {
                 if (!AppConfig.isRealNamed && AppConfig.isLoggedIn && !AppConfig.guestMode) {
-                    DialogManager.showTipTryCancelable(this, AppConfig.exitMessage, null, "确定", false);
+                    DialogManager.showTipTwoCancelable(this, AppConfig.exitMessage, null, "确定", false);
                 }
 
                 return true;

@@ -15,7 +15,7 @@ import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.CommonUtils;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.login.timer.CodeCountDownTimer;
@@ -71,10 +71,10 @@ public class BindPhoneFragment extends AccountFragment implements View.OnClickLi
 			root.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_bind_phone_back")).setVisibility(View.GONE);
 		}
 
-		FontUtil.applyFont(verifyText);
-		FontUtil.applyFont(bindButton);
-		FontUtil.applyFont(phoneEdit);
-		FontUtil.applyFont(verifyEdit);
+		ViewUtil.applyFont(verifyText);
+		ViewUtil.applyFont(bindButton);
+		ViewUtil.applyFont(phoneEdit);
+		ViewUtil.applyFont(verifyEdit);
 
 		return root;
 	}

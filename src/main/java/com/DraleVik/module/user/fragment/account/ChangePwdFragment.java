@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 
@@ -52,10 +52,10 @@ public class ChangePwdFragment extends AccountFragment implements View.OnClickLi
 		if (!AppConfig.accountChangeable){
 			changeEditText.setVisibility(View.GONE);
 		}
-		FontUtil.applyFont(accountNameText);
-		FontUtil.applyFont(changeEditText);
-		FontUtil.applyFont(passwordText);
-		FontUtil.applyFont(phoneText);
+		ViewUtil.applyFont(accountNameText);
+		ViewUtil.applyFont(changeEditText);
+		ViewUtil.applyFont(passwordText);
+		ViewUtil.applyFont(phoneText);
 		return rootView;
 	}
 

@@ -19,7 +19,7 @@ import android.widget.VideoView;
 import com.DraleVik.common.JoyApplication;
 import com.DraleVik.dialog.ActivityHelper;
 import com.DraleVik.dialog.CommonUtils;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.MoreGameManager;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
@@ -90,9 +90,9 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 		if (iconPaths != null && iconPaths.size() > 0) {
 			setDataToRecyclerView(iconPaths);
 		}
-		FontUtil.applyFont(mTvTitle);
-		FontUtil.applyFont(mTvOpenToDownLoad);
-		FontUtil.applyFont(mTvContentDescription);
+		ViewUtil.applyFont(mTvTitle);
+		ViewUtil.applyFont(mTvOpenToDownLoad);
+		ViewUtil.applyFont(mTvContentDescription);
 	}
 
 	/**

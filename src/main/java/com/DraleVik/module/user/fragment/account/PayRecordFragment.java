@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.pay.adapter.PayRecordAdapter;
 import com.DraleVik.module.pay.contract.ChannelContract;
-import com.DraleVik.module.pay.presenter.ChargeRecordPresenter;
+import com.DraleVik.module.unioncard.presenter.ChargeRecordPresenter;
 import com.DraleVik.remote.bean.ChannelInfo;
 import com.DraleVik.wight.PullToRefresh.PullToRefreshListener;
 import com.DraleVik.wight.PullToRefresh.RefreshListView;
@@ -63,7 +63,7 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
         view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_pay_record_back")).setOnClickListener(this);
         view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_pay_record_close")).setOnClickListener(this);
 
-        FontUtil.applyFont(noRecordText);
+        ViewUtil.applyFont(noRecordText);
         return view;
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.DialogManager;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.user.contract.realname.RealNamePresenter;
@@ -82,10 +82,10 @@ public class RealNameFragment extends AccountFragment implements View.OnClickLis
         view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_real_name_back")).setOnClickListener(this);
         view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_real_name_close")).setOnClickListener(this);
 
-        FontUtil.applyFont(nameInput);
-        FontUtil.applyFont(idInput);
-        FontUtil.applyFont(ensureButton);
-        FontUtil.applyFont(tipText);
+        ViewUtil.applyFont(nameInput);
+        ViewUtil.applyFont(idInput);
+        ViewUtil.applyFont(ensureButton);
+        ViewUtil.applyFont(tipText);
         return view;
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.CommonUtils;
 import com.DraleVik.dialog.DialogManager;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ToastUtil;
@@ -72,10 +72,10 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
         view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unbind_phone_close")).setOnClickListener(this);
 
 
-        FontUtil.applyFont(unbindButton);
-        FontUtil.applyFont(verifyTextView);
-        FontUtil.applyFont(phoneInput);
-        FontUtil.applyFont(verifyInput);
+        ViewUtil.applyFont(unbindButton);
+        ViewUtil.applyFont(verifyTextView);
+        ViewUtil.applyFont(phoneInput);
+        ViewUtil.applyFont(verifyInput);
 
         return view;
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.user.fragment.service.CustomerServiceFragment;
@@ -41,7 +41,7 @@ public class UserCenterFragment extends AccountFragment implements View.OnClickL
         //如果不支持绑定，是不用显示切换账号的按钮的
         if (AppConfig.isAccountBindMode) {
             view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_center_change_account")).setOnClickListener(this);
-            FontUtil.applyFont((TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(),
+            ViewUtil.applyFont((TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(),
                     "l_account_center_change_account")));
         } else {
             view.findViewById(ResourceHelper.getIdResourceId(getActivity(),
@@ -54,7 +54,7 @@ public class UserCenterFragment extends AccountFragment implements View.OnClickL
         customServiceButton.setOnClickListener(this);
         moreGameButton.setOnClickListener(this);
 
-        FontUtil.applyFont(accountNameText);
+        ViewUtil.applyFont(accountNameText);
 
         return view;
     }

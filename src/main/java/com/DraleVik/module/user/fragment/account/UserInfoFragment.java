@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.module.AccountFragment;
@@ -96,8 +96,8 @@ public class UserInfoFragment extends AccountFragment implements OnClickListener
 			}else{
 				content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_change_account")).setVisibility(View.GONE);
 			}
-			FontUtil.applyFont(accountNameText);
-			FontUtil.applyFont(changeAccountText);
+			ViewUtil.applyFont(accountNameText);
+			ViewUtil.applyFont(changeAccountText);
 
 	        return content;
 		}

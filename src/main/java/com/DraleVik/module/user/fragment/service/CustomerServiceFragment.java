@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.DialogManager;
-import com.DraleVik.dialog.FontUtil;
+import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.dialog.LogHelper;
 import com.DraleVik.dialog.PermissionUtils;
 import com.DraleVik.dialog.ResourceHelper;
@@ -75,14 +75,14 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
         qqGroupLabel = view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "id_service_qq_group_text"));
         websiteLabel = view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "id_service_web_site_text"));
 
-        FontUtil.applyFont(phoneValue);
-        FontUtil.applyFont(qqValue);
-        FontUtil.applyFont(qqGroupValue);
-        FontUtil.applyFont(websiteValue);
-        FontUtil.applyFont(phoneLabel);
-        FontUtil.applyFont(qqLabel);
-        FontUtil.applyFont(qqGroupLabel);
-        FontUtil.applyFont(websiteLabel);
+        ViewUtil.applyFont(phoneValue);
+        ViewUtil.applyFont(qqValue);
+        ViewUtil.applyFont(qqGroupValue);
+        ViewUtil.applyFont(websiteValue);
+        ViewUtil.applyFont(phoneLabel);
+        ViewUtil.applyFont(qqLabel);
+        ViewUtil.applyFont(qqGroupLabel);
+        ViewUtil.applyFont(websiteLabel);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
