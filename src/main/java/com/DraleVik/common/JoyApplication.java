@@ -67,7 +67,7 @@ public class JoyApplication extends Application {
                     AppLog.setEnableLog(false);
                     config.setEnablePlay(true);
                     AppLog.init(this, config);
-                    AppConfig.appLogEnabled = true;
+                    AppConfig.jrttEnabled = true;
                 }
             }
         } catch (Exception ex) {

@@ -133,8 +133,8 @@ public class JoyGame {
         }
         // Stored before the network check, so the values persist even when this call ends for lack
         // of network.
-        AppConfig.appId = appId;
-        AppConfig.appKey = appKey;
+        AppConfig.gameId = appId;
+        AppConfig.gameKey = appKey;
 
         if (!CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
             // The listener is handed to JoySdk before fail(), so it stays registered after this
@@ -342,7 +342,7 @@ public class JoyGame {
     }
 
     public static void closeChangeAccount(boolean isClose) {
-        JoySdk.getInstance().setDebugEnabled(isClose);
+        JoySdk.getInstance().setDebugEnabled(!isClose);
     }
 
     public static void setPaymentCallback(IPaymentCallback paymentCallback) {

@@ -190,7 +190,7 @@ public class MoreGameManager {
         String plainParams = RequestParams.plainParams();
 
         // The key is the two configured halves joined in this order.
-        String encryptedParams = RequestEncryptor.encrypt(plainParams, AppConfig.keyPrefix + AppConfig.keySuffix);
+        String encryptedParams = RequestEncryptor.encrypt(plainParams, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
 
         ApiClient.getInstance().moreGame(encryptedParams,
                 new ApiObserver<>(false, appContext, new ResponseCallback<String>() {

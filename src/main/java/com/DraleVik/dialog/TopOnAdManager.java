@@ -178,7 +178,7 @@ public class TopOnAdManager
 							//初始化TopOnSDK
 							ATSDK.init(activity.getApplicationContext(), appId, appKey);
 							//设置网络日志调试
-							ATSDK.setNetworkLogDebug(AppConfig.topOnLogDebug);
+							ATSDK.setNetworkLogDebug(AppConfig.topOnDebug);
 							
 							// Set after ATSDK.init so that preloading and the play methods run
 							// only on an initialised SDK. A null ad list still counts as success

@@ -399,7 +399,7 @@ public class JoySdk {
                         "TapTapAppId", "TapTapLocal", "TapTapSite",
                         "TapTapUpdateVersionCode", "TapTapUpdateWebsite",
                         "TopOnDebug", "IndeConfig"),
-                AppConfig.sdkIdPrefix + AppConfig.appKey);
+                AppConfig.sdkIdPrefix + AppConfig.gameKey);
 
         Subscription subscription = ApiClient.getInstance().post(encrypt, new ApiObserver(false, activity.getApplicationContext(), new ResponseCallback<String>() {
             @Override
@@ -832,7 +832,7 @@ public class JoySdk {
         // set.
         this.currentActivity = (Activity) context;
         JoySdk.initListener = initListener;
-        final InitTask task = new InitTask(context, AppConfig.appId, AppConfig.appKey);
+        final InitTask task = new InitTask(context, AppConfig.gameId, AppConfig.gameKey);
         checkPermissions(task);
     }
 
@@ -1085,7 +1085,7 @@ public class JoySdk {
                 try {
                     if (view.getId() == ResourceHelper.getResourceId(activity, "dialog_exit", "id")) {
                         // 用户确认退出，释放资源
-                        if (AppConfig.appLogUniqueIdEnabled) {
+                        if (AppConfig.jrttEnabled) {
                             AppLog.setUserUniqueID(null);
                         }
                         JoySdk.this.stopPolling();
@@ -1385,9 +1385,9 @@ public class JoySdk {
             monitorPollingStarted = false;
             // 解析游客/实名认证状态
             if (loginResponse.getRealNameStatus() == 0) {
-                AppConfig.realNameDone = true;
+                AppConfig.isRealNameVerified = true;
             } else {
-                AppConfig.realNameDone = false;
+                AppConfig.isRealNameVerified = false;
             }
             if (loginResponse.getAccountFlag() == 0) {
                 AppConfig.guestLogin = true;
@@ -1445,7 +1445,7 @@ public class JoySdk {
             // stops any monitor polling.
             if (AppConfig.realNameRequired) {
                 // 需要实名认证
-                if (AppConfig.realNameDone) {
+                if (AppConfig.isRealNameVerified) {
                     // The response's polling interval is passed as the polling argument.
                     // onRealName treats that value as a result code: 0 stops monitor polling, 1
                     // starts it, and other values leave polling unchanged.
@@ -1515,7 +1515,7 @@ public class JoySdk {
      */
     public void checkRealName(Activity activity, IRealNameCallbackAdapter callbackAdapter) {
         realNameAdapter = callbackAdapter;
-        if (!AppConfig.realNameDone) {
+        if (!AppConfig.isRealNameVerified) {
             // For an unverified user, this opens the screen for showingType 9, which can be closed
             // only when verification is not required. For a verified user, both adapter overloads
             // are called with the stored code.
@@ -1928,7 +1928,7 @@ public class JoySdk {
      * @param debugEnabled 调试模式开关
      */
     public void setDebugEnabled(boolean debugEnabled) {
-        AppConfig.debugEnabled = debugEnabled;
+        AppConfig.canChangeAccount = debugEnabled;
     }
 
     /**
@@ -2188,7 +2188,7 @@ public class JoySdk {
         // When verification is not required, the adapter always gets realName with code 0. When
         // verification is required and done, both overloads are called.
         if (AppConfig.realNameRequired) {
-            if (!AppConfig.realNameDone) {
+            if (!AppConfig.isRealNameVerified) {
                 callbackAdapter.notRealName(UserManager.getInstance().getUser().getUid());
             } else {
                 callbackAdapter.realName(UserManager.getInstance().getUser().getUid(), realNameCode);

@@ -101,8 +101,8 @@ public class RequestParams {
         params.put("oaid", AppConfig.oaid);
         params.put("vaid", AppConfig.vaid);
         params.put("aaid", AppConfig.aaid);
-        params.put("is_support_oaid", AppConfig.isSupportOaid);
-        params.put("oaid_sdk_init_code", AppConfig.oaidSdkInitCode);
+        params.put("is_support_oaid", AppConfig.oaidSupported);
+        params.put("oaid_sdk_init_code", AppConfig.oaidInitCode);
         return params;
     }
 

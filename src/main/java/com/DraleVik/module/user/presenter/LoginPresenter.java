@@ -58,7 +58,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
 
         // Each request has its own key: login uses loginKeyPrefix, sendCode uses codeKeyPrefix,
         // and both append the same keySuffix.
-        String keySuffix = AppConfig.loginKeyPrefix + AppConfig.keySuffix;
+        String keySuffix = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
 
         String postBody = RequestEncryptor.encrypt(params, keySuffix);
 
@@ -101,7 +101,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
     public void sendCode(final Context context, String phone) {
         String params = RequestParams.sendCodeParams(context, phone, "3");
 
-        String keySuffix = AppConfig.codeKeyPrefix + AppConfig.keySuffix;
+        String keySuffix = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
 
         String postBody = RequestEncryptor.encrypt(params, keySuffix);
         subscription = ApiClient.getInstance().postSendCode(postBody, new ApiObserver(true, context, new ResponseCallback<String>() {

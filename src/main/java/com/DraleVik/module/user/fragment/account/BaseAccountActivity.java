@@ -138,7 +138,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentHost {
             // While the gate is shown, back is always consumed. The exit tip appears only for a
             // logged-in, non-real-named, non-guest user; otherwise back does nothing.
             if (isGateShown) {
-                if (!AppConfig.isRealNamed && AppConfig.isLoggedIn && !AppConfig.guestMode) {
+                if (!AppConfig.isRealNameVerified && AppConfig.loginSucceeded && !AppConfig.guestLogin) {
                     DialogManager.showTipTwoCancelable(this, AppConfig.exitMessage, null, "确定", false);
                 }
 

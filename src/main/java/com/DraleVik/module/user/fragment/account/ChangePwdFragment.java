@@ -49,7 +49,7 @@ public class ChangePwdFragment extends AccountFragment implements View.OnClickLi
 			phoneLayout.setVisibility(View.GONE);
 		}
 
-		if (!AppConfig.accountChangeable){
+		if (!AppConfig.canChangeAccount){
 			changeEditText.setVisibility(View.GONE);
 		}
 		ViewUtil.applyFont(accountNameText);

@@ -102,7 +102,7 @@ public class RealNameFragment extends AccountFragment implements View.OnClickLis
             }
             // Leaving is refused only while the real-name check has not been done, is required,
             // and is not yet verified.
-            if (!AppConfig.isRealNameChecked && AppConfig.isRealNameRequired && !AppConfig.isRealNameVerified) {
+            if (!AppConfig.isRealNameChecked && AppConfig.realNameRequired && !AppConfig.isRealNameVerified) {
                 DialogManager.showTipTwoCancelable(getActivity(), AppConfig.realNameNotice, null,
                         "确定", false);
                 return;
@@ -124,7 +124,7 @@ public class RealNameFragment extends AccountFragment implements View.OnClickLis
                         "确定", false);
                 return;
             }
-            if (!AppConfig.isRealNameChecked && AppConfig.isRealNameRequired && !AppConfig.isRealNameVerified) {
+            if (!AppConfig.isRealNameChecked && AppConfig.realNameRequired && !AppConfig.isRealNameVerified) {
                 DialogManager.showTipTwoCancelable(getActivity(), AppConfig.realNameNotice, null,
                         "确定", false);
                 return;
@@ -142,7 +142,7 @@ public class RealNameFragment extends AccountFragment implements View.OnClickLis
     @Override
     public boolean canCancelPayment() {
         if (!AppConfig.isRealNameChecked) {
-            if (AppConfig.isRealNameRequired && !AppConfig.isRealNameVerified) {
+            if (AppConfig.realNameRequired && !AppConfig.isRealNameVerified) {
                 DialogManager.showTipTwoCancelable(getActivity(), AppConfig.realNameNotice, new DialogManager.SingleActionListener() {
                     @Override
                     public void onConfirm() {

@@ -81,7 +81,7 @@ public class UserInfoFragment extends AccountFragment implements OnClickListener
 			realNameButton.setOnClickListener(this);
 			rechargeRecordButton.setOnClickListener(this);
 			//绑定/解绑手机
-			if(AppConfig.isPhoneBound ){
+			if(AppConfig.phoneBound ){
 				content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_bind_phone_layout")).setVisibility(View.GONE);
 				content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_unbind_phone_layout")).setVisibility(View.VISIBLE);
 				unbindPhoneButton.setOnClickListener(this);
