@@ -77,7 +77,7 @@ public class VideoAdInteraction implements Serializable {
             taEventValue.put("coordinate", coordinate);
         }
 
-        tracker.report(unit,
+        tracker.trackEvent(unit,
                 "5", 1, requestID, eventName, taEventValue);
     }
 
@@ -87,7 +87,7 @@ public class VideoAdInteraction implements Serializable {
         Map<String, String> taEventValue = new HashMap<String, String>();
         taEventValue.put("final_url", url);
 
-        tracker.report(unit,
+        tracker.trackEvent(unit,
                 "5", 1, requestID, eventName, taEventValue);
     }
 
@@ -335,7 +335,7 @@ public class VideoAdInteraction implements Serializable {
 
                     @Override
                     public void onUrlHandlingSucceeded(String url, UrlAction urlAction) {
-                        SigmobLog.d("urlHandlingFailed: " + urlAction.name() + " url: " + url);
+                        SigmobLog.d("urlHandlingSucceeded: " + urlAction.name() + " url: " + url);
 
                         if (!unit.getAd().forbiden_parse_landingpage) {
                             VideoAdInteraction.this.reportTargetUrl(EventType.TARGET_URL.getValue(), unit, unit.getAdslot_id(), url);

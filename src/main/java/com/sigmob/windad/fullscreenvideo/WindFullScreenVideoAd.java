@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.sigmob.sdk.base.common.SDKConfig;
-import com.sigmob.sdk.base.common.tracking.EventTracker;
-import com.sigmob.sdk.base.common.tracking.EventType;
+import com.sigmob.sdk.base.common.analytics.EventTracker;
+import com.sigmob.sdk.base.common.analytics.EventType;
 import com.sigmob.sdk.base.common.logging.SigmobLog;
 import com.sigmob.sdk.base.common.utils.ClientMetadata;
 import com.sigmob.sdk.base.models.ADStrategy;
@@ -313,7 +313,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
                     return false;
                 } else {
 
-                    ClientMetadata.getInstance().setCurrentAction("load");
+                    ClientMetadata.getInstance().setAdEvent("load");
 
 
                     return this.startLoad(request);
@@ -398,7 +398,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
                 if (listener != null) {
                     listener.onFullScreenVideoAdClosed(placementId);
                 }
-                if (TextUtils.isEmpty(placementId)) {
+                if (!TextUtils.isEmpty(placementId)) {
                     WindAdRequestController controller = controllers.get(placementId);
                     controllers.remove(placementId);
                     controller.destory();
@@ -499,7 +499,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
 
             }
         });
-        SigmobLog.i("notify VideoAd Pre Load fail");
+        SigmobLog.i("notify VideoAd Play Start");
     }
 
     @Override

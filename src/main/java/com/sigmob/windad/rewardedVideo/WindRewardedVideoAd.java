@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.sigmob.sdk.base.common.SDKConfig;
-import com.sigmob.sdk.base.common.tracking.EventTracker;
-import com.sigmob.sdk.base.common.tracking.EventType;
+import com.sigmob.sdk.base.common.analytics.EventTracker;
+import com.sigmob.sdk.base.common.analytics.EventType;
 import com.sigmob.sdk.base.common.logging.SigmobLog;
 import com.sigmob.sdk.base.common.utils.ClientMetadata;
 import com.sigmob.sdk.base.models.ADStrategy;
@@ -87,7 +87,7 @@ public class WindRewardedVideoAd implements LifecycleListener,
         }
 
         options.put("sub_category", errorMsg);
-        tracker.track(null, "7", adType, placementId, eventType, options);
+        tracker.trackEvent(null, "7", adType, placementId, eventType, options);
     }
 
     private boolean doLoadAd(WindRewardAdRequest request) {
@@ -395,7 +395,7 @@ public class WindRewardedVideoAd implements LifecycleListener,
             }
 
             String action = "load";
-            ClientMetadata.getInstance().recordAction(action);
+            ClientMetadata.getInstance().setAdEvent(action);
 
             // true means only that the controller's loadAd ran without throwing. The load result
             // arrives later through the listener.
@@ -469,7 +469,7 @@ public class WindRewardedVideoAd implements LifecycleListener,
                     SigmobLog.i("onVideoAdClosed " + rewardInfo.toString() + "|" + placementId);
                     listener.onVideoAdClosed(rewardInfo, placementId);
 
-                    if (TextUtils.isEmpty(placementId)) {
+                    if (!TextUtils.isEmpty(placementId)) {
                         WindAdRequestController windAdRequestController = controllers.get(placementId);
                         controllers.remove(placementId);
                         windAdRequestController.destory();
@@ -568,7 +568,7 @@ public class WindRewardedVideoAd implements LifecycleListener,
             }
         });
 
-        SigmobLog.i("notify VideoAd Pre Load fail");
+        SigmobLog.i("notify VideoAd Play Start");
     }
 
 
