@@ -1,6 +1,6 @@
 // Stand-in for the Sigmob SDK's URL handler (the type UrlHandlerBuilder.build returns): takes the
 // first supported action that fits the URL's scheme and tells the listener whether it worked; a URL
-// no action fits fails under the last action tried.
+// no action fits fails under the last supported action.
 package com.sigmob.sdk.base.common.utils;
 
 import android.content.Context;

@@ -1,11 +1,11 @@
 // Stand-in for the Sigmob SDK's com.sigmob.sdk.base.common.utils.UrlHandlerBuilder: builds a
-// UrlHandler from the URL actions it may take and the listener of its outcome.
+// UrlHandler from the URL actions it may take and the listener of its outcome. The handler parses
+// no landing pages, so the settings change nothing.
 package com.sigmob.sdk.base.common.utils;
 
 public class UrlHandlerBuilder {
     private UrlAction[] actions = new UrlAction[0];
     private UrlHandlerListener listener;
-    private boolean forbiddenParseLandingPage;
 
     public UrlHandlerBuilder withSupportedUrlActions(UrlAction... actions) {
         this.actions = actions;
@@ -22,7 +22,6 @@ public class UrlHandlerBuilder {
     }
 
     public UrlHandlerBuilder withForbiddenParseLandingPage(boolean forbidden) {
-        this.forbiddenParseLandingPage = forbidden;
         return this;
     }
 
