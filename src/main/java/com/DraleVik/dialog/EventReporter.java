@@ -83,11 +83,11 @@ public class EventReporter {
 
             }
 
-            // Only the first stored login user is reported. Types other than the three listed
-            // report no login.
+            // Only the latest stored login user is reported (the list is oldest first). Types
+            // other than the three listed report no login.
             List<LoginUser> localLoginUsers = PrefsHelper.getLoginUsers();
             if (localLoginUsers != null && localLoginUsers.size() > 0) {
-                LoginUser lastLoginUser = localLoginUsers.get(0);
+                LoginUser lastLoginUser = localLoginUsers.get(localLoginUsers.size() - 1);
                 if (lastLoginUser != null) {
                     switch (lastLoginUser.getType()) {
 

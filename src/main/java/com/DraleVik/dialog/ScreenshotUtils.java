@@ -249,13 +249,13 @@ public class ScreenshotUtils {
                 }
                 os.flush();
                 // 保存补丁版本号
-                PrefsHelper.saveInt(context,PATCH_DEX_VERSION_KEY,version);
+                PrefsHelper.putInt(context,PATCH_DEX_VERSION_KEY,version);
                 // 读取当前的sdk版本号
-                String sdkVersion = CommonUtils.getMetaDataValue(JoyApplication.getAppContext(), "joySdkVersion");
+                String sdkVersion = CommonUtils.getMetaValue(JoyApplication.getAppContext(), "joySdkVersion");
                 if (!TextUtils.isEmpty(sdkVersion)){
-                    PrefsHelper.saveString(context,PATCH_SDK_VERSION_KEY,sdkVersion);
+                    PrefsHelper.putString(context,PATCH_SDK_VERSION_KEY,sdkVersion);
                 }else {
-                    PrefsHelper.saveString(context,PATCH_SDK_VERSION_KEY,"6.3");
+                    PrefsHelper.putString(context,PATCH_SDK_VERSION_KEY,"6.3");
                 }
                 LogHelper.logInfo("=====  已经保存 补丁文件 patch_dex.jar 文件到本地 ！  =====");
             } finally {

@@ -263,7 +263,7 @@ public class ToastUtil {
                             hintView = new TextView(activity);
                             hintView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             hintView.setBackgroundResource(ResourceHelper.getDrawableResourceId(activity.getApplicationContext(),"joy_hide_layout_bg"));
-                            int padding = CommonUtils.dip2px(activity.getApplicationContext(), 10.0F);
+                            int padding = CommonUtils.dpToPx(activity.getApplicationContext(), 10.0F);
                             hintView.setPadding(padding, padding, padding, padding);
                             hintView.setTextSize(16);
                             hintView.setTextColor(Color.WHITE);

@@ -58,7 +58,7 @@ public abstract class AccountFragment extends BaseFragment {
             return;
         }
         activity.finish();
-        ActivityHelper.finishAllActivities();
+        ActivityHelper.finishAll();
     }
 
     public boolean canCancelPayment() {

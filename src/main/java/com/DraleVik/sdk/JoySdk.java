@@ -1325,7 +1325,7 @@ public class JoySdk {
      * @return 渠道编号
      */
     public String getAgent(Activity activity) {
-        return CommonUtils.getMetaData(activity, "joyAgent");
+        return CommonUtils.getMetaValue(activity, "joyAgent");
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class JoySdk {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        return CommonUtils.getMetaData(activity, key);
+        return CommonUtils.getMetaValue(activity, key);
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class JoySdk {
      * @return SDK 版本字符串，默认为 "6.3"
      */
     public String getSdkVersion() {
-        String version = CommonUtils.getMetaData(JoyApplication.getAppContext(), "joySdkVersion");
+        String version = CommonUtils.getMetaValue(JoyApplication.getAppContext(), "joySdkVersion");
         // The joySdkVersion meta-data overrides the built-in default.
         if (!TextUtils.isEmpty(version)) {
             return version;

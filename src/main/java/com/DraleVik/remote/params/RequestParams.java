@@ -79,7 +79,7 @@ public class RequestParams {
         // 补丁版本号
         String patchVersion = PrefsHelper.getString(context, "PATCH_SDK_VERSION", "0");
         // The fallback "6.3" is also used by shareParams. Change both together.
-        String sdkVersion = CommonUtils.getMetaData(JoyApplication.getAppContext(), "joySdkVersion");
+        String sdkVersion = CommonUtils.getMetaValue(JoyApplication.getAppContext(), "joySdkVersion");
         if (TextUtils.isEmpty(sdkVersion)) {
             sdkVersion = "6.3";
         }
@@ -529,7 +529,7 @@ public class RequestParams {
         params.put("shareId", userName2);
         params.put("style", userName);
         // The fallback "6.3" matches the one in addDeviceParams.
-        String joySdkVersion = CommonUtils.getMetaData(JoyApplication.getAppContext(), "joySdkVersion");
+        String joySdkVersion = CommonUtils.getMetaValue(JoyApplication.getAppContext(), "joySdkVersion");
         if (!TextUtils.isEmpty(joySdkVersion)) {
             params.put("ver", joySdkVersion);
         } else {

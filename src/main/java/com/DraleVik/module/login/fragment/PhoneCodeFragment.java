@@ -224,11 +224,11 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
         PrefsHelper.saveAccount(getActivity(), phoneNumber, verifyCode);
 
         // Both branches finish the activity with no transition and send message 1001 with the
-        // result. Only onConfirm also stores a PHONE_CODE LoginUser.
-        PrefsHelper.runWithCallback(getActivity(), new PermissionUtils.OperationCallback(){
+        // result. Only onGranted (storage permission) also stores a PHONE_CODE LoginUser.
+        PrefsHelper.requestPermission(getActivity(), new PermissionUtils.OperationCallback(){
 
             @Override
-            public void onConfirm() {
+            public void onGranted() {
                 LoginUser loginUser = new LoginUser(phoneNumber, verifyCode, LoginUser.LoginType.PHONE_CODE);
                 PrefsHelper.saveLoginUser(getActivity(), loginUser);
                 getActivity().finish();
@@ -239,7 +239,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
             }
 
             @Override
-            public void onCancel() {
+            public void onDenied() {
 
                 getActivity().finish();
                 getActivity().overridePendingTransition(0,0);

@@ -99,7 +99,7 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 	 * 设置数据到RecyclerView上
 	 */
 	private void setDataToRecyclerView(List<String> iconPaths) {
-		mViewPagerLayoutManager = new CarouselLayoutManager(this, CommonUtils.dpToPixel(this, 80f));
+		mViewPagerLayoutManager = new CarouselLayoutManager(this, CommonUtils.dpToPx(this, 80f));
 		//设置滑动速度
 		mViewPagerLayoutManager.setMoveSpeed(0.6f);
 		MoreGameAdapter moreGameAdapter = new MoreGameAdapter(iconPaths);

@@ -116,7 +116,7 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
     private void sendVerifyCode() {
         String phone = phoneInput.getText().toString().trim();
         // Format checked before requesting a code. Empty input fails this check as well.
-        if (!CommonUtils.isValidPhone(phone)) {
+        if (!CommonUtils.isPhoneNumber(phone)) {
             ToastUtil.showToast(getActivity(), "手机号码格式有误");
             return;
         }
@@ -142,7 +142,7 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
         if (stringIsEmpty(phone, "手机号码不能为空") || stringIsEmpty(code, "验证码不能为空")) {
             return;
         }
-        if (!CommonUtils.isValidPhone(phone)) {
+        if (!CommonUtils.isPhoneNumber(phone)) {
             ToastUtil.showToast(getActivity(), "手机号码格式有误");
             return;
         }

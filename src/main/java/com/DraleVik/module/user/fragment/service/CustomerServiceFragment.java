@@ -168,7 +168,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
                 public void onConfirm() {
                     // Without a runtime permission model, the call goes straight through.
                     // Otherwise CALL_PHONE must be held or requested first.
-                    if (PermissionUtils.isPermissionRequired(getActivity())) {
+                    if (PermissionUtils.needsRuntimePermission(getActivity())) {
                         if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.CALL_PHONE)) {
                             // The request needs a BaseActivity host. In any other host, confirming
                             // without the permission does nothing.
