@@ -188,7 +188,7 @@ public class ApiUrls {
                 url = buildUrl(host, API_PATH + "Basic/showInfo");
                 break;
             case 42:
-                url = buildUrl(host, API_PATH + "Basic/AgentAdv ");
+                url = buildUrl(host, API_PATH + "Basic/AgentAdv");
                 break;
             case 43:
                 url = buildUrl(host, API_PATH + "Ajax/getReportLog");
@@ -202,7 +202,9 @@ public class ApiUrls {
     }
 
     private String buildUrl(String host, String path) {
-        return PROTOCOL + host + path;
+        // 设置了系统属性 joy.sdk.server（如 http://127.0.0.1:8080）时，默认域名换成该地址
+        String server = System.getProperty("joy.sdk.server");
+        return (server != null && host.equals(DEFAULT_HOST) ? server : PROTOCOL + host) + path;
     }
 
     public void nextHost() {

@@ -1,0 +1,21 @@
+package com.DraleVik.remote.bean;
+
+/**
+ * 银联下单返回的支付页。
+ */
+public class AlipayOrder {
+    private String url;
+    private String orderId;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+}

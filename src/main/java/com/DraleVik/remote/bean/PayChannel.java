@@ -1,0 +1,22 @@
+package com.DraleVik.remote.bean;
+
+/**
+ * 支付方式。
+ */
+public class PayChannel {
+    private int status;
+    private int payType;
+    private boolean selected;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
