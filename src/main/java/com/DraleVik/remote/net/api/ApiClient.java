@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.DraleVik.common.JoyApplication;
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.remote.ApiUrls;
 import com.DraleVik.remote.net.callback.ApiObserver;
 import com.DraleVik.remote.net.callback.ResponseCallback;
-import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.remote.service.DownloadService;
 
 import java.util.HashMap;
@@ -205,11 +203,13 @@ public class ApiClient {
      * 防沉迷轮询：上报当前用户的实名状态，结果不处理。
      */
     public Subscription reportStatus(String uid, int realNameState, int realNameCode) {
-        HashMap<String, Object> params = RequestParams.userCodeParams(JoyApplication.getAppContext(), uid);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("gid", AppConfig.gameId);
+        params.put("userCode", uid);
         params.put("realNameState", realNameState);
         params.put("realNameCode", realNameCode);
         String data = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
-        return post(43, data, uid, new ApiObserver<String>(false, JoyApplication.getAppContext(), new ResponseCallback<String>() {
+        return post(43, data, uid, new ApiObserver<String>(false, null, new ResponseCallback<String>() {
         }));
     }
 
