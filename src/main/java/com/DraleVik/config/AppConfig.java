@@ -8,7 +8,7 @@ public class AppConfig {
 
     /** The request key: KEY_PREFIX + KEY_SUFFIX is the 3DES key of every SDK request (24 bytes). */
     public static final String KEY_PREFIX = "JoySdkReqKey";
-    public static final String KEY_SUFFIX = "2020Transit";
+    public static final String KEY_SUFFIX = "2020-Transit";
 
     /** Put before the game's appKey to make the key of the remote-config request. */
     public static String sdkIdPrefix = "JoySdkAgentParams";

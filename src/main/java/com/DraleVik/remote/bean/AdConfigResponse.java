@@ -1,11 +1,14 @@
 package com.DraleVik.remote.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
- * TopOn 广告配置的返回数据（整个响应体）。
+ * TopOn 广告配置的返回数据（整个响应体，配置在外壳的 Data 中）。
  */
 public class AdConfigResponse {
+    @SerializedName("Data")
     private AdConfigData data;
 
     public AdConfigData getData() {
