@@ -5,7 +5,8 @@
  * the system property joy.sdk.server, which points ApiUrls' default host at it.
  * Requests arrive as ApiClient sends them: POST /Api/<path> with form fields data (URL-encoded
  * TripleDesCipher text of the JSON parameters) and uid. Answers: {"Code":1,"Message":"ok","Data":...}
- * or {"Code":0,"Message":<reason>}. Orders stay unpaid until a test calls markPaid(orderId).
+ * or {"Code":0,"Message":<reason>}. Orders stay unpaid (Pay/CheckOrder refuses) until a test calls
+ * markPaid(orderId).
  */
 package com.DraleVik.remote.server;
 
@@ -169,7 +170,8 @@ public class SdkServer {
         switch (path) {
             case "Basic/Init":
                 need(gid, "游戏ID不能为空");
-                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""));
+                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""),
+                        "privacyUrl", base + "/files/privacy-" + gid + ".html", "userAgreementUrl", base + "/files/agreement-" + gid + ".html");
             case "Basic/AccountRegister": {
                 String name = need(str(req, "userName"), "账号不能为空");
                 need(str(req, "password"), "密码不能为空");
@@ -327,6 +329,9 @@ public class SdkServer {
                 return payUrl(req, 4, "unionpay");
             case "Pay/CheckOrder": {
                 Order o = order(req);
+                if (!o.paid) {
+                    throw new Refused("订单未支付");
+                }
                 return map("orderId", o.orderId, "status", o.paid ? 1 : 0, "payType", o.payType, "amount", o.amount, "purchaseAmount", o.amount);
             }
             case "Pay/Log": {
@@ -337,7 +342,7 @@ public class SdkServer {
                 Collections.reverse(all);
                 for (Order o : all) {
                     if (o.userCode.equals(userCode) && list.size() < length) {
-                        list.add(map("orderNumber", o.orderId, "amount", o.amount, "productName", o.goodsCode, "time", o.time, "status", o.paid ? 1 : 0));
+                        list.add(map("orderNumber", o.orderId, "amount", o.amount, "productName", o.goodsCode, "payTime", o.time, "status", o.paid ? "已支付" : "待支付"));
                     }
                 }
                 return map("channelInfos", list);
@@ -528,7 +533,7 @@ public class SdkServer {
         } else {
             bytes = ("stand-in file " + name).getBytes(StandardCharsets.UTF_8);
         }
-        send(ex, 200, name.endsWith(".png") ? "image/png" : "application/octet-stream", bytes);
+        send(ex, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", bytes);
     }
 
     /** The payment page a pay URL opens: shows the order and whether it is paid. */

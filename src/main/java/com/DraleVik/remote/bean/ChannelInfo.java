@@ -5,8 +5,28 @@ package com.DraleVik.remote.bean;
  */
 public class ChannelInfo {
     private String orderNumber;
+    private String productName;
+    private String amount;
+    private String payTime;
+    private String status;
 
     public String getOrderNumber() {
         return orderNumber;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getPayTime() {
+        return payTime;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }

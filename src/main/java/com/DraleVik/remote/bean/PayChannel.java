@@ -6,6 +6,7 @@ package com.DraleVik.remote.bean;
 public class PayChannel {
     private int status;
     private int payType;
+    private String name;
     private boolean selected;
 
     public int getStatus() {
@@ -14,6 +15,14 @@ public class PayChannel {
 
     public int getPayType() {
         return payType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {

@@ -137,7 +137,33 @@ public class ApiClient {
         return post(9, data, uid, observer);
     }
 
+    // ---------------- 用户中心 ----------------
+
+    public Subscription realName(String data, String uid, ApiObserver<String> observer) {
+        return post(6, data, uid, observer);
+    }
+
+    public Subscription bindUser(String data, String uid, ApiObserver<String> observer) {
+        return post(7, data, uid, observer);
+    }
+
+    public Subscription bindMobile(String data, String uid, ApiObserver<String> observer) {
+        return post(8, data, uid, observer);
+    }
+
+    public Subscription changePassword(String data, String uid, ApiObserver<String> observer) {
+        return post(12, data, uid, observer);
+    }
+
+    public Subscription userReal(String data, String uid, ApiObserver<String> observer) {
+        return post(26, data, uid, observer);
+    }
+
     // ---------------- 支付与银联卡 ----------------
+
+    public Subscription payOrder(String data, String uid, ApiObserver<String> observer) {
+        return post(13, data, uid, observer);
+    }
 
     public Subscription queryChargeRecords(String data, String uid, ApiObserver<String> observer) {
         return post(14, data, uid, observer);
@@ -165,6 +191,13 @@ public class ApiClient {
 
     public Subscription deleteUnionCard(String data, String uid, ApiObserver<String> observer) {
         return post(22, data, uid, observer);
+    }
+
+    /**
+     * 查询订单：未支付时服务器拒绝（onError），已支付时 onSuccess
+     */
+    public Subscription checkOrder(String data, String uid, ApiObserver<String> observer) {
+        return post(36, data, uid, observer);
     }
 
     // ---------------- 分享、配置、广告、更多游戏 ----------------
