@@ -86,7 +86,7 @@ public class JoyGame {
     private static void login(Activity activity, final LoginListener loginListener) {
         if (!AppConfig.sdkInitialized) {
             if (initListener != null) {
-                JoySdk.getInstance().initWithListener(activity, initListener);
+                JoySdk.getInstance().initWithContext(activity, initListener);
             } else {
                 ToastUtil.showToast(activity, "请先初始化SDK", new boolean[]{});
             }
@@ -233,7 +233,7 @@ public class JoyGame {
     }
 
     public static void onStop(Activity mainFrameActivity) {
-        JoySdk.getInstance().onActivityResumed(mainFrameActivity);
+        JoySdk.getInstance().onActivityStopped(mainFrameActivity);
     }
 
     public static void onDestroy(Activity mainFrameActivity) {
@@ -241,11 +241,11 @@ public class JoyGame {
     }
 
     public static void onResume(Activity mainFrameActivity) {
-        JoySdk.getInstance().onActivityPaused(mainFrameActivity);
+        JoySdk.getInstance().onActivityResumed(mainFrameActivity);
     }
 
     public static void onPause(Activity mainFrameActivity) {
-        JoySdk.getInstance().onActivityStopped(mainFrameActivity);
+        JoySdk.getInstance().onActivityPaused(mainFrameActivity);
     }
 
     public static void onRestart(Activity mainFrameActivity) {

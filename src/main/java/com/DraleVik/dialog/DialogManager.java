@@ -800,19 +800,19 @@ public class DialogManager {
                 int btnId = view.getId();
                 if (btnId == ResourceHelper.getResourceId(btn.getContext(), "id_share_to_qq", "id")) {
                     if (null != listener) {
-                        listener.onQq();
+                        listener.onQQClick();
                     }
                 } else if (btnId == ResourceHelper.getResourceId(btn.getContext(), "id_share_to_qqZone", "id")) {
                     if (null != listener) {
-                        listener.onQzone();
+                        listener.onQZoneClick();
                     }
                 } else if (btnId == ResourceHelper.getResourceId(btn.getContext(), "id_share_to_weChat", "id")) {
                     if (null != listener) {
-                        listener.onWeChat();
+                        listener.onWeChatClick();
                     }
                 } else if (btnId == ResourceHelper.getResourceId(btn.getContext(), "id_share_to_weiBo", "id")) {
                     if (null != listener) {
-                        listener.onWeibo();
+                        listener.onWeiboClick();
                     }
                 }
                 // Cleared before dismiss() so the next showShareDialog rebuilds, even if the
@@ -940,15 +940,15 @@ public class DialogManager {
      * Each item click reports its own method and then closes the dialog.
      */
     public interface ShareListener {
-        void onQq();
+        void onQQClick();
 
-        void onQzone();
+        void onQZoneClick();
 
-        void onWeChat();
+        void onWeChatClick();
 
-        void onCancel();
+        void onMomentsClick();
 
-        void onWeibo();
+        void onWeiboClick();
     }
 
 

@@ -183,7 +183,7 @@ public class EventReporter {
     public void reportOrder(OrderInfo orderInfo) {
         Log.e("检查数据 是否广点通== ", "" + AppConfig.gdtEnabled);
         if (AppConfig.gdtEnabled) {
-            String gdtForWx = DensityUtil.getPreference(JoyApplication.getAppContext(), "GdtForWx");
+            String gdtForWx = PrefsHelper.getString(JoyApplication.getAppContext(), "GdtForWx", "");
             //GdtForWx 为 true 时，只有 payType 为 1 的订单上报广点通支付，且不上报下单事件
             boolean gdtPayMethod = false;
             // When GdtForWx is "true", only payType 1 orders are reported, and only as a purchase.

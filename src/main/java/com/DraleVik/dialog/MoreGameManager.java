@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -187,7 +188,7 @@ public class MoreGameManager {
      */
     public void fetchMoreGame() {
 
-        String plainParams = RequestParams.plainParams();
+        HashMap<String, Object> plainParams = RequestParams.plainParams(appContext);
 
         // The key is the two configured halves joined in this order.
         String encryptedParams = RequestEncryptor.encrypt(plainParams, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
@@ -391,8 +392,9 @@ public class MoreGameManager {
                     // save downloaded file path
                     String savedLocalPath = PrefsHelper.getString(appContext, prefsKey, "");
                     // Before the new path is stored, the file previously recorded for this id and
-                    // type is deleted. This keeps at most one cached file per item and type.
-                    if (!TextUtils.isEmpty(savedLocalPath)) {
+                    // type is deleted, unless it is the file just written. This keeps at most one
+                    // cached file per item and type.
+                    if (!TextUtils.isEmpty(savedLocalPath) && !savedLocalPath.equals(localSavePath)) {
                         if (new File(savedLocalPath).exists()) {
                             new File(savedLocalPath).delete();
                         }

@@ -164,6 +164,7 @@ public class ScreenshotUtils {
 
     private static void saveBitmapToAlbum(final Activity activity, final Bitmap bitmap, final String message) {
 
+        new File(PrefsHelper.SAVE_DIR).mkdirs();
         String filePath = PrefsHelper.SAVE_DIR + System.currentTimeMillis() + ".png";
         File file = new File(filePath);
         try {

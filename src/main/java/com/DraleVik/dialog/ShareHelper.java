@@ -23,6 +23,7 @@ import com.DraleVik.user.UserManager;
 import com.google.gson.Gson;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
@@ -40,15 +41,13 @@ public class ShareHelper {
 
     // 加载分享信息
     public void loadShareInfo(final Activity activity, IShareCallback shareCallback){
-        if (this.shareCallback == null) {
-            if (null != shareCallback) {
-                this.shareCallback = shareCallback;
-            }
+        if (null != shareCallback) {
+            this.shareCallback = shareCallback;
         }
 
         String token = UserManager.getInstance().getUser().getUid();
-        String params = RequestParams.defaultParams(); // 默认参数
-        params = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
+        HashMap<String, Object> defaultParams = RequestParams.defaultParams(); // 默认参数
+        String params = RequestEncryptor.encrypt(defaultParams, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
 
         // 分享接口
         Subscription subscription = ApiClient
@@ -217,8 +216,8 @@ public class ShareHelper {
     // 请求公众号图片
     public void loadPublicPicture(final Activity activity) {
         String token = UserManager.getInstance().getUser().getUid();
-        String params = RequestParams.rawParams(); // 原始参数
-        params = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
+        HashMap<String, Object> rawParams = RequestParams.rawParams(); // 原始参数
+        String params = RequestEncryptor.encrypt(rawParams, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
 
         //公众号生成接口
         Subscription subscription = ApiClient.getInstance()
@@ -316,8 +315,8 @@ public class ShareHelper {
 
         if (!platform.isEmpty()) {
             String token = UserManager.getInstance().getUser().getUid();
-            String params = RequestParams.shareParams(activity, platform, shareId, token); // 原始参数
-            params = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
+            HashMap<String, Object> shareParams = RequestParams.shareParams(activity, platform, shareId, token); // 原始参数
+            String params = RequestEncryptor.encrypt(shareParams, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
 
             // 分享记录接口
             Subscription subscription = ApiClient.getInstance()

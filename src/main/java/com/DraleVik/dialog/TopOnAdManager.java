@@ -316,7 +316,7 @@ public class TopOnAdManager
 						} else {
 							Log.i(TAG, "preLoadRewardAd-onRewardedVideoAdPlayStart: mOnAdListener == null");
 						}
-						AdReporter.getInstance().report(placementId,"激励广告",7,"开始播放预加载的激励视频，回调类：" + (adListener != null));
+						AdClickTracker.getInstance().trackAdClick(placementId,"激励广告",7,"开始播放预加载的激励视频，回调类：" + (adListener != null));
 					}catch (Exception ex){
 						ex.printStackTrace();
 					}
@@ -360,7 +360,7 @@ public class TopOnAdManager
 							}
 						}
 
-						AdReporter.getInstance().report(placementId,"激励广告",3,"预加载激励视频播放失败，回调类：" + (adListener != null) + ",desc:" + desc);
+						AdClickTracker.getInstance().trackAdClick(placementId,"激励广告",3,"预加载激励视频播放失败，回调类：" + (adListener != null) + ",desc:" + desc);
 					}catch (Exception ex){
 						ex.printStackTrace();
 						}
@@ -375,7 +375,7 @@ public class TopOnAdManager
 						} else {
 							Log.i(TAG, "preLoadRewardAd-onRewardedVideoAdClosed: mOnAdListener == null");
 						}
-						AdReporter.getInstance().report(placementId,"激励广告",4,"关闭预加载激励视频，回调类：" + (adListener != null));
+						AdClickTracker.getInstance().trackAdClick(placementId,"激励广告",4,"关闭预加载激励视频，回调类：" + (adListener != null));
 						// Reloads the same instance and caches it again at once. Until the load
 						// completes, playInspireAd finds it not ready and destroys it.
 						if(isWifiConnected()){
@@ -396,7 +396,7 @@ public class TopOnAdManager
 						} else {
 							Log.i(TAG, "preLoadRewardAd-onRewardedVideoAdPlayClicked: mOnAdListener == null");
 						}
-						AdReporter.getInstance().report(placementId,"激励广告",6,"预加载激励视频，点击广告，回调类：" + (adListener != null));
+						AdClickTracker.getInstance().trackAdClick(placementId,"激励广告",6,"预加载激励视频，点击广告，回调类：" + (adListener != null));
 					}catch (Exception ex){
 						ex.printStackTrace();
 					}
@@ -409,7 +409,7 @@ public class TopOnAdManager
 						Log.i("TopOnUtil-inspire", "preLoadRewardAd-onReward");
 						// Reported before the listener is called, so the report goes out even if
 						// the listener throws.
-						AdReporter.getInstance().report(placementId,"激励广告",5,"预加载激励视频，回调奖励接口，回调类：" + (adListener != null));
+						AdClickTracker.getInstance().trackAdClick(placementId,"激励广告",5,"预加载激励视频，回调奖励接口，回调类：" + (adListener != null));
 						if (adListener != null) {
 							adListener.onStimulateSuccess(IOnAdListener.Ad_Type.Ad_Type_Inspire);
 						} else {
@@ -559,6 +559,7 @@ public class TopOnAdManager
 				public void onTimeout(AdCountDownTimer listener) {
 					// bannerLoaded is a shared field. It is reset here so that the next banner
 					// call starts as not loaded.
+					dismissLoadingDialog();
 					if(!bannerLoaded){
 						ToastUtil.showToast(activity,listener.getMessage());
 					}
@@ -780,10 +781,11 @@ public class TopOnAdManager
 				}
 			}
 
-			// Both flags are reset per request. inspireAdPlayed decides whether the timeout shows
+			// The flags are reset per request. inspireAdPlayed decides whether the timeout shows
 			// a toast.
 			reloadRewardVideo = false;
             inspireAdPlayed = false;
+            loadAdTimeOut = false;
             rewardVideoAd = new ATRewardVideoAd(activity, rewardUnitId);
             String uid = UserManager.getInstance().getUser().getUid();
             rewardVideoAd.setUserData(uid,"");
@@ -798,10 +800,10 @@ public class TopOnAdManager
 						ToastUtil.showToast(activity, listener.getMessage());
 						if(!TextUtils.isEmpty(message) && message.contains("广告加载超时")){
 							// Once set, a rewarded load that completes later is not shown (see
-							// onRewardedVideoAdLoaded). Only the play, end, close, click and
-							// reward callbacks reset this flag.
+							// onRewardedVideoAdLoaded). The play, end, close, click and reward
+							// callbacks and the next play request reset this flag.
 							loadAdTimeOut = true;
-							AdReporter.getInstance().report(placementId, "激励广告", 2, "加载激励视频超时，回调类：" + (adListener != null));
+							AdClickTracker.getInstance().trackAdClick(placementId, "激励广告", 2, "加载激励视频超时，回调类：" + (adListener != null));
 							if (adListener != null) {
 								adListener.onAdError(IOnAdListener.Ad_Type.Ad_Type_Inspire, "广告加载超时！！");
 							}
@@ -864,7 +866,7 @@ public class TopOnAdManager
                                 desc = "广告不见了，请重试...";
                             }
                         }
-                        AdReporter.getInstance().report(placementId, "激励广告", 3, "加载激励视频没返回，回调类：" + (adListener != null) + ",desc:" + desc);
+                        AdClickTracker.getInstance().trackAdClick(placementId, "激励广告", 3, "加载激励视频没返回，回调类：" + (adListener != null) + ",desc:" + desc);
                         // A load failure ends the timer at once, and the toast shows the mapped
                         // error text.
                         inspireAdPlayed = false;
@@ -884,7 +886,7 @@ public class TopOnAdManager
                         } else {
                             Log.i(TAG, "playInspireAd-onRewardedVideoAdPlayStart: mOnAdListener == null");
                         }
-                        AdReporter.getInstance().report(placementId,"激励广告",7,"开始播放激励视频，回调类：" + (adListener != null));
+                        AdClickTracker.getInstance().trackAdClick(placementId,"激励广告",7,"开始播放激励视频，回调类：" + (adListener != null));
                     }catch (Exception ex){
 						ex.printStackTrace();
 						}
@@ -926,7 +928,7 @@ public class TopOnAdManager
                                 desc = "广告不见了，请重试...";
                             }
                         }
-                        AdReporter.getInstance().report(placementId, "激励广告", 3, "激励视频播放失败，回调类：" + (adListener != null) + ",desc:" + desc);
+                        AdClickTracker.getInstance().trackAdClick(placementId, "激励广告", 3, "激励视频播放失败，回调类：" + (adListener != null) + ",desc:" + desc);
                         inspireAdPlayed = false;
                         finishTimerWithError(timer, adError);
                     }catch (Exception ex){
@@ -944,7 +946,7 @@ public class TopOnAdManager
                         } else {
                             Log.i(TAG, "playInspireAd-onRewardedVideoAdClosed: mOnAdListener == null");
                         }
-                        AdReporter.getInstance().report(placementId, "激励广告", 4, "关闭激励视频，回调类：" + (adListener != null));
+                        AdClickTracker.getInstance().trackAdClick(placementId, "激励广告", 4, "关闭激励视频，回调类：" + (adListener != null));
                         if(isWifiConnected()){
 							// Marks the coming load as a reload so that onRewardedVideoAdLoaded
 							// does not show it. The same object is put in the cache before its
@@ -968,7 +970,7 @@ public class TopOnAdManager
                         } else {
                             Log.i(TAG, "playInspireAd-onRewardedVideoAdPlayClicked: mOnAdListener == null");
                         }
-                        AdReporter.getInstance().report(placementId, "激励广告", 6, "激励视频，点击广告，回调类：" + (adListener != null));
+                        AdClickTracker.getInstance().trackAdClick(placementId, "激励广告", 6, "激励视频，点击广告，回调类：" + (adListener != null));
                     }catch (Exception ex){
 						ex.printStackTrace();
 						}
@@ -979,7 +981,7 @@ public class TopOnAdManager
 					loadAdTimeOut = false;
                     try {
 						Log.i("TopOnUtil-inspire", "playInspireAd-onReward");
-                        AdReporter.getInstance().report(placementId, "激励广告", 5, "播放激励视频，回调奖励接口，回调类：" + (adListener != null));
+                        AdClickTracker.getInstance().trackAdClick(placementId, "激励广告", 5, "播放激励视频，回调奖励接口，回调类：" + (adListener != null));
                         if (adListener != null) {
                             adListener.onStimulateSuccess(IOnAdListener.Ad_Type.Ad_Type_Inspire);
                         } else {
@@ -1041,8 +1043,6 @@ public class TopOnAdManager
 				final AdCountDownTimer timer = (AdCountDownTimer) new AdCountDownTimer(16 * 1000, 1000, new AdTimerCallback() {
 					@Override
 					public void onTimeout(AdCountDownTimer listener) {
-						// Unlike the banner timer, this callback also dismisses the loading
-						// dialog.
 						dismissLoadingDialog();
 						if(!interstitialPlayed ){
 							ToastUtil.showToast(activity,listener.getMessage());

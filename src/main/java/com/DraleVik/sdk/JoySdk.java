@@ -196,6 +196,7 @@ public class JoySdk {
                             // non-null currentActivity; a null one throws inside the try, and the
                             // fetch is skipped.
                             loadRemoteConfig(currentActivity);
+                            MoreGameManager.getInstance(currentActivity).fetchMoreGame();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -741,19 +742,16 @@ public class JoySdk {
     }
 
     /**
-     * 在指定时间发送消息
+     * 延迟发送消息
      * @param msgType 消息类型
      * @param obj 携带的对象
-     * @param delay 发送时间（uptimeMillis）
+     * @param delay 延迟时间（毫秒）
      */
     public void sendMessageDelayed(int msgType, Object obj, int delay) {
         Message msg = messageHandler.obtainMessage();
         msg.what = msgType;
         msg.obj = obj;
-        // sendMessageAtTime takes an absolute SystemClock.uptimeMillis() value, so delay must be
-        // an absolute time and not an offset. A small value such as 1000 is already in the past,
-        // and the message is delivered at once.
-        messageHandler.sendMessageAtTime(msg, delay);
+        messageHandler.sendMessageDelayed(msg, delay);
     }
 
     /**
@@ -1414,6 +1412,7 @@ public class JoySdk {
             AppConfig.userId = loginResponse.getUserId();
 
             AppConfig.sessionToken = loginResponse.getSessionToken();
+            AppConfig.pollingInterval = loginResponse.getPollingInterval();
 
             // 启动悬浮窗
             FloatViewManager.getInstance().startFloat(currentActivity);
@@ -1446,10 +1445,10 @@ public class JoySdk {
             if (AppConfig.realNameRequired) {
                 // 需要实名认证
                 if (AppConfig.isRealNameVerified) {
-                    // The response's polling interval is passed as the polling argument.
-                    // onRealName treats that value as a result code: 0 stops monitor polling, 1
-                    // starts it, and other values leave polling unchanged.
-                    onLoginComplete(true, loginResponse.getPollingInterval());
+                    // The response's play-time code is passed on. onRealName treats it as the
+                    // result code: 0 stops monitor polling, 1 starts it, and other values leave
+                    // polling unchanged.
+                    onLoginComplete(true, playTimeCode);
                     return;
                 }
                 // getVisitorFlag must not be null here; a null value throws, and the dialogs and
