@@ -62,7 +62,7 @@ public class CommonUtils {
             return "";
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (info == null || !info.isConnected() || info.getTypeName() == null) {
             return "";
         }
         return info.getTypeName().toUpperCase(Locale.US);

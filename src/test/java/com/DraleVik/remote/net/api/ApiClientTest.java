@@ -4,27 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.DraleVik.config.AppConfig;
+import com.DraleVik.dialog.HashUtil;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.net.callback.ApiObserver;
 import com.DraleVik.remote.net.callback.ResponseCallback;
+import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.remote.server.SdkServer;
 import com.google.gson.Gson;
-
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientTest {
 
     private final String[] result = new String[2]; // 0: onSuccess data, 1: error message
@@ -37,10 +34,8 @@ public class ApiClientTest {
     @Test
     public void aLoginGoesToTheServerAndComesBackAsItsBean() throws Exception {
         String name = "joy" + System.nanoTime();
-        ApiClient.getInstance().register(encrypt(name, "hash-1"), observer());
-        await();
-        result[0] = null;
-        ApiClient.getInstance().login(encrypt(name, "hash-1"), observer());
+        register(name, "secret1");
+        ApiClient.getInstance().login(encrypt(RequestParams.loginParams(null, name, hash("secret1"))), observer());
         await();
         assertNull(result[1]);
         LoginResponse response = new Gson().fromJson(result[0], LoginResponse.class);
@@ -51,10 +46,8 @@ public class ApiClientTest {
     @Test
     public void aRefusedRequestReachesTheErrorCallback() throws Exception {
         String name = "joy" + System.nanoTime();
-        ApiClient.getInstance().register(encrypt(name, "hash-1"), observer());
-        await();
-        result[0] = null;
-        ApiClient.getInstance().login(encrypt(name, "hash-2"), new ApiObserver<>(true, RuntimeEnvironment.getApplication(), new ResponseCallback<String>() {
+        register(name, "secret1");
+        ApiClient.getInstance().login(encrypt(RequestParams.loginParams(null, name, hash("secret2"))), new ApiObserver<>(true, RuntimeEnvironment.getApplication(), new ResponseCallback<String>() {
             @Override
             public void onFailure(String message) {
                 result[1] = message;
@@ -64,11 +57,17 @@ public class ApiClientTest {
         assertEquals("账号或密码错误", result[1]);
     }
 
-    private static String encrypt(String userName, String password) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("userName", userName);
-        params.put("password", password);
-        params.put("oneKey", 1);
+    private void register(String name, String password) throws InterruptedException {
+        ApiClient.getInstance().register(encrypt(RequestParams.oneKeyLoginParams(RuntimeEnvironment.getApplication(), name, hash(password), 1)), observer());
+        await();
+        result[0] = null;
+    }
+
+    private static String hash(String password) {
+        return HashUtil.hash(password + AppConfig.KEY_PREFIX + password);
+    }
+
+    private static String encrypt(java.util.HashMap<String, Object> params) {
         return RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
     }
 
