@@ -56,7 +56,7 @@ public class AppConfig {
     public static String realNameNotice = "实名认证信息提交后不可修改，请确认";
 
     // Device ids (OAID)
-    public static boolean oaidSupported = false;
+    public static String oaidSupported = "false";
     public static String oaidInitCode = "";
     public static String oaid = "";
     public static String vaid = "";
