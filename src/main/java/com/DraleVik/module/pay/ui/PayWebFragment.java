@@ -119,7 +119,7 @@ public class PayWebFragment extends AccountFragment {
                                 OrderInfo orderInfo = new OrderInfo();
                                 orderInfo.setUserCode(UserManager.getInstance().getUser().getUid());
                                 orderInfo.setOrderId(orderId);
-                                orderInfo.setEncryptToken(AppConfig.encryptToken);
+                                orderInfo.setEncryptToken(AppConfig.sessionToken);
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 Date curDate = new Date(System.currentTimeMillis());
                                 String strDate = formatter.format(curDate);
@@ -192,7 +192,7 @@ public class PayWebFragment extends AccountFragment {
                                         OrderInfo orderInfo = new OrderInfo();
                                         orderInfo.setUserCode(UserManager.getInstance().getUser().getUid());
                                         orderInfo.setOrderId(orderId);
-                                        orderInfo.setEncryptToken(AppConfig.encryptToken);
+                                        orderInfo.setEncryptToken(AppConfig.sessionToken);
                                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                         Date curDate = new Date(System.currentTimeMillis());
                                         String strDate = formatter.format(curDate);

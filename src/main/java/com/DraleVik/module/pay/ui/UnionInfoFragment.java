@@ -170,9 +170,10 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
         String url = "https://api.example/Api/Pay/UnionPayNative/userCode/" + userCode + "/card/" + cardId
                 + "/orderId/" + orderId;
         bundle.putString("url", url);
+        bundle.putString("orderId", orderId);
         // This fragment is popped first, then the payment page is pushed in its place.
         popFragment();
-        WebPayFragment paymentFragment = new WebPayFragment();
+        PayWebFragment paymentFragment = new PayWebFragment();
         paymentFragment.setArguments(bundle);
         replaceFragmentToAccountActivity(paymentFragment, true);
     }

@@ -3,8 +3,8 @@ package com.DraleVik.module.user.presenter;
 import android.content.Context;
 
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.module.user.contract.UnbindPhoneContract.UnbindPhonePresenter;
-import com.DraleVik.module.user.contract.UnbindPhoneContract.UnbindPhoneView;
+import com.DraleVik.module.user.contract.unbindphone.UnbindPhonePresenter;
+import com.DraleVik.module.user.contract.unbindphone.UnbindPhoneView;
 import com.DraleVik.remote.bean.CodeResult;
 import com.DraleVik.remote.bean.LoginResult;
 import com.DraleVik.remote.net.callback.ApiObserver;
@@ -14,6 +14,8 @@ import com.DraleVik.remote.net.api.RequestEncryptor;
 import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.user.UserManager;
 import com.google.gson.Gson;
+
+import java.util.HashMap;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -49,12 +51,12 @@ public class LoginPresenter implements UnbindPhonePresenter {
     }
 
     @Override
-    public void login(final Context context, String phone, String code) {
+    public void unbind(final Context context, String phone, String code) {
         // Assumes UserManager already holds a user. Its uid goes into the encrypted params and is
         // also passed separately to postLogin.
         String uid = UserManager.getInstance().getUser().getUid();
 
-        String params = RequestParams.unbindMobileParams(context, phone, code, uid);
+        HashMap<String, Object> params = RequestParams.unbindMobileParams(context, phone, code, uid);
 
         // Each request has its own key: login uses loginKeyPrefix, sendCode uses codeKeyPrefix,
         // and both append the same keySuffix.
@@ -66,7 +68,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
 
             @Override
             public void onError(String msg) {
-                view.onError(msg);
+                view.onCodeFailed(msg);
             }
 
             @Override
@@ -89,7 +91,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
 
                 // The AppConfig flags are set before this call, so the view already sees the new
                 // values.
-                view.onLoginSuccess(loginResult.getUserInfo(), loginResult.getToken());
+                view.onUnbindSuccess(loginResult.getUserInfo(), loginResult.getToken());
             }
         }));
         // The subscription field keeps only the latest request; the composite holds all of them
@@ -99,7 +101,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
 
     @Override
     public void sendCode(final Context context, String phone) {
-        String params = RequestParams.sendCodeParams(context, phone, "3");
+        HashMap<String, Object> params = RequestParams.sendCodeParams(context, phone, "3");
 
         String keySuffix = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
 
@@ -107,7 +109,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
         subscription = ApiClient.getInstance().postSendCode(postBody, new ApiObserver(true, context, new ResponseCallback<String>() {
             @Override
             public void onError(String msg) {
-                view.onError(msg);
+                view.onCodeFailed(msg);
             }
 
             @Override

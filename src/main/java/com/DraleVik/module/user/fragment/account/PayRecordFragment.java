@@ -146,13 +146,13 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.start();
+        presenter.onConfirm();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.clear();
+        presenter.onCancel();
     }
 
 
