@@ -125,12 +125,12 @@ public class AddCardFragment extends AccountFragment implements View.OnClickList
                 && !stringIsEmpty(validity, "有效期不能为空")
                 && !stringIsEmpty(phone, "手机号码不能为空")) {
             CardInfo cardInfo = new CardInfo();
-            cardInfo.setCard(cardNo);
-            cardInfo.setName(holderName);
+            cardInfo.setCardNo(cardNo);
+            cardInfo.setHolderName(holderName);
             cardInfo.setIdCard(idCard);
-            cardInfo.setExpDate(validity);
-            cardInfo.setMobile(phone);
-            cardInfo.setType(cardType);
+            cardInfo.setValidity(validity);
+            cardInfo.setPhone(phone);
+            cardInfo.setCardType(cardType);
             presenter.submitCard(getActivity(), cardInfo);
         }
     }
