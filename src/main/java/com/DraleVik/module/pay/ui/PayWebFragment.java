@@ -47,7 +47,7 @@ public class PayWebFragment extends AccountFragment {
         View view = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_activity_web", "layout"), container, false);
         context = getActivity();
         webView = (WebView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "webview"));
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setTheme(ResourceHelper.getResourceId(getActivity(), "JoyGame_Dialog_theme", "style")).create();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setTheme(ResourceHelper.getResourceId(getActivity(), "JoyGame_Dialog_theme", "style")).build();
         loadingDialog.setCanceledOnTouchOutside(false);
         View closeButton = view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_web_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
