@@ -47,7 +47,7 @@ public class PayWebFragment extends AccountFragment {
         View view = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_activity_web", "layout"), container, false);
         context = getActivity();
         webView = (WebView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "webview"));
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setTheme(ResourceHelper.getResourceId(getActivity(), "JoyGame_Dialog_theme", "style")).create();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setTheme(ResourceHelper.getResourceId(getActivity(), "JoyGame_Dialog_theme", "style")).build();
         loadingDialog.setCanceledOnTouchOutside(false);
         View closeButton = view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_web_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class PayWebFragment extends AccountFragment {
                                 OrderInfo orderInfo = new OrderInfo();
                                 orderInfo.setUserCode(UserManager.getInstance().getUser().getUid());
                                 orderInfo.setOrderId(orderId);
-                                orderInfo.setEncryptToken(AppConfig.encryptToken);
+                                orderInfo.setEncryptToken(AppConfig.sessionToken);
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 Date curDate = new Date(System.currentTimeMillis());
                                 String strDate = formatter.format(curDate);
@@ -192,7 +192,7 @@ public class PayWebFragment extends AccountFragment {
                                         OrderInfo orderInfo = new OrderInfo();
                                         orderInfo.setUserCode(UserManager.getInstance().getUser().getUid());
                                         orderInfo.setOrderId(orderId);
-                                        orderInfo.setEncryptToken(AppConfig.encryptToken);
+                                        orderInfo.setEncryptToken(AppConfig.sessionToken);
                                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                         Date curDate = new Date(System.currentTimeMillis());
                                         String strDate = formatter.format(curDate);
