@@ -612,7 +612,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         // canHide holds the result of the last move. The pending dialog is dismissed first and the
         // ball shrinks. frameDelay goes up to 8 ms while the choice dialog is open, and both
         // callbacks set it back to 3.
-        if (canHide) {
+        if (canHide && isDragging) {
             cancelAutoHide();
 
             if (DialogManager.isPendingShowing()) {

@@ -198,10 +198,9 @@ public class FloatView extends LinearLayout {
                 rawX = event.getRawX();
                 rawY = event.getRawY();
 
-                // Only the largest rightward and downward distance from the press point is kept.
-                // Leftward or upward movement leaves these at 0.
-                dragDx = Math.max(dragDx, rawX - downRawX);
-                dragDy = Math.max(dragDy, rawY - downRawY);
+                // The largest distance from the press point in each direction is kept.
+                dragDx = Math.max(dragDx, Math.abs(rawX - downRawX));
+                dragDy = Math.max(dragDy, Math.abs(rawY - downRawY));
 
                 updateLayoutPosition();
 
@@ -269,7 +268,7 @@ public class FloatView extends LinearLayout {
             x = safeArea.right - viewWidth;
         }
 
-        edgeAnimator = ValueAnimator.ofInt((int) (rawX - touchX), (int) x);
+        edgeAnimator = ValueAnimator.ofInt(layoutParams.x, (int) x);
         edgeAnimator.setDuration(500);
         edgeAnimator.setInterpolator(new BounceInterpolator());
         edgeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
