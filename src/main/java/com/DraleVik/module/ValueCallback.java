@@ -4,5 +4,5 @@ package com.DraleVik.module;
  * The ValueCallback interface.
  */
 public interface ValueCallback<T> {
-    void onResult(T obj);
+    void setPresenter(T presenter);
 }

@@ -187,7 +187,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
 
         // Both calls run on every resume, so the account list is read again after returning from
         // another screen.
-        presenter.start();
+        presenter.onConfirm();
         accountSwitchEditText.refreshUserList();
 
     }
@@ -197,7 +197,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
         super.onDestroy();
 
         // Pairs with the presenter created in the constructor.
-        presenter.release();
+        presenter.onCancel();
     }
 
 
@@ -294,7 +294,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
     }
 
     /**
-     * Confirm leads to the binding screen with showingType 5, and cancel leads to the normal exit.
+     * Confirm leads to the phone binding screen (showingType 8), and cancel leads to the normal exit.
      * Both binding paths send 1001 with bindRequested set before starting the new activity.
      */
     private void showPhoneBindDialog(final LoginResponse response, boolean isSimulator) {
@@ -313,7 +313,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         JoySdk.getInstance().sendMessageWithObj(1001, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("showingType", 5);
+                        intent.putExtra("showingType", 8);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
@@ -325,7 +325,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         JoySdk.getInstance().sendMessageWithObj(1001, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("showingType", 5);
+                        intent.putExtra("showingType", 8);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
@@ -351,8 +351,8 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
      * @param isSimulator 是否模拟器
      */
     private void showAccountBindDialog(final LoginResponse response, boolean isSimulator) {
-        // Both buttons lead to binding. Confirm opens showingType 5, and the second button,
-        // labelled 绑定账号, opens showingType 8. No choice in this dialog exits straight to the game.
+        // Both buttons lead to binding. Confirm, labelled 绑定手机, opens showingType 8, and the second button,
+        // labelled 绑定账号, opens showingType 5. No choice in this dialog exits straight to the game.
         DialogManager.showEmulatorConfirm(getActivity(), "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。", new DialogManager.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -365,7 +365,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         JoySdk.getInstance().sendMessageWithObj(1001, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("showingType", 5);
+                        intent.putExtra("showingType", 8);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
@@ -377,7 +377,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         JoySdk.getInstance().sendMessageWithObj(1001, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("showingType", 5);
+                        intent.putExtra("showingType", 8);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
@@ -397,7 +397,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         JoySdk.getInstance().sendMessageWithObj(1001, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("showingType", 8);
+                        intent.putExtra("showingType", 5);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
@@ -409,7 +409,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         JoySdk.getInstance().sendMessageWithObj(1001, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("showingType", 8);
+                        intent.putExtra("showingType", 5);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
@@ -450,7 +450,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
 
 
     @Override
-    public void onError(String e) {
+    public void showError(String e) {
         ToastUtil.showToast(getActivity(), e);
         // Only PHONE_CODE opens page 2. ACCOUNT_PWD, FAST_LOGIN and a null type all open page 3.
         // The name is passed only when non-empty.

@@ -136,19 +136,36 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_fast_game")) {
+            loginType = LoginUser.LoginType.FAST_LOGIN;
+            presenter.init(getActivity());
+        } else if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_phone_login")) {
+            openWithBackStack(new PhoneLoginFragment());
+        } else if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_account_login")) {
+            openWithBackStack(new LoginAccountFragment());
+        } else if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_back")) {
+            popFragment();
+        }
+    }
+
+    private void openWithBackStack(AccountFragment fragment) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("canBackStack", true);
+        fragment.setArguments(bundle);
+        replaceFragmentToActivity(fragment, true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.start();
+        presenter.onConfirm();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.release();
+        presenter.onCancel();
     }
 
     @Override
@@ -240,8 +257,10 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     }
 
     @Override
-    public void onError(String e) {
-
+    public void showError(String e) {
+        // 用保存的记录重新登录失败：提示并显示本界面，让用户选择其它登录方式
+        ToastUtil.showToast(getActivity(), e);
+        rootView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.DraleVik.user.LoginUser;
 import com.DraleVik.dialog.PermissionUtils;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
-import com.DraleVik.util.SpanHelper;
+import com.DraleVik.dialog.LinkTextHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.wight.AccountFillHelper;
@@ -71,7 +71,7 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
         registerButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_register"));
         tipText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_tip"));
 
-        SpanHelper.getInstance().setClickableText(tipText, "服务协议", new SpanHelper.OnSpanClickListener() {
+        LinkTextHelper.getInstance().setLinks(tipText, "服务协议", new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View widget) {
 
@@ -81,7 +81,7 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
                 fragment.setArguments(bundle);
                 replaceFragmentToActivity(fragment, true);
             }
-        }, "隐私声明", new SpanHelper.OnSpanClickListener() {
+        }, "隐私声明", new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View widget) {
                 ProtocolFragment fragment = new ProtocolFragment();
@@ -187,9 +187,9 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
     @Override
     public void onLoginSuccess(final LoginResponse data) {
         PrefsHelper.saveAccount(getActivity(), account, password);
-        PrefsHelper.checkSaveUser(getActivity(), new PermissionUtils.OperationCallback() {
+        PrefsHelper.requestPermission(getActivity(), new PermissionUtils.OperationCallback() {
             @Override
-            public void onSuccess() {
+            public void onGranted() {
                 LoginUser loginUser = new LoginUser(account, password, LoginUser.LoginType.ACCOUNT_PWD);
                 PrefsHelper.saveLoginUser(getActivity(), loginUser);
 
@@ -199,7 +199,7 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure() {
+            public void onDenied() {
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 JoySdk.getInstance().sendMessageWithObj(1001, data);

@@ -18,7 +18,7 @@ import com.DraleVik.module.AccountFragment;
 import com.DraleVik.module.login.contract.LoginContract.LoginPresenter;
 import com.DraleVik.module.login.contract.LoginContract.LoginView;
 import com.DraleVik.module.login.timer.CodeCountDownTimer;
-import com.DraleVik.remote.bean.LoginResult;
+import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.LoginUser;
 import com.DraleVik.wight.ClearEditText;
@@ -175,7 +175,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 return;
             }
             presenter.requestCode(getActivity(), phoneNum);
-            // No countdown starts here. Only showError restarts it; onCodeSent just shows the
+            // No countdown starts here. Only showError restarts it; showCodeSent just shows the
             // message.
             codeInput.setFocusable(true);
         }else if(id == ResourceHelper.getResourceId(getActivity(),"k_frg_login_phone_code_back","id")){
@@ -191,13 +191,13 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.subscribe();
+        presenter.onConfirm();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        presenter.onCancel();
     }
 
     @Override
@@ -218,17 +218,17 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoginSuccess(final LoginResult response) {
+    public void onLoginSuccess(final LoginResponse response) {
 
         // The verification code is saved as the account's second credential, next to the number.
         PrefsHelper.saveAccount(getActivity(), phoneNumber, verifyCode);
 
         // Both branches finish the activity with no transition and send message 1001 with the
-        // result. Only onConfirm also stores a PHONE_CODE LoginUser.
-        PrefsHelper.runWithCallback(getActivity(), new PermissionUtils.OperationCallback(){
+        // result. Only onGranted also stores a PHONE_CODE LoginUser.
+        PrefsHelper.requestPermission(getActivity(), new PermissionUtils.OperationCallback(){
 
             @Override
-            public void onConfirm() {
+            public void onGranted() {
                 LoginUser loginUser = new LoginUser(phoneNumber, verifyCode, LoginUser.LoginType.PHONE_CODE);
                 PrefsHelper.saveLoginUser(getActivity(), loginUser);
                 getActivity().finish();
@@ -239,7 +239,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
             }
 
             @Override
-            public void onCancel() {
+            public void onDenied() {
 
                 getActivity().finish();
                 getActivity().overridePendingTransition(0,0);
@@ -253,7 +253,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCodeSent(String desc) {
+    public void showCodeSent(String desc) {
         ToastUtil.showToast(getActivity(),desc);
     }
 

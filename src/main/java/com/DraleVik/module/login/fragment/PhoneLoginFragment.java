@@ -164,13 +164,13 @@ public class PhoneLoginFragment extends AccountFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        presenter.subscribe();
+        presenter.onConfirm();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unsubscribe();
+        presenter.onCancel();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.DraleVik.dialog.LogHelper;
 import com.DraleVik.dialog.PermissionUtils;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
-import com.DraleVik.util.SpanHelper;
+import com.DraleVik.dialog.LinkTextHelper;
 import com.DraleVik.dialog.ToastUtil;
 import com.DraleVik.dialog.ViewUtil;
 import com.DraleVik.wight.AccountFillHelper;
@@ -70,7 +70,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
         randomButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
 
-        SpanHelper.getInstance().setClickableText(tipText, "服务协议", new SpanHelper.OnSpanClickListener() {
+        LinkTextHelper.getInstance().setLinks(tipText, "服务协议", new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View widget) {
 
@@ -80,7 +80,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
                 fragment.setArguments(bundle);
                 replaceFragmentToActivity(fragment, true);
             }
-        }, "隐私声明", new SpanHelper.OnSpanClickListener() {
+        }, "隐私声明", new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View widget) {
                 ProtocolFragment fragment = new ProtocolFragment();
@@ -166,9 +166,9 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
         ScreenshotUtils.captureScreenshot(getActivity());
 
         PrefsHelper.saveAccount(getActivity(), account, password);
-        PrefsHelper.checkSaveUser(getActivity(), new PermissionUtils.OperationCallback() {
+        PrefsHelper.requestPermission(getActivity(), new PermissionUtils.OperationCallback() {
             @Override
-            public void onSuccess() {
+            public void onGranted() {
                 LoginUser loginUser = new LoginUser(account, password, LoginUser.LoginType.ACCOUNT_PWD);
                 PrefsHelper.saveLoginUser(getActivity(), loginUser);
 
@@ -179,7 +179,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure() {
+            public void onDenied() {
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 LogHelper.logInfo("loginDao ===  "+data.toString());

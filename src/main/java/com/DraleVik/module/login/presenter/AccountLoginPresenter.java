@@ -16,6 +16,7 @@ import com.DraleVik.scheduler.ErrorReporter;
 import com.google.gson.Gson;
 
 import java.security.SecureRandom;
+import java.util.HashMap;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -39,7 +40,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
     }
 
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -50,7 +51,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
 
     @Override
     public void changePassword(Context context, String account, String password) {
-        RequestParams params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
+        HashMap<String, Object> params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().login(url,
                 new ApiObserver<String>(false,context, new ResponseCallback<String>() {
@@ -78,7 +79,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
     @Override
     public void verifyPassword(Context context, String account, String code) {
         // "1" is passed as given; VerifyCodePresenter uses "0" for its code login.
-        RequestParams params = RequestParams.verifyCodeParams(context, account, code, "1");
+        HashMap<String, Object> params = RequestParams.verifyCodeParams(context, account, code, "1");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().verifyLogin(
                 url,
@@ -106,7 +107,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
     @Override
 
     public void init(Context context) {
-        RequestParams params = RequestParams.contextParams(context);
+        HashMap<String, Object> params = RequestParams.contextParams(context);
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().quickLogin(
                 url,

@@ -9,11 +9,12 @@ import com.DraleVik.remote.net.callback.ApiObserver;
 import com.DraleVik.remote.net.callback.ResponseCallback;
 import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.net.api.RequestEncryptor;
-import com.DraleVik.remote.bean.Account;
+import com.DraleVik.remote.bean.AccountBean;
 import com.DraleVik.remote.bean.AccountListResponse;
 import com.DraleVik.remote.params.RequestParams;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
@@ -39,7 +40,7 @@ public class AccountLookupPresenter implements ForgetAccountContract.ForgetAccou
     }
 
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -52,7 +53,7 @@ public class AccountLookupPresenter implements ForgetAccountContract.ForgetAccou
 
     @Override
     public void init(Context context) {
-        RequestParams params=RequestParams.deviceInfoParams(context);
+        HashMap<String, Object> params=RequestParams.deviceInfoParams(context);
         // The key is KEY_PREFIX followed by KEY_SUFFIX, the same pair every presenter here uses.
         String content= RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX+AppConfig.KEY_SUFFIX);
         subscription= ApiClient.getInstance().findAccount(
@@ -67,7 +68,7 @@ public class AccountLookupPresenter implements ForgetAccountContract.ForgetAccou
                     public void onSuccess(String response) {
                         LogHelper.logInfo("找回账号  == "+response);
                         AccountListResponse resp=new Gson().fromJson(response,AccountListResponse.class);
-                        List<Account> accounts=resp.getAccounts();
+                        List<AccountBean> accounts=resp.getAccounts();
                         // A null or empty list is reported as an error, so showAccounts always
                         // receives at least one account.
                         if(accounts!=null&&accounts.size()>0){

@@ -13,6 +13,8 @@ import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.params.RequestParams;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -32,7 +34,7 @@ public class CodeLoginPresenter implements RegisterContract.RegisterPresenter {
         subscriptions = new CompositeSubscription();
     }
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -44,7 +46,7 @@ public class CodeLoginPresenter implements RegisterContract.RegisterPresenter {
     @Override
     public void register(Context context,String account, String password) {
         // Uses the same hash form as the login presenters. The trailing 1 is passed as given.
-        RequestParams params = RequestParams.oneKeyLoginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password),1);
+        HashMap<String, Object> params = RequestParams.oneKeyLoginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password),1);
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().register(
                 url,

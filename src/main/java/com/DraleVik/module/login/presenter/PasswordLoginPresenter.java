@@ -13,6 +13,8 @@ import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.params.RequestParams;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -34,7 +36,7 @@ public class PasswordLoginPresenter implements  LoginAccountContract.LoginAccoun
     }
 
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -47,7 +49,7 @@ public class PasswordLoginPresenter implements  LoginAccountContract.LoginAccoun
     @Override
     public void login2(Context context, String account, String password) {
         // Only the hash of password + KEY_PREFIX + password is sent, never the raw password.
-        RequestParams params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
+        HashMap<String, Object> params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().login(
                 url,

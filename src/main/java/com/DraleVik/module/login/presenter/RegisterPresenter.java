@@ -13,6 +13,8 @@ import com.DraleVik.remote.bean.CodeResult;
 import com.DraleVik.remote.params.RequestParams;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -37,7 +39,7 @@ public class RegisterPresenter implements ForgetPasswordContract.ForgetPasswordP
     }
 
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -49,7 +51,7 @@ public class RegisterPresenter implements ForgetPasswordContract.ForgetPasswordP
     @Override
     public void sendCode(Context context,String phone) {
         // Type "4" is passed to sendCodeParams as given; the code presenters below use "5".
-        RequestParams params = RequestParams.sendCodeParams(context, phone, "4");
+        HashMap<String, Object> params = RequestParams.sendCodeParams(context, phone, "4");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription =  ApiClient.getInstance().sendCode(
                 url,
@@ -78,7 +80,7 @@ public class RegisterPresenter implements ForgetPasswordContract.ForgetPasswordP
         // The password is hashed as password + KEY_PREFIX + password. For example, "abc" becomes
         // "abc", then the prefix, then "abc" again. The login presenters send the same form, so
         // keep them in step.
-        RequestParams params = RequestParams.resetPasswordParams(context, phone,  code,HashUtil.hash(password+AppConfig.KEY_PREFIX+password));
+        HashMap<String, Object> params = RequestParams.resetPasswordParams(context, phone,  code,HashUtil.hash(password+AppConfig.KEY_PREFIX+password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription =  ApiClient.getInstance().resetPassword(
                 url,

@@ -13,6 +13,8 @@ import com.DraleVik.remote.bean.CodeResult;
 import com.DraleVik.remote.params.RequestParams;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -32,7 +34,7 @@ public class SmsCodePresenter implements VerifyCodeContract.VerifyCodePresenter 
     }
 
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -45,7 +47,7 @@ public class SmsCodePresenter implements VerifyCodeContract.VerifyCodePresenter 
     @Override
     public void sendCode(Context context,String account) {
         // Uses the same "5" type as VerifyCodePresenter.requestCode.
-        RequestParams params = RequestParams.sendCodeParams(context, account, "5");
+        HashMap<String, Object> params = RequestParams.sendCodeParams(context, account, "5");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().sendCode(
                 url,

@@ -14,6 +14,8 @@ import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.scheduler.ErrorReporter;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -36,7 +38,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
     }
 
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -49,7 +51,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
     @Override
     public void changePassword(Context context, String account, String password) {
         // Hashes password + KEY_PREFIX + password, the same form as the other login presenters.
-        RequestParams params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
+        HashMap<String, Object> params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().login(url,
                 new ApiObserver<String>(true,context, new ResponseCallback<String>() {
@@ -75,7 +77,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
 
     @Override
     public void verifyPassword(Context context, String account, String code) {
-        RequestParams params = RequestParams.verifyCodeParams(context, account, code, "1");
+        HashMap<String, Object> params = RequestParams.verifyCodeParams(context, account, code, "1");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().verifyLogin(
                 url,
@@ -100,7 +102,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
 
     @Override
     public void init(Context context) {
-        RequestParams params = RequestParams.contextParams(context);
+        HashMap<String, Object> params = RequestParams.contextParams(context);
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().quickLogin(
                 url,

@@ -14,6 +14,8 @@ import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.params.RequestParams;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -25,7 +27,7 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
 
     private CompositeSubscription subscriptions;
     @Override
-    public void onStart() {
+    public void onConfirm() {
 
     }
 
@@ -46,7 +48,7 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
     @Override
     public void requestCode(Context context,String account) {
         // Type "5" matches SmsCodePresenter.sendCode.
-        RequestParams params = RequestParams.sendCodeParams(context, account, "5");
+        HashMap<String, Object> params = RequestParams.sendCodeParams(context, account, "5");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().sendCode(
                 url,
@@ -72,7 +74,7 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
     @Override
     public void loginWithCode(Context context,String account, String code) {
         // "0" is passed as given; the presenters with verifyPassword pass "1".
-        RequestParams params = RequestParams.verifyCodeParams(context, account, code, "0");
+        HashMap<String, Object> params = RequestParams.verifyCodeParams(context, account, code, "0");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().verifyLogin(
                 url,
