@@ -133,7 +133,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
         Random random = new SecureRandom();
         String digits = "";
         for (int i = 0; i < count; i++) {
-            digits = digits + random.nextInt(9);
+            digits = digits + random.nextInt(10);
         }
         return digits;
     }
