@@ -4,5 +4,5 @@ package com.DraleVik.module;
  * The ValueCallback interface.
  */
 public interface ValueCallback<T> {
-    void setPresenter(T presenter);
+    void setPresenter(T obj);
 }
