@@ -97,7 +97,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
      * 删除本机上该账号的登录记录
      */
     public void removeUser(String name, String psw) {
-        PrefsHelper.removeLoginUser(getContext(), name, psw);
+        PrefsHelper.removeLoginUser(name, psw);
         refreshUserList();
     }
 

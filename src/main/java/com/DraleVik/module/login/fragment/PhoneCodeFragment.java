@@ -224,7 +224,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
         PrefsHelper.saveAccount(getActivity(), phoneNumber, verifyCode);
 
         // Both branches finish the activity with no transition and send message 1001 with the
-        // result. Only onGranted also stores a PHONE_CODE LoginUser.
+        // result. Only onGranted (storage permission) also stores a PHONE_CODE LoginUser.
         PrefsHelper.requestPermission(getActivity(), new PermissionUtils.OperationCallback(){
 
             @Override
