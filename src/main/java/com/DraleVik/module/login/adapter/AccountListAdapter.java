@@ -48,16 +48,16 @@ public class AccountListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutResourceId(context, "joy_item_forget_account"), parent, false);
         }
         final AccountBean account = accounts.get(position);
-        text(convertView, "l_item_forget_account_name", account.getUserName());
-        text(convertView, "l_item_forget_account_phone", account.getMobile());
-        text(convertView, "l_item_forget_account_game", account.getGameName());
-        text(convertView, "l_item_forget_account_last_time", account.getLastLoginTime());
-        text(convertView, "l_item_forget_account_user_id", account.getUserCode());
+        text(convertView, "l_item_forget_account_name", account.getName());
+        text(convertView, "l_item_forget_account_phone", account.getPhone());
+        text(convertView, "l_item_forget_account_game", account.getGame());
+        text(convertView, "l_item_forget_account_last_time", account.getLastTime());
+        text(convertView, "l_item_forget_account_user_id", account.getUserId());
         convertView.findViewById(ResourceHelper.getIdResourceId(context, "l_item_forget_account_copy")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(ClipData.newPlainText("text", account.getUserName()));
+                cm.setPrimaryClip(ClipData.newPlainText("text", account.getName()));
                 ToastUtil.showToast((Activity) context, "账号复制成功");
             }
         });
