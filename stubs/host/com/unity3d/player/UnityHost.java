@@ -1,0 +1,147 @@
+// Stand-in for the Unity player's host process. Under Robolectric (this app's Android host) it
+// starts the SDK server's stand-in, creates com.soldavio.md.MainActivity with JoyApplication as the
+// Unity player does, hands it each Unity message in order (UnityGameHelper.UnityCallAndroid), runs
+// the main looper between them, creates the activities the app starts, and prints what Unity
+// receives and the activity and fragment on top.
+// Start: ./build -q test -Dtest=UnityHost -Dunity.messages=examples/unity-login.txt
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.DraleVik.remote.server.SdkServer;
+import com.soldavio.md.MainActivity;
+import com.soldavio.md.UnityGameHelper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    /** The app's activities that are still open, oldest first: the last one is on top. */
+    public static final List<Activity> activities = new ArrayList<>();
+
+    /** Intents the app started that this host does not create itself (system settings, browser...). */
+    public static final List<Intent> otherIntents = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("unity.messages");
+        launch();
+        print();
+        if (file != null) {
+            for (String message : Files.readAllLines(Paths.get(file))) {
+                if (!message.trim().isEmpty()) {
+                    System.out.println("Unity -> Android: " + message);
+                    send(message);
+                    print();
+                }
+            }
+        }
+    }
+
+    /** Starts the SDK server's stand-in and creates MainActivity, as the Unity player starts. */
+    public static MainActivity launch() throws Exception {
+        SdkServer.start();
+        if (Boolean.getBoolean("unity.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
+        UnityPlayer.messages.clear();
+        activities.clear();
+        otherIntents.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activities.add(main);
+        settle();
+        return main;
+    }
+
+    /** Hands one message to the app as Unity's C# side does, then lets the app run. */
+    public static void send(String json) {
+        UnityGameHelper.UnityCallAndroid(json);
+        settle();
+    }
+
+    /** The activity on top. */
+    public static Activity top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    /**
+     * Runs the main looper, a frame at a time, until nothing has happened on it for a while: network
+     * answers arrive on it from other threads, and each activity the app starts is created here.
+     */
+    public static void settle() {
+        Looper main = Looper.getMainLooper();
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 10; i++) {
+            shadowOf(main).idleFor(Duration.ofMillis(16));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            activities.removeIf(Activity::isFinishing);
+            if (next != null) {
+                open(next);
+                quiet = 0;
+            } else if (shadowOf(main).isIdle()) {
+                quiet++;
+                sleep();
+            } else {
+                quiet = 0;
+            }
+        }
+    }
+
+    private static void open(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            grant();
+            return;
+        }
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        try {
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            activities.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (Exception | LinkageError notOurs) {
+            otherIntents.add(intent);
+            System.out.println("Started outside the app: " + intent);
+        }
+    }
+
+    /** The player taps "allow" on the permission dialog of the activity on top. */
+    private static void grant() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void print() {
+        System.out.println("Unity has received " + UnityPlayer.messages.size() + " message(s)");
+        if (!activities.isEmpty()) {
+            Activity top = top();
+            List<Fragment> fragments = top.getFragmentManager().getFragments();
+            System.out.println("On top: " + top.getClass().getName()
+                    + (fragments.isEmpty() ? "" : " / " + fragments.get(fragments.size() - 1).getClass().getName()));
+        }
+    }
+}
