@@ -501,7 +501,7 @@ public class SdkServer {
     }
 
     private static Map<String, Object> message(String text) {
-        return map("message", text);
+        return map("data", text, "message", text); // CodeResult: the login screens read data, the user centre reads message
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
