@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -57,7 +58,8 @@ public class LoginScreensTest {
         password.setText("123456");
         view(activity, "k_frg_login_account_pwd_login").performClick();
 
-        List<String> logins = awaitRequests("Basic/Login", name);
+        awaitUntil(() -> !loginsOf(name).isEmpty());
+        List<String> logins = loginsOf(name);
         assertEquals(1, logins.size());
         assertTrue(logins.get(0).contains(HashUtil.hash("123456" + AppConfig.KEY_PREFIX + "123456")));
         assertFalse(activity.isFinishing());
@@ -95,10 +97,7 @@ public class LoginScreensTest {
         Activity activity = Robolectric.buildActivity(SwitchAccountActivity.class, new Intent().putExtra("showPage", 1)).setup().get();
 
         view(activity, "k_frg_login_account_switch_enter_game").performClick();
-        for (int i = 0; i < 100 && PrefsHelper.getInt(RuntimeEnvironment.getApplication(), "loginCount", -1) == 9; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitUntil(() -> PrefsHelper.getInt(RuntimeEnvironment.getApplication(), "loginCount", -1) != 9);
         assertEquals(0, PrefsHelper.getInt(RuntimeEnvironment.getApplication(), "loginCount", -1));
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdResourceId(activity, "l_dialog_tip_ensure")).performClick();
 
@@ -120,18 +119,22 @@ public class LoginScreensTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdResourceId(activity, "l_dialog_tip_ensure")).performClick();
     }
 
-    private static List<String> awaitRequests(String path, String containing) throws InterruptedException {
+    private static List<String> loginsOf(String name) {
         List<String> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String request : SdkServer.received(path)) {
-                if (request.contains(containing)) {
-                    found.add(request);
-                }
+        for (String request : SdkServer.received("Basic/Login")) {
+            if (request.contains(name)) {
+                found.add(request);
             }
         }
         return found;
+    }
+
+    /** Runs the main looper while the SDK server answers, until done or 5 s. */
+    private static void awaitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @SuppressWarnings("unchecked")
