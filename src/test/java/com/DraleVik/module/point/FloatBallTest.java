@@ -121,8 +121,7 @@ public class FloatBallTest {
         assertTrue(FloatBallView.isRightSide);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        View icon = ball.iconView;
-        assertEquals(dp(14), icon.getLayoutParams().width);
+        assertEquals(dp(14), ball.iconView.getLayoutParams().width);
         assertEquals(R.drawable.joy_float_right, shadowOf(ball.iconView.getDrawable()).getCreatedFromResId());
     }
 
