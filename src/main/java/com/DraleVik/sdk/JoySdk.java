@@ -1815,7 +1815,7 @@ public class JoySdk {
         public void setSupported(@NonNull String supported) {
             // Each value is stored in AppConfig as it arrives. Readers must allow for it still
             // being unset.
-            AppConfig.oaidSupported = Boolean.parseBoolean(supported);
+            AppConfig.oaidSupported = supported;
             Log.i("MiitHelper", "OnOAIDIsSupport: " + supported);
         }
 
