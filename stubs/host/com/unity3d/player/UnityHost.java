@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.server.SdkServer;
 import com.soldavio.md.MainActivity;
 import com.soldavio.md.UnityGameHelper;
@@ -23,6 +24,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +46,9 @@ public class UnityHost {
 
     /** Intents the app started that this host does not create itself (system settings, browser...). */
     public static final List<Intent> otherIntents = new ArrayList<>();
+
+    /** RxJava's io threads, counted so that settle() knows when every request has been answered. */
+    private static final ThreadPoolExecutor io = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
     @Test
     public void run() throws Exception {
@@ -59,6 +69,7 @@ public class UnityHost {
     /** Starts the SDK server's stand-in and creates MainActivity, as the Unity player starts. */
     public static MainActivity launch() throws Exception {
         SdkServer.start();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io));
         if (Boolean.getBoolean("unity.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         UnityPlayer.messages.clear();
         activities.clear();
@@ -87,20 +98,24 @@ public class UnityHost {
     public static void settle() {
         Looper main = Looper.getMainLooper();
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 10; i++) {
+        for (int i = 0; i < 1000 && quiet < 5; i++) {
             shadowOf(main).idleFor(Duration.ofMillis(16));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             activities.removeIf(Activity::isFinishing);
             if (next != null) {
                 open(next);
                 quiet = 0;
-            } else if (shadowOf(main).isIdle()) {
-                quiet++;
-                sleep();
-            } else {
-                quiet = 0;
+                continue;
             }
+            quiet = shadowOf(main).isIdle() && requestsRunning() == 0 ? quiet + 1 : 0;
+            sleep();
         }
+    }
+
+    /** Requests to the SDK server still on their way: their answers will come to the main looper. */
+    private static int requestsRunning() {
+        return io.getActiveCount()
+                + ((OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher().runningCallsCount();
     }
 
     private static void open(Intent intent) {
