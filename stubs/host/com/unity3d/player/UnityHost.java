@@ -9,9 +9,13 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.DraleVik.remote.server.SdkServer;
@@ -63,10 +67,21 @@ public class UnityHost {
         UnityPlayer.messages.clear();
         activities.clear();
         otherIntents.clear();
+        bindServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
         settle();
         return main;
+    }
+
+    /** Lets the app bind its own services (those in its manifest), as Android does. */
+    private static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), Robolectric.setupService(type).onBind(new Intent(app, type)));
+        }
     }
 
     /** Hands one message to the app as Unity's C# side does, then lets the app run. */
@@ -87,7 +102,7 @@ public class UnityHost {
     public static void settle() {
         Looper main = Looper.getMainLooper();
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 10; i++) {
+        for (int i = 0; i < 400 && quiet < 60; i++) {
             shadowOf(main).idleFor(Duration.ofMillis(16));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             activities.removeIf(Activity::isFinishing);
