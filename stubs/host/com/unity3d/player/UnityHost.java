@@ -9,9 +9,13 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.DraleVik.remote.net.api.ApiClient;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -70,14 +75,27 @@ public class UnityHost {
     public static MainActivity launch() throws Exception {
         SdkServer.start();
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io));
-        if (Boolean.getBoolean("unity.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
+        if (Boolean.getBoolean("unity.log")) {
+            ShadowLog.stream = System.out;
+        }
         UnityPlayer.messages.clear();
         activities.clear();
         otherIntents.clear();
+        bindServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
         settle();
         return main;
+    }
+
+    /** Lets the app bind its own services (those in its manifest), as Android does. */
+    private static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), Robolectric.setupService(type).onBind(new Intent(app, type)));
+        }
     }
 
     /** Hands one message to the app as Unity's C# side does, then lets the app run. */
