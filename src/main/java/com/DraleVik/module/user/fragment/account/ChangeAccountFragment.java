@@ -91,6 +91,7 @@ public class ChangeAccountFragment extends AccountFragment implements View.OnCli
                     public void onSuccess(String data) {
                         ToastUtil.showToast(getActivity(), new Gson().fromJson(data, CodeResult.class).getMessage());
                         AppConfig.userAccount = account;
+                        AppConfig.userName = account;
                         UserManager.getInstance().saveUser(account, password, userCode);
                         PrefsHelper.saveLastUsername(account);
                         PrefsHelper.saveLoginUser(getActivity(), new LoginUser(account, password, LoginUser.LoginType.ACCOUNT_PWD));

@@ -64,7 +64,7 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
         verifyInput = view.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyET", "id"));
         // Pre-filled with the saved phone, but the user may edit it. The typed value is what gets
         // sent.
-        phoneInput.setText(AppConfig.savedPhone);
+        phoneInput.setText(AppConfig.phoneNumber);
         unbindButton.setOnClickListener(this);
         verifyTextView.setOnClickListener(this);
 
@@ -190,7 +190,7 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
     }
 
     /**
-     * Overwrites the saved login as savedAccount plus password with the stored uid. name is the
+     * Overwrites the saved login as userName plus password with the stored uid. name is the
      * phone and is saved only when non-empty.
      */
     private void saveUserAccount(String name) {
@@ -199,13 +199,13 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
         // Both branches take the password from the current user. The second re-reads it when the
         // copy taken at submit is empty.
         if (!TextUtils.isEmpty(password)) {
-            UserManager.getInstance().saveUser(AppConfig.savedAccount, password,
+            UserManager.getInstance().saveUser(AppConfig.userName, password,
                     UserManager.getInstance().readUser().getUid());
-            user = new LoginUser(AppConfig.savedAccount, password, LoginUser.LoginType.ACCOUNT_PWD);
+            user = new LoginUser(AppConfig.userName, password, LoginUser.LoginType.ACCOUNT_PWD);
         } else {
-            UserManager.getInstance().saveUser(AppConfig.savedAccount, UserManager.getInstance().getUser().getPwd(),
+            UserManager.getInstance().saveUser(AppConfig.userName, UserManager.getInstance().getUser().getPwd(),
                     UserManager.getInstance().readUser().getUid());
-            user = new LoginUser(AppConfig.savedAccount, UserManager.getInstance().getUser().getPwd(), LoginUser.LoginType.ACCOUNT_PWD);
+            user = new LoginUser(AppConfig.userName, UserManager.getInstance().getUser().getPwd(), LoginUser.LoginType.ACCOUNT_PWD);
         }
         PrefsHelper.saveLoginUser(getActivity(), user);
         if (!TextUtils.isEmpty(name)) {
