@@ -58,8 +58,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
 
         HashMap<String, Object> params = RequestParams.unbindMobileParams(context, phone, code, uid);
 
-        // Each request has its own key: login uses loginKeyPrefix, sendCode uses codeKeyPrefix,
-        // and both append the same keySuffix.
+        // Both requests are encrypted with the SDK's request key.
         String keySuffix = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
 
         String postBody = RequestEncryptor.encrypt(params, keySuffix);
