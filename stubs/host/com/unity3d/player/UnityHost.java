@@ -9,11 +9,16 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
+import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.server.SdkServer;
 import com.soldavio.md.MainActivity;
 import com.soldavio.md.UnityGameHelper;
@@ -23,6 +28,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -39,6 +51,9 @@ public class UnityHost {
 
     /** Intents the app started that this host does not create itself (system settings, browser...). */
     public static final List<Intent> otherIntents = new ArrayList<>();
+
+    /** RxJava's io threads, counted so that settle() knows when every request has been answered. */
+    private static final ThreadPoolExecutor io = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
     @Test
     public void run() throws Exception {
@@ -59,14 +74,28 @@ public class UnityHost {
     /** Starts the SDK server's stand-in and creates MainActivity, as the Unity player starts. */
     public static MainActivity launch() throws Exception {
         SdkServer.start();
-        if (Boolean.getBoolean("unity.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io));
+        if (Boolean.getBoolean("unity.log")) {
+            ShadowLog.stream = System.out;
+        }
         UnityPlayer.messages.clear();
         activities.clear();
         otherIntents.clear();
+        bindServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         activities.add(main);
         settle();
         return main;
+    }
+
+    /** Lets the app bind its own services (those in its manifest), as Android does. */
+    private static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), Robolectric.setupService(type).onBind(new Intent(app, type)));
+        }
     }
 
     /** Hands one message to the app as Unity's C# side does, then lets the app run. */
@@ -87,20 +116,24 @@ public class UnityHost {
     public static void settle() {
         Looper main = Looper.getMainLooper();
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 10; i++) {
+        for (int i = 0; i < 1000 && quiet < 5; i++) {
             shadowOf(main).idleFor(Duration.ofMillis(16));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             activities.removeIf(Activity::isFinishing);
             if (next != null) {
                 open(next);
                 quiet = 0;
-            } else if (shadowOf(main).isIdle()) {
-                quiet++;
-                sleep();
-            } else {
-                quiet = 0;
+                continue;
             }
+            quiet = shadowOf(main).isIdle() && requestsRunning() == 0 ? quiet + 1 : 0;
+            sleep();
         }
+    }
+
+    /** Requests to the SDK server still on their way: their answers will come to the main looper. */
+    private static int requestsRunning() {
+        return io.getActiveCount()
+                + ((OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher().runningCallsCount();
     }
 
     private static void open(Intent intent) {
