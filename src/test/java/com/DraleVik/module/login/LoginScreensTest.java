@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.DraleVik.dialog.HashUtil;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.login.fragment.FirstLoginFragment;
+import com.DraleVik.module.point.FloatViewService;
 import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.user.LoginUser;
@@ -42,6 +44,9 @@ public class LoginScreensTest {
         SdkServer.start();
         new File(PrefsHelper.SAVE_DIR, "joy_account.json").delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // a login that succeeds starts the float ball, whose service the host binds
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FloatViewService.class), Robolectric.setupService(FloatViewService.class).onBind(null));
     }
 
     @Test
