@@ -10,9 +10,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.DraleVik.common.JoyGame;
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.HashUtil;
 import com.DraleVik.dialog.PrefsHelper;
@@ -20,8 +25,14 @@ import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.login.fragment.FirstLoginFragment;
 import com.DraleVik.module.point.FloatViewService;
 import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
+import com.DraleVik.remote.bean.AccountBean;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.user.LoginUser;
+import com.soldavio.md.MainActivity;
+import com.unity3d.player.UnityHost;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +41,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
+
+    private static final String LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
 
     @Before
     public void setUp() throws Exception {
@@ -112,6 +127,99 @@ public class LoginScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void quickLoginReachesTheGameAndOtherAccountOpensTheProtocolPagesAndRegister() throws Exception {
+        MainActivity game = UnityHost.launch();
+        UnityHost.send(LOGIN);
+        JSONObject guest = lastLogin();
+        assertEquals("true", guest.getString("flag"));
+        assertEquals(guest.getString("param3"), PrefsHelper.getLoginUsers().get(0).getName());
+        assertEquals(LoginUser.LoginType.FAST_LOGIN, PrefsHelper.getLoginUsers().get(0).getType());
+        assertTrue(UnityHost.top() instanceof MainActivity);
+
+        Thread.sleep(1000); // JoyGame.login ignores a second call within 1 s, and logging out logs in again
+        JoyGame.logout(game);
+        UnityHost.settle();
+        Activity switcher = UnityHost.top();
+        assertTrue(switcher instanceof SwitchAccountActivity);
+        view(switcher, "k_frg_login_account_switch_login_other_account").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickLink(view(switcher, "k_frg_login_account_pwd_tip"), "隐私声明");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppConfig.privacyUrl, shadowOf((WebView) view(switcher, "k_frg_protocol_web_view")).getLastLoadedUrl());
+        assertTrue(AppConfig.privacyUrl.endsWith("/files/privacy-1001.html"));
+        view(switcher, "l_protocol_back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view(switcher, "k_frg_login_account_pwd_register").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = ((TextView) view(switcher, "k_account_register_account_name")).getText().toString();
+        assertTrue(name, name.matches("joy\\d{14}"));
+        assertTrue(((TextView) view(switcher, "k_account_register_psw")).getText().toString().matches("\\d{10}"));
+        view(switcher, "k_account_register_now").performClick();
+        UnityHost.settle();
+        assertEquals(name, lastLogin().getString("param3"));
+        assertTrue(switcher.isFinishing());
+    }
+
+    @Test
+    public void phoneCodeLoginReachesTheGameAndThatPhoneFindsItsAccountAndResetsItsPassword() throws Exception {
+        MainActivity game = UnityHost.launch();
+        UnityHost.send(LOGIN);
+        String mobile = "139" + (10000000 + new Random().nextInt(90000000));
+        Activity phone = open(game, 2, mobile);
+        view(phone, "k_frg_phone_login_fetch_code").performClick();
+        UnityHost.settle();
+        TextView fetch = view(phone, "k_frg_login_phone_code_fetch_code");
+        assertTrue(fetch.getText().toString(), fetch.getText().toString().matches("发送中\\(5\\d\\)"));
+        assertFalse(fetch.isClickable());
+        ((TextView) view(phone, "k_frg_login_phone_code_input")).setText(SdkServer.smsCode(mobile));
+        view(phone, "k_frg_login_phone_code_login").performClick();
+        UnityHost.settle();
+        assertEquals(mobile, lastLogin().getString("param3"));
+        assertTrue(phone.isFinishing());
+
+        Activity account = open(game, 3, mobile);
+        TextView password = view(account, "k_frg_login_account_pwd_password_input");
+        password.setText("123456");
+        view(account, "k_frg_login_account_pwd_login").performClick();
+        UnityHost.settle();
+        assertEquals("账号或密码错误", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(account.isFinishing());
+
+        view(account, "k_frg_login_account_pwd_forget_password").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(account, "l_frg_find_back_account_layout").performClick();
+        UnityHost.settle();
+        ListView accounts = view(account, "l_frg_forget_account_listView");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            names.add(((AccountBean) accounts.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(names.toString(), names.contains(mobile));
+        view(account, "l_forget_account_back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(account, "l_frg_find_back_password_layout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) view(account, "phoneET")).setText(mobile);
+        view(account, "verifyTv").performClick();
+        UnityHost.settle();
+        ((TextView) view(account, "verifyET")).setText(SdkServer.smsCode(mobile));
+        ((TextView) view(account, "passwordET")).setText("newpass1");
+        ((TextView) view(account, "againPasswordET")).setText("newpass1");
+        view(account, "forgetPasswordBtn").performClick();
+        UnityHost.settle();
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        view(account, "l_find_back_back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((TextView) view(account, "k_frg_login_account_pwd_password_input")).setText("newpass1");
+        view(account, "k_frg_login_account_pwd_login").performClick();
+        UnityHost.settle();
+        assertEquals(mobile, lastLogin().getString("param3"));
+        assertTrue(account.isFinishing());
+    }
+
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
@@ -132,6 +240,31 @@ public class LoginScreensTest {
             }
         }
         return found;
+    }
+
+    /** Opens AccountPhoneActivity on a page, as the switch screen does when a saved login fails. */
+    private static Activity open(Activity from, int showPage, String passText) {
+        from.startActivity(new Intent(from, AccountPhoneActivity.class).putExtra("showPage", showPage).putExtra("pass_text", passText));
+        UnityHost.settle();
+        return UnityHost.top();
+    }
+
+    /** Unity's latest Login message. */
+    private static JSONObject lastLogin() throws Exception {
+        for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+            JSONObject message = new JSONObject(UnityPlayer.messages.get(i)[2]);
+            if (message.getString("methodName").equals("Login")) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link over the given words of a LinkTextHelper text. */
+    private static void clickLink(TextView text, String words) {
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf(words);
+        spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
     }
 
     /** Runs the main looper while the SDK server answers, until done or 5 s. */
