@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -128,13 +129,12 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void quickLoginReachesTheGameAndOtherAccountOpensTheProtocolPagesAndRegister() throws Exception {
+    public void quickLoginReachesTheGameAndOtherAccountOpensTheProtocolPageAndRegister() throws Exception {
         MainActivity game = UnityHost.launch();
         UnityHost.send(LOGIN);
-        JSONObject guest = lastLogin();
-        assertEquals("true", guest.getString("flag"));
-        assertEquals(guest.getString("param3"), PrefsHelper.getLoginUsers().get(0).getName());
+        String guest = PrefsHelper.getLoginUsers().get(0).getName();
         assertEquals(LoginUser.LoginType.FAST_LOGIN, PrefsHelper.getLoginUsers().get(0).getType());
+        assertEquals(Arrays.asList(guest), unityLogins());
         assertTrue(UnityHost.top() instanceof MainActivity);
 
         Thread.sleep(1000); // JoyGame.login ignores a second call within 1 s, and logging out logs in again
@@ -158,7 +158,7 @@ public class LoginScreensTest {
         assertTrue(((TextView) view(switcher, "k_account_register_psw")).getText().toString().matches("\\d{10}"));
         view(switcher, "k_account_register_now").performClick();
         UnityHost.settle();
-        assertEquals(name, lastLogin().getString("param3"));
+        assertEquals(Arrays.asList(guest, name), unityLogins());
         assertTrue(switcher.isFinishing());
     }
 
@@ -176,7 +176,7 @@ public class LoginScreensTest {
         ((TextView) view(phone, "k_frg_login_phone_code_input")).setText(SdkServer.smsCode(mobile));
         view(phone, "k_frg_login_phone_code_login").performClick();
         UnityHost.settle();
-        assertEquals(mobile, lastLogin().getString("param3"));
+        assertEquals(mobile, unityLogins().get(1));
         assertTrue(phone.isFinishing());
 
         Activity account = open(game, 3, mobile);
@@ -216,7 +216,8 @@ public class LoginScreensTest {
         ((TextView) view(account, "k_frg_login_account_pwd_password_input")).setText("newpass1");
         view(account, "k_frg_login_account_pwd_login").performClick();
         UnityHost.settle();
-        assertEquals(mobile, lastLogin().getString("param3"));
+        assertEquals(3, unityLogins().size());
+        assertEquals(mobile, unityLogins().get(2));
         assertTrue(account.isFinishing());
     }
 
@@ -249,15 +250,16 @@ public class LoginScreensTest {
         return UnityHost.top();
     }
 
-    /** Unity's latest Login message. */
-    private static JSONObject lastLogin() throws Exception {
-        for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
-            JSONObject message = new JSONObject(UnityPlayer.messages.get(i)[2]);
-            if (message.getString("methodName").equals("Login")) {
-                return message;
+    /** The user names of Unity's Login "true" messages, oldest first. */
+    private static List<String> unityLogins() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (String[] message : UnityPlayer.messages) {
+            JSONObject json = new JSONObject(message[2]);
+            if (json.getString("methodName").equals("Login") && json.getString("flag").equals("true")) {
+                names.add(json.getString("param3"));
             }
         }
-        return null;
+        return names;
     }
 
     /** Taps the link over the given words of a LinkTextHelper text. */
