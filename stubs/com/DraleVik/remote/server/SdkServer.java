@@ -63,6 +63,7 @@ public class SdkServer {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Map<String, List<Map<String, Object>>> cards = new HashMap<>(); // userCode -> cards
     private static final Map<String, List<String>> received = new HashMap<>();     // path -> decoded requests
+    private static final Set<String> adUnits = new HashSet<>();                    // ad unit ids an ad config named
 
     private static class Account {
         String userName, pwdHash, mobile, userCode, userId, realName, idCard, lastTime;
@@ -115,6 +116,11 @@ public class SdkServer {
     /** The decoded JSON parameters of every request received on a path such as "Basic/CrashLog". */
     public static synchronized List<String> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, Collections.<String>emptyList()));
+    }
+
+    /** Whether an ad config this server answered named the ad unit: TopOn knows only those (com.anythink stand-ins). */
+    public static synchronized boolean namesAdUnit(String unitId) {
+        return adUnits.contains(unitId);
     }
 
     private static void api(HttpExchange ex) throws IOException {
@@ -405,9 +411,14 @@ public class SdkServer {
             }
             case "Basic/AgentAdv": {
                 need(gid, "游戏ID不能为空");
-                return map("code", 1, "appId", "a" + gid, "appKey", "k" + gid, "adInfoList", new Object[]{
+                Object[] ads = {
                         map("adUnitId", "reward-unit-" + gid, "placementId", "reward-" + gid, "adType", 1, "enabled", 1),
-                        map("adUnitId", "insert-unit-" + gid, "placementId", "insert-" + gid, "adType", 2, "enabled", 1)});
+                        map("adUnitId", "insert-unit-" + gid, "placementId", "insert-" + gid, "adType", 2, "enabled", 1),
+                        map("adUnitId", "banner-unit-" + gid, "placementId", "banner-" + gid, "adType", 3, "enabled", 1)};
+                for (Object ad : ads) {
+                    adUnits.add((String) ((Map<?, ?>) ad).get("adUnitId"));
+                }
+                return map("code", 1, "appId", "a" + gid, "appKey", "k" + gid, "adInfoList", ads);
             }
             case "Basic/Role":
             case "Ajax/onlineReport":

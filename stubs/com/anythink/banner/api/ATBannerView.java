@@ -1,6 +1,7 @@
 // Stand-in for TopOn's (AnyThink) banner view, com.anythink.banner.api.ATBannerView: an empty View.
 // There is no ad network: loadAd() loads and plays the banner through at once (loaded, shown, a
-// click, closed). Every result goes to the listener the game set, posted to the main thread as the
+// click, closed) for an ad unit the game's ad config named (the units TopOn has for the app, as
+// SdkServer served them) and fails at once for any other. Every result goes to the listener the game set, posted to the main thread as the
 // real SDK's callbacks are, so a listener set right after loadAd() still hears them.
 package com.anythink.banner.api;
 
@@ -11,6 +12,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.DraleVik.remote.server.SdkServer;
 
 public class ATBannerView extends View {
 
@@ -32,10 +35,15 @@ public class ATBannerView extends View {
     }
 
     public void loadAd() {
+        final boolean known = SdkServer.namesAdUnit(unitId);
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
+                    return;
+                }
+                if (!known) {
+                    listener.onBannerFailed(new AdError("4002", "No ad unit " + unitId + " for this app"));
                     return;
                 }
                 ATAdInfo info = new ATAdInfo();

@@ -1,5 +1,6 @@
 // Stand-in for TopOn's (AnyThink) com.anythink.core.api.AdError. The game reads the description
-// and a printable form; the stand-in ads only report one when show() finds no ad ready.
+// and a printable form; the stand-in ads report one for an ad unit the app does not have, or when
+// show() finds no ad ready.
 package com.anythink.core.api;
 
 public class AdError {

@@ -1,6 +1,7 @@
 // Stand-in for TopOn's (AnyThink) interstitial ad, com.anythink.interstitial.api.ATInterstitial.
-// There is no ad network: load() succeeds at once and show() plays the ad through at once (show,
-// video start, a click, video end, close). Every result goes to the listener the game set, posted
+// There is no ad network: load() succeeds at once for an ad unit the game's ad config named (the
+// units TopOn has for the app, as SdkServer served them) and fails at once for any other; show()
+// plays the ad through at once (show, video start, a click, video end, close). Every result goes to the listener the game set, posted
 // to the main thread as the real SDK's callbacks are.
 package com.anythink.interstitial.api;
 
@@ -11,6 +12,7 @@ import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
+import com.DraleVik.remote.server.SdkServer;
 
 public class ATInterstitial {
 
@@ -29,12 +31,18 @@ public class ATInterstitial {
     }
 
     public void load() {
+        final boolean known = SdkServer.namesAdUnit(unitId);
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                ready = true;
-                if (listener != null) {
+                ready = known;
+                if (listener == null) {
+                    return;
+                }
+                if (known) {
                     listener.onInterstitialAdLoaded();
+                } else {
+                    listener.onInterstitialAdLoadFail(new AdError("4002", "No ad unit " + unitId + " for this app"));
                 }
             }
         });

@@ -1,6 +1,7 @@
 // Stand-in for TopOn's (AnyThink) rewarded video, com.anythink.rewardvideo.api.ATRewardVideoAd.
-// There is no ad network: load() succeeds at once and show() plays the ad through at once (start,
-// a click, the reward, end, close). Every result goes to the listener the game set, posted to the
+// There is no ad network: load() succeeds at once for an ad unit the game's ad config named (the
+// units TopOn has for the app, as SdkServer served them) and fails at once for any other; show()
+// plays the ad through at once (start, a click, the reward, end, close). Every result goes to the listener the game set, posted to the
 // main thread as the real SDK's callbacks are.
 package com.anythink.rewardvideo.api;
 
@@ -12,6 +13,7 @@ import android.util.Log;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.network.toutiao.TTRewardedVideoSetting;
+import com.DraleVik.remote.server.SdkServer;
 
 public class ATRewardVideoAd {
 
@@ -36,12 +38,18 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
+        final boolean known = SdkServer.namesAdUnit(unitId);
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                ready = true;
-                if (listener != null) {
+                ready = known;
+                if (listener == null) {
+                    return;
+                }
+                if (known) {
                     listener.onRewardedVideoAdLoaded();
+                } else {
+                    listener.onRewardedVideoAdFailed(new AdError("4002", "No ad unit " + unitId + " for this app"));
                 }
             }
         });

@@ -95,7 +95,7 @@ public class TopOnAdManager
 					this.loadingDialog.show();
 				}
 			}
-			else if(activity != null)
+			else if(this.loadingDialog == null && activity != null)
 			{
 				this.loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity)
 						.setTheme(ResourceHelper.getResourceId(activity.getApplicationContext(),"JoyGame_Dialog_theme","style"))
