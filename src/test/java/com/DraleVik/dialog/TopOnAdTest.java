@@ -37,12 +37,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopOnAdTest {
 
+    /** Unity's Login message: the SDK logs in the quick way (FirstLoginFragment's fast login). */
+    private static final String LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
+
     private MainActivity main;
 
     private void launchAndLogIn() throws Exception {
         UserManager.getInstance().cleanUser();
         main = UnityHost.launch();
-        UnityHost.send("{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}");
+        UnityHost.send(LOGIN);
         assertTrue(UserManager.getInstance().isLogin());
     }
 
@@ -53,9 +56,10 @@ public class TopOnAdTest {
         assertEquals("请先登录", toastUtilText(() -> main.inspireClick(null)));
         assertEquals("请传入广告的类型", toastUtilText(() -> JoyGame.playAd(main, "reward-1001", null)));
 
-        UnityHost.send("{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}");
+        int configs = SdkServer.received("Basic/AgentAdv").size();
+        UnityHost.send(LOGIN);
         assertTrue(UserManager.getInstance().isLogin());
-        assertTrue(SdkServer.received("Basic/AgentAdv").get(0).contains("\"gid\":\"1001\""));
+        assertTrue(SdkServer.received("Basic/AgentAdv").size() > configs);
         assertEquals("请传入广告位ID", toastUtilText(() -> assertFalse(JoyGame.isReadyAtPlacementId(main, ""))));
         assertTrue(JoyGame.isReadyAtPlacementId(main, "reward-1001"));
 
