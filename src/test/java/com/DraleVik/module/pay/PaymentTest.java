@@ -2,9 +2,9 @@ package com.DraleVik.module.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.Application;
@@ -44,6 +44,7 @@ import com.DraleVik.ui.db.OrderInfo;
 import com.DraleVik.ui.db.OrderManager;
 import com.DraleVik.user.UserManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,8 +68,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /**
  * Payment as the game runs it: MainActivity (or JoyGame.payment) -> PaymentStarter -> the pay
@@ -107,6 +106,7 @@ public class PaymentTest {
         assertEquals("请先登录", toast());
 
         logIn();
+        // The piracy notice holds the one-button tip again (see startTheGame).
         ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoDialog", null);
         ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoView", null);
         PaymentInfo incomplete = new PaymentInfo();
@@ -210,16 +210,16 @@ public class PaymentTest {
         pay.findViewById(R.id.addCardRlLayout).performClick();
         UnityHost.settle();
         assertTrue(topFragment(pay) instanceof AddCardFragment);
+        int sent = SdkServer.received("Pay/AddUnionPayCard").size();
         pay.findViewById(R.id.AddBtn).performClick();
         assertEquals("银行卡不能为空", toast());
         this.<EditText>view(pay, R.id.unioncardET).setText("6222020200112233445");
         this.<EditText>view(pay, R.id.userNameET).setText("   ");
         pay.findViewById(R.id.AddBtn).performClick();
         UnityHost.settle();
-        assertTrue(SdkServer.received("Pay/AddUnionPayCard").isEmpty());
+        assertEquals(sent, SdkServer.received("Pay/AddUnionPayCard").size());
         addCard(pay, "6222020200112233445", "张三", "13800138000");
-        String sent = SdkServer.received("Pay/AddUnionPayCard").get(0);
-        JsonObject card = JsonParser.parseString(sent).getAsJsonObject();
+        JsonObject card = JsonParser.parseString(SdkServer.received("Pay/AddUnionPayCard").get(sent)).getAsJsonObject();
         assertEquals("6222020200112233445", card.get("card").getAsString());
         assertEquals("张三", card.get("name").getAsString());
         assertEquals("13800138000", card.get("mobile").getAsString());
@@ -232,23 +232,40 @@ public class PaymentTest {
         addCard(pay, "6222020200998877665", "李四", "13900139000");
 
         ListView cards = pay.findViewById(R.id.unionInfoLV);
-        assertEquals(2, cards.getAdapter().getCount());
-        assertEquals("李四", row(cards, 1).<TextView>findViewById(R.id.unionNameTV).getText().toString());
+        assertEquals(Arrays.asList("张三", "李四"), Arrays.asList(cardField(cards, 0, R.id.unionNameTV), cardField(cards, 1, R.id.unionNameTV)));
         row(cards, 0).findViewById(R.id.deleteUnionInfo).performClick();
         UnityHost.settle();
         assertEquals(1, cards.getAdapter().getCount());
-        assertEquals("6222020200998877665", row(cards, 0).<TextView>findViewById(R.id.unionNumberTV).getText().toString());
-        assertEquals(1, new Gson().fromJson(answer(19, RequestParams.userParams(main, userCode), userCode), JsonObject.class).getAsJsonArray("cardList").size());
+        assertEquals("6222020200998877665", cardField(cards, 0, R.id.unionNumberTV));
+        JsonArray left = JsonParser.parseString(answer(19, RequestParams.userParams(main, userCode), userCode)).getAsJsonObject().getAsJsonArray("cardList");
+        assertEquals(1, left.size());
 
         row(cards, 0).findViewById(R.id.union_item_layout).performClick();
         UnityHost.settle();
-        PayWebFragment page = (PayWebFragment) topFragment(pay);
-        String cardId = new Gson().fromJson(answer(19, RequestParams.userParams(main, userCode), userCode), JsonObject.class)
-                .getAsJsonArray("cardList").get(0).getAsJsonObject().get("cardId").getAsString();
         String orderId = order.get("orderId").getAsString();
-        assertEquals(orderId, page.getArguments().getString("orderId"));
-        assertTrue(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl()
-                .endsWith("/Api/Pay/UnionPayNative/userCode/" + userCode + "/card/" + cardId + "/orderId/" + orderId));
+        assertEquals(orderId, topFragment(pay).getArguments().getString("orderId"));
+        assertTrue(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/Api/Pay/UnionPayNative/userCode/"
+                + userCode + "/card/" + left.get(0).getAsJsonObject().get("cardId").getAsString() + "/orderId/" + orderId));
+    }
+
+    @Test
+    public void withoutThePaymentAppThePageAsksToInstallItAndStoresNoOrder() {
+        logIn();
+        main.payWithOneYuan(null);
+        UnityHost.settle();
+        Activity pay = UnityHost.top();
+        pay.findViewById(R.id.PayBtn).performClick();
+        UnityHost.settle();
+        WebView web = pay.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("请下载微信", toast());
+        // The page's own next page stays in the WebView.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&step=2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(AppConfig.paymentPending);
+        assertTrue(OrderManager.getInstance(null).queryAll().isEmpty());
     }
 
     @Test
@@ -368,6 +385,10 @@ public class PaymentTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String cardField(ListView cards, int position, int id) {
+        return row(cards, position).<TextView>findViewById(id).getText().toString();
     }
 
     private static List<String> channelNames(ListView channels) {
