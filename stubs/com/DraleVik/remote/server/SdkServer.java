@@ -6,7 +6,8 @@
  * Requests arrive as ApiClient sends them: POST /Api/<path> with form fields data (URL-encoded
  * TripleDesCipher text of the JSON parameters) and uid. Answers: {"Code":1,"Message":"ok","Data":...}
  * or {"Code":0,"Message":<reason>}. Orders stay unpaid (Pay/CheckOrder refuses) until a test calls
- * markPaid(orderId).
+ * markPaid(orderId). A game asks its players for their real name only after a test calls
+ * requireRealName(gid, true).
  */
 package com.DraleVik.remote.server;
 
@@ -63,6 +64,7 @@ public class SdkServer {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Map<String, List<Map<String, Object>>> cards = new HashMap<>(); // userCode -> cards
     private static final Map<String, List<String>> received = new HashMap<>();     // path -> decoded requests
+    private static final Set<String> realNameGames = new HashSet<>();              // gids that require real name
 
     private static class Account {
         String userName, pwdHash, mobile, userCode, userId, realName, idCard, lastTime;
@@ -110,6 +112,15 @@ public class SdkServer {
     /** Marks an order paid, as the payment channel would. */
     public static synchronized void markPaid(String orderId) {
         orders.get(orderId).paid = true;
+    }
+
+    /** Whether the game gid requires its players to verify their real name (the login's realNameRequiredFlag). */
+    public static synchronized void requireRealName(String gid, boolean required) {
+        if (required) {
+            realNameGames.add(gid);
+        } else {
+            realNameGames.remove(gid);
+        }
     }
 
     /** The decoded JSON parameters of every request received on a path such as "Basic/CrashLog". */
@@ -428,7 +439,7 @@ public class SdkServer {
                 "bindStatus", a.mobile != null ? 0 : 1, "playTime", 0, "realNameStatus", a.idCard != null ? 0 : 1,
                 "accountFlag", a.guest ? 0 : 1, "loginCodeFlag", 1, "loginCode", "", "nickName", "",
                 "userId", a.userId, "userCode", a.userCode, "loginToken", UUID.randomUUID().toString(),
-                "sessionToken", UUID.randomUUID().toString(), "realNameRequiredFlag", 0,
+                "sessionToken", UUID.randomUUID().toString(), "realNameRequiredFlag", realNameGames.contains(str(req, "gid")) ? 0 : 1,
                 "pollingInterval", a.idCard != null && adult(a) ? 0 : 1, "visitorFlag", "1", "registerType", a.registerType);
     }
 

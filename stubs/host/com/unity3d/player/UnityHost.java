@@ -2,7 +2,7 @@
 // starts the SDK server's stand-in, creates com.soldavio.md.MainActivity with JoyApplication as the
 // Unity player does, hands it each Unity message in order (UnityGameHelper.UnityCallAndroid), runs
 // the main looper between them, creates the activities the app starts, and prints what Unity
-// receives and the activity and fragment on top.
+// receives, the activity and fragment on top and the text of each dialog showing.
 // Start: ./build -q test -Dtest=UnityHost -Dunity.messages=examples/unity-login.txt
 package com.unity3d.player;
 
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Service;
 import android.content.ComponentName;
@@ -17,6 +18,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.server.SdkServer;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +181,24 @@ public class UnityHost {
             System.out.println("On top: " + top.getClass().getName()
                     + (fragments.isEmpty() ? "" : " / " + fragments.get(fragments.size() - 1).getClass().getName()));
         }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+    }
+
+    /** The texts a player sees in a view and its visible children, in order. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                texts.append("[").append(((TextView) view).getText()).append("]");
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
