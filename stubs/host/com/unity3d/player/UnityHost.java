@@ -31,7 +31,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -93,13 +96,19 @@ public class UnityHost {
         return main;
     }
 
-    /** Lets the app bind its own services (those in its manifest), as Android does. */
+    /** The app's own services (those in its manifest), each created when the app first starts it. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Lets the app bind its own services, as Android does. */
     private static void bindServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
-        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+        ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        services.clear();
+        for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), Robolectric.setupService(type).onBind(new Intent(app, type)));
+            ServiceController<? extends Service> service = Robolectric.buildService(type);
+            services.put(info.name, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
         }
     }
 
@@ -124,6 +133,10 @@ public class UnityHost {
         for (int i = 0; i < 1000 && quiet < 5; i++) {
             shadowOf(main).idleFor(Duration.ofMillis(16));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null && services.containsKey(service.getComponent().getClassName())) {
+                services.remove(service.getComponent().getClassName()).create();
+            }
             activities.removeIf(Activity::isFinishing);
             if (next != null) {
                 open(next);
