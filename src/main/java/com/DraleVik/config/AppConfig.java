@@ -81,7 +81,6 @@ public class AppConfig {
     public static String savedPhone = "";
     public static String phoneNumber = "";
     public static boolean phoneBound = false;
-    public static boolean isAccountBindMode = false;
 
     // Real name
     public static boolean realNameRequired = false;

@@ -1381,6 +1381,7 @@ public class JoySdk {
             realNameCode = -1;
             visitorPollingStarted = false;
             monitorPollingStarted = false;
+            AppConfig.isAfterLoginFlow = false;
             // 解析游客/实名认证状态
             if (loginResponse.getRealNameStatus() == 0) {
                 AppConfig.isRealNameVerified = true;
@@ -1402,12 +1403,14 @@ public class JoySdk {
             // The nickname is preferred as the saved display name, but AppConfig.userName always
             // holds the account name.
             if (!TextUtils.isEmpty(loginResponse.getNickName())) {
-                UserManager.getInstance().saveUser(loginResponse.getNickName(), loginResponse.getUserId(), loginResponse.getUserCode());
+                UserManager.getInstance().saveUser(loginResponse.getNickName(), loginResponse.getPassword(), loginResponse.getUserCode());
             } else {
-                UserManager.getInstance().saveUser(loginResponse.getUserName(), loginResponse.getUserId(), loginResponse.getUserCode());
+                UserManager.getInstance().saveUser(loginResponse.getUserName(), loginResponse.getPassword(), loginResponse.getUserCode());
             }
             AppConfig.userName = loginResponse.getUserName();
             AppConfig.userCode = loginResponse.getUserCode();
+            AppConfig.phoneBound = loginResponse.getBindStatus() == 0;
+            AppConfig.phoneNumber = loginResponse.getMobile();
 
             AppConfig.userId = loginResponse.getUserId();
 
@@ -1482,6 +1485,7 @@ public class JoySdk {
      */
     public void onLoginComplete(boolean isRealName, int polling) {
         if (loginMessageInfo != null && loginUserInfo != null) {
+            AppConfig.isAfterLoginFlow = true;
             // The success message is queued, so the game's loginSuccess runs after this method
             // returns, after the real-name callbacks below.
             sendMessageWithObj(MSG_LOGIN_SUCCESS, loginMessageInfo);

@@ -90,7 +90,6 @@ public class ChangeAccountFragment extends AccountFragment implements View.OnCli
                     @Override
                     public void onSuccess(String data) {
                         ToastUtil.showToast(getActivity(), new Gson().fromJson(data, CodeResult.class).getMessage());
-                        AppConfig.userAccount = account;
                         AppConfig.userName = account;
                         UserManager.getInstance().saveUser(account, password, userCode);
                         PrefsHelper.saveLastUsername(account);

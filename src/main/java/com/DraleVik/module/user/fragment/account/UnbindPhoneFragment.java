@@ -155,7 +155,7 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
         ToastUtil.showToast(getActivity(), msg);
         saveUserAccount(phone);
         //绑定弹框
-        if (AppConfig.isAccountBindMode) {
+        if (AppConfig.canChangeAccount) {
             DialogManager.showEmulatorConfirm(getActivity(),
                     "为了您的账号安全，请尽快绑定您的账号。一旦丢失，概不负责。",
                     new DialogManager.ConfirmListener() {

@@ -39,7 +39,7 @@ public class UserCenterFragment extends AccountFragment implements View.OnClickL
         // clicked.
         view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_center_change_account")).setOnClickListener(this);
         //如果不支持绑定，是不用显示切换账号的按钮的
-        if (AppConfig.isAccountBindMode) {
+        if (AppConfig.canChangeAccount) {
             view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_center_change_account")).setOnClickListener(this);
             ViewUtil.applyFont((TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(),
                     "l_account_center_change_account")));

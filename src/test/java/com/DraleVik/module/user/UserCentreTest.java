@@ -1,0 +1,461 @@
+package com.DraleVik.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.DraleVik.common.LoginListener;
+import com.DraleVik.common.PaymentInfo;
+import com.DraleVik.config.AppConfig;
+import com.DraleVik.dialog.DialogManager;
+import com.DraleVik.dialog.MoreGameManager;
+import com.DraleVik.dialog.PrefsHelper;
+import com.DraleVik.dialog.ResourceHelper;
+import com.DraleVik.dialog.ToastUtil;
+import com.DraleVik.module.login.contract.RegisterContract;
+import com.DraleVik.module.login.presenter.CodeLoginPresenter;
+import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
+import com.DraleVik.module.user.fragment.account.BindPhoneFragment;
+import com.DraleVik.module.user.fragment.account.ChangeAccountFragment;
+import com.DraleVik.module.user.fragment.account.ChangePasswordFragment;
+import com.DraleVik.module.user.fragment.account.ChangePhoneFragment;
+import com.DraleVik.module.user.fragment.account.ChangePwdFragment;
+import com.DraleVik.module.user.fragment.account.MoreGameActivity;
+import com.DraleVik.module.user.fragment.account.PayRecordFragment;
+import com.DraleVik.module.user.fragment.account.RealNameFragment;
+import com.DraleVik.module.user.fragment.account.UnbindPhoneFragment;
+import com.DraleVik.module.user.fragment.account.UserCenterFragment;
+import com.DraleVik.module.user.fragment.account.UserInfoFragment;
+import com.DraleVik.module.user.fragment.service.CustomerServiceFragment;
+import com.DraleVik.remote.bean.LoginResponse;
+import com.DraleVik.remote.net.api.ApiClient;
+import com.DraleVik.remote.net.api.RequestEncryptor;
+import com.DraleVik.remote.net.callback.ApiObserver;
+import com.DraleVik.remote.net.callback.ResponseCallback;
+import com.DraleVik.remote.params.RequestParams;
+import com.DraleVik.remote.server.SdkServer;
+import com.DraleVik.scheduler.HeartbeatScheduler;
+import com.DraleVik.sdk.JoySdk;
+import com.DraleVik.user.LoginUser;
+import com.DraleVik.user.UserManager;
+import com.unity3d.player.UnityHost;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * The user centre (BaseAccountActivity by showingType) after a login against the SDK server's
+ * stand-in: the account is registered as the register screen does it and handed to JoySdk (1001).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    private static final String PASSWORD = "secret1";
+    private static final Random random = new Random();
+
+    private final List<Object> loginSuccesses = new ArrayList<>();
+    private String account;
+    private BaseAccountActivity activity;
+
+    @Before
+    public void logIn() throws Exception {
+        // Each test starts as a fresh process would: a new SDK instance, no confirm dialog kept open.
+        ReflectionHelpers.setStaticField(JoySdk.class, "instance", null);
+        HeartbeatScheduler.stop();
+        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorDialog", null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorView", null);
+        UnityHost.launch();
+        JoySdk.getInstance().setLoginListener(UnityHost.top(), new LoginListener() {
+            @Override
+            public void loginSuccess(Object success) {
+                loginSuccesses.add(success);
+            }
+
+            @Override
+            public void fail(String fail) {
+            }
+        });
+        account = register();
+        // The server asks for real-name verification at login: not now, the login completes unverified.
+        answer("实名认证", "l_dialog_tip_cancel");
+        assertEquals(1, loginSuccesses.size());
+    }
+
+    /** Registers a new account as the register screen does and hands the answer to JoySdk. */
+    private String register() {
+        String name = "user" + (100000 + random.nextInt(900000));
+        final LoginResponse[] answer = new LoginResponse[1];
+        new CodeLoginPresenter(new RegisterContract.RegisterView() {
+            @Override
+            public void setPresenter(RegisterContract.RegisterPresenter presenter) {
+            }
+
+            @Override
+            public void onRegisterSuccess(LoginResponse data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void showError(String error) {
+                throw new AssertionError(error);
+            }
+        }).register(UnityHost.top(), name, PASSWORD);
+        UnityHost.settle();
+        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, answer[0]);
+        UnityHost.settle();
+        return name;
+    }
+
+    @Test
+    public void userCentreShowsTheAccountAndOpensItsEntries() {
+        open(0, false);
+        assertEquals("当前账号:" + account, text("l_account_center_account_name"));
+        click("l_user_center_account");
+        assertTrue(shown() instanceof UserInfoFragment);
+        back();
+        click("l_user_center_custom_service");
+        assertTrue(shown() instanceof CustomerServiceFragment);
+        back();
+        click("l_account_center_change_account");
+        assertTrue(shown() instanceof ChangeAccountFragment);
+        back();
+        assertTrue(shown() instanceof UserCenterFragment);
+
+        MoreGameManager.getInstance(activity).fetchMoreGame();
+        UnityHost.settle();
+        click("l_user_center_more_game");
+        assertTrue(UnityHost.top() instanceof MoreGameActivity);
+
+        click("l_account_center_back");
+        assertTrue(activity.isFinishing());
+        open(0, false);
+        click("l_account_center_base_close");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userInfoCopiesTheUserCodeAndOpensEachScreen() {
+        open(0, false);
+        click("l_user_center_account");
+        click("l_user_info_account_id");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AppConfig.userCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(AppConfig.userCode.startsWith("U"));
+        assertEquals("用户编号复制成功", toast());
+
+        // No phone bound yet: bind is offered, unbind is not.
+        assertEquals(View.VISIBLE, view("l_user_info_bind_phone_layout").getVisibility());
+        assertEquals(View.GONE, view("l_user_info_unbind_phone_layout").getVisibility());
+        String[][] entries = {{"l_user_info_change_pwd", ChangePwdFragment.class.getName()},
+                {"l_user_info_bind_phone", BindPhoneFragment.class.getName()},
+                {"l_user_info_real_name_verify", RealNameFragment.class.getName()},
+                {"l_user_info_recharge_record", PayRecordFragment.class.getName()},
+                {"l_account_info_change_account", ChangeAccountFragment.class.getName()}};
+        for (String[] entry : entries) {
+            click(entry[0]);
+            assertEquals(entry[1], shown().getClass().getName());
+            back();
+        }
+    }
+
+    @Test
+    public void changePasswordAndChangeAccountSendWhatTheirScreensTakeAndShowTheAnswer() {
+        open(0, false);
+        click("l_user_center_account");
+        click("l_user_info_change_pwd");
+        click("l_frg_base_change_pwd_password");
+        assertTrue(shown() instanceof ChangePasswordFragment);
+        type("oldPasswordET", "wrong1");
+        type("newPasswordET", "newpass1");
+        type("againPasswordET", "newpass1");
+        click("pwdchangesPwdBtn");
+        assertEquals("原密码错误", toast());
+        type("oldPasswordET", PASSWORD);
+        click("pwdchangesPwdBtn");
+        assertEquals("密码修改成功", toast());
+        assertTrue(shown() instanceof ChangePwdFragment);
+        assertEquals("newpass1", UserManager.getInstance().getUser().getPwd());
+        assertEquals("newpass1", savedLogin(account).getPsw());
+
+        click("l_change_pwd_change_edit");
+        String name = "acct" + (100000 + random.nextInt(900000));
+        type("l_frg_change_account_input", name);
+        type("l_frg_change_account_pwd_once_input", "other22");
+        type("l_frg_change_account_pwd_twice_input", "other22");
+        click("l_change_account_ensure");
+        assertEquals("绑定成功", toast());
+        assertTrue(shown() instanceof ChangePwdFragment);
+        assertEquals("当前账号:" + name, text("l_change_pwd_account_name"));
+        assertEquals("other22", savedLogin(name).getPsw());
+    }
+
+    @Test
+    public void bindPhoneSendsACodeCountsDownAndBindsUpdatingTheUserAndSavedLogin() {
+        open(8, false);
+        assertEquals(View.GONE, view("l_bind_phone_back").getVisibility());
+        String phone = newPhone();
+        type("phoneET", phone);
+        click("verifyTv");
+        assertEquals("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7), toast());
+        assertTrue(text("verifyTv").startsWith("发送中("));
+        type("verifyET", SdkServer.smsCode(phone));
+        click("bindPhoneBtn");
+
+        assertEquals("绑定成功", toast());
+        assertTrue(AppConfig.phoneBound);
+        assertEquals(phone, AppConfig.phoneNumber);
+        assertEquals(phone, UserManager.getInstance().getUser().getUserName());
+        assertEquals(PASSWORD, savedLogin(phone).getPsw());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aBoundPhoneChangesThePasswordByCodeAndUnbindsThenOffersToBindTheAccount() {
+        open(0, false);
+        click("l_user_center_account");
+        click("l_user_info_bind_phone");
+        String phone = newPhone();
+        type("phoneET", phone);
+        click("verifyTv");
+        type("verifyET", SdkServer.smsCode(phone));
+        click("bindPhoneBtn");
+        assertTrue(shown() instanceof UserInfoFragment);
+        assertEquals(View.GONE, view("l_user_info_bind_phone_layout").getVisibility());
+
+        click("l_user_info_change_pwd");
+        click("l_frg_base_change_pwd_phone");
+        assertTrue(shown() instanceof ChangePhoneFragment);
+        assertEquals(phone, text("phoneET"));
+        click("verifyTv");
+        type("verifyET", SdkServer.smsCode(phone));
+        type("passwordET", "bycode1");
+        type("againPasswordET", "bycode1");
+        click("changesUserPasswordBtn");
+        assertEquals("密码重置成功", toast());
+        assertEquals("bycode1", UserManager.getInstance().getUser().getPwd());
+        back();
+
+        click("l_user_info_unbind_phone");
+        assertTrue(shown() instanceof UnbindPhoneFragment);
+        assertEquals(phone, text("phoneET"));
+        click("verifyTv");
+        type("verifyET", SdkServer.smsCode(phone));
+        click("unbindingPhoneBtn");
+        assertFalse(AppConfig.phoneBound);
+        assertEquals(account, UserManager.getInstance().getUser().getUserName());
+        answer("请尽快绑定您的账号", "l_dialog_tip_ensure");
+        assertTrue(shown() instanceof ChangeAccountFragment);
+    }
+
+    @Test
+    public void realNameIsSentAndReportedThenShownReadOnly() {
+        open(9, false);
+        type("l_real_name_input_id", "110101199001011234");
+        click("l_real_name_ensure");
+        assertEquals("身份证姓名不能为空", toast());
+        assertTrue(SdkServer.received("General/RealName").isEmpty());
+
+        type("l_real_name_input_name", "张三");
+        click("l_real_name_ensure");
+        assertEquals("实名认证成功", toast());
+        assertTrue(AppConfig.isRealNameVerified);
+        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"true\",\"param1\":\"0\"}", lastUnityMessage());
+        assertEquals(1, loginSuccesses.size());
+        assertTrue(activity.isFinishing());
+
+        open(9, false);
+        EditText name = (EditText) view("l_real_name_input_name");
+        assertEquals("张三", name.getText().toString());
+        assertEquals("110101199001011234", text("l_real_name_input_id"));
+        assertFalse(name.isFocusable());
+        assertEquals(View.GONE, view("l_real_name_ensure").getVisibility());
+    }
+
+    @Test
+    public void payRecordListsRefreshesLoadsMoreAndCopiesAnOrderNumber() {
+        open(0, false);
+        click("l_user_center_account");
+        click("l_user_info_recharge_record");
+        assertEquals("暂无充值记录", text("payRecord_noRecord"));
+
+        for (int i = 0; i < 12; i++) {
+            placeOrder("coin" + (i + 1));
+        }
+        ListView list = (ListView) view("payRecordListView");
+        ((PayRecordFragment) shown()).onRefresh();
+        UnityHost.settle();
+        assertEquals(View.GONE, view("payRecord_noRecord").getVisibility());
+        assertEquals(10, list.getAdapter().getCount() - 2);
+        ((PayRecordFragment) shown()).onLoadMore();
+        UnityHost.settle();
+        assertEquals(12, list.getAdapter().getCount() - 2);
+
+        activity.findViewById(android.R.id.content).measure(0, 0);
+        shadowOf(list).populateItems();
+        View first = list.getChildAt(1);
+        assertEquals("coin12", ((TextView) first.findViewById(id("title"))).getText().toString());
+        String orderId = ((TextView) first.findViewById(id("orderId"))).getText().toString();
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        first.findViewById(id("copyOrderId")).performClick();
+        UnityHost.settle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(orderId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("订单号复制成功", toast());
+    }
+
+    @Test
+    public void customerServiceShowsTheConfiguredRowsAndActsOnEach() {
+        AppConfig.qqChatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=10001";
+        AppConfig.servicePhone = "4001234567";
+        AppConfig.serviceQq = "10001";
+        AppConfig.serviceQqGroup = "20002";
+        AppConfig.serviceWebsite = "";
+        open(10, false);
+        assertEquals(View.GONE, view("id_service_official_web_site_layout").getVisibility());
+        assertEquals("4001234567", text("id_service_phone"));
+
+        UnityHost.otherIntents.clear();
+        click("id_service_qq_layout");
+        answer("联系QQ客服", "l_dialog_tip_ensure");
+        click("id_service_qq_group_layout");
+        answer("加入QQ群", "l_dialog_tip_ensure");
+        UnityHost.activities.add(activity);
+        click("id_service_phone_layout");
+        answer("拨打客服电话", "l_dialog_tip_ensure");
+        assertEquals(3, UnityHost.otherIntents.size());
+        assertEquals(AppConfig.qqChatUrl, UnityHost.otherIntents.get(0).getDataString());
+        assertEquals("mqqapi://card/show_pslcard?src_type=internal&version=1&uin=20002&card_type=group&source=qrcode",
+                UnityHost.otherIntents.get(1).getDataString());
+        assertEquals(Intent.ACTION_CALL, UnityHost.otherIntents.get(2).getAction());
+        assertEquals("tel:4001234567", UnityHost.otherIntents.get(2).getDataString());
+
+        click("l_service_back");
+        assertTrue(activity.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void open(int showingType, boolean notAllowClose) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseAccountActivity.class)
+                .putExtra("showingType", showingType).putExtra("notAllowClose", notAllowClose);
+        activity = Robolectric.buildActivity(BaseAccountActivity.class, intent).setup().get();
+        UnityHost.settle();
+    }
+
+    private int id(String name) {
+        return ResourceHelper.getIdResourceId(activity, name);
+    }
+
+    private View view(String name) {
+        View view = activity.findViewById(id(name));
+        assertNotNull(name, view);
+        return view;
+    }
+
+    private String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    private void type(String name, String text) {
+        ((EditText) view(name)).setText(text);
+    }
+
+    /** A tap, a while after the last toast (the SDK drops a toast that follows another within a second). */
+    private void click(String name) {
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        view(name).performClick();
+        UnityHost.settle();
+    }
+
+    private Fragment shown() {
+        return activity.getFragmentManager().findFragmentById(id("l_account_base_fragment_host"));
+    }
+
+    private void back() {
+        activity.getFragmentManager().popBackStack();
+        UnityHost.settle();
+    }
+
+    /** Taps a button of the open dialog that shows the message. */
+    private static void answer(String message, String button) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message)) {
+                dialog.findViewById(ResourceHelper.getIdResourceId(dialog.getContext(), button)).performClick();
+                UnityHost.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + message);
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The text of the latest toast, the SDK's own toast view included. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static LoginUser savedLogin(String name) {
+        for (LoginUser user : PrefsHelper.getLoginUsers()) {
+            if (user.getName().equals(name)) {
+                return user;
+            }
+        }
+        throw new AssertionError("no saved login for " + name);
+    }
+
+    private static String lastUnityMessage() {
+        return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2];
+    }
+
+    private static String newPhone() {
+        return "13" + (100000000 + random.nextInt(900000000));
+    }
+
+    /** Places an order for the logged-in user as the pay screen's starter does. */
+    private void placeOrder(String productId) {
+        PaymentInfo info = new PaymentInfo();
+        info.setProductId(productId);
+        String userCode = AppConfig.userCode;
+        ApiClient.getInstance().payOrder(RequestEncryptor.encrypt(RequestParams.paymentParams(activity, info, userCode),
+                AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX), userCode, new ApiObserver<String>(false, activity, new ResponseCallback<String>() {
+        }));
+        UnityHost.settle();
+    }
+}
