@@ -170,7 +170,7 @@ public class SdkServer {
         switch (path) {
             case "Basic/Init":
                 need(gid, "游戏ID不能为空");
-                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""),
+                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""), "onlineSaveMode", 5,
                         "privacyUrl", base + "/files/privacy-" + gid + ".html", "userAgreementUrl", base + "/files/agreement-" + gid + ".html");
             case "Basic/AccountRegister": {
                 String name = need(str(req, "userName"), "账号不能为空");

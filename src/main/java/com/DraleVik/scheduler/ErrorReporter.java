@@ -63,7 +63,7 @@ public class ErrorReporter {
         public void run() {
             try {
                 if (!AppConfig.autoLogin || !JoySdk.loggedIn) {
-                    if (!JoySdk.getInstance().isPaused() && JoySdk.getInstance().currentActivity != null) {
+                    if (JoySdk.getInstance().isPaused() && JoySdk.getInstance().currentActivity != null) {
                         Intent i = JoySdk.getInstance().currentActivity.getPackageManager()
                                 .getLaunchIntentForPackage(JoySdk.getInstance().currentActivity.getPackageName());
                         if (i != null) {

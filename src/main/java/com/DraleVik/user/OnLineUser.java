@@ -2,10 +2,21 @@ package com.DraleVik.user;
 
 import android.content.Context;
 
+import com.DraleVik.config.AppConfig;
+import com.DraleVik.remote.net.api.ApiClient;
+import com.DraleVik.remote.net.api.RequestEncryptor;
+import com.DraleVik.remote.net.callback.ApiObserver;
+import com.DraleVik.remote.net.callback.ResponseCallback;
+import com.DraleVik.remote.params.RequestParams;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
 /**
  * 在线角色信息：进入区服(enterServer)时保存一次当前角色（区服、角色、账号），
- * 供在线上报(Ajax/onlineReport)使用。角色退出或注销时 resetAlreadySave 允许再次保存，
- * 退出游戏时 shutDown 清除。
+ * 并在线上报(Ajax/onlineReport)：保存时报一次，之后每 AppConfig.onlineSaveMode 分钟报一次。
+ * 角色退出或注销时 resetAlreadySave 停止上报并允许再次保存，退出游戏时 shutDown 停止并清除。
  */
 public class OnLineUser {
 
@@ -18,6 +29,7 @@ public class OnLineUser {
     private String roleId;
     private String roleName;
     private String userName;
+    private ScheduledExecutorService reporter;
 
     private OnLineUser() {
     }
@@ -46,15 +58,33 @@ public class OnLineUser {
         this.roleName = roleName;
         this.userName = userName;
         alreadySave = true;
+        reporter = Executors.newSingleThreadScheduledExecutor();
+        reporter.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                report();
+            }
+        }, 0, AppConfig.onlineSaveMode, TimeUnit.MINUTES);
+    }
+
+    /** 在线上报当前角色，结果不处理 */
+    private synchronized void report() {
+        String data = RequestEncryptor.encrypt(RequestParams.onlineUserParams(this, AppConfig.userCode), AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
+        ApiClient.getInstance().post(24, data, AppConfig.userCode, new ApiObserver<String>(false, context, new ResponseCallback<String>() {
+        }));
     }
 
     public synchronized void resetAlreadySave() {
         alreadySave = false;
+        if (reporter != null) {
+            reporter.shutdownNow();
+            reporter = null;
+        }
     }
 
-    /** 退出游戏：清除角色信息 */
+    /** 退出游戏：停止上报，清除角色信息 */
     public synchronized void shutDown() {
-        alreadySave = false;
+        resetAlreadySave();
         serverId = null;
         serverName = null;
         roleId = null;

@@ -31,7 +31,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.i(TAG, "network isAvailable ... ");
 
             if (!AppConfig.autoLogin || !JoySdk.loggedIn) {
-                if (!JoySdk.getInstance().isPaused()) {
+                if (JoySdk.getInstance().isPaused()) {
                     Intent intentJoy = new Intent();
                     PackageManager packageManager = context.getPackageManager();
                     intentJoy = packageManager
