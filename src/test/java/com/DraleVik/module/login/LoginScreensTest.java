@@ -28,9 +28,10 @@ import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
 import com.DraleVik.remote.bean.AccountBean;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.user.LoginUser;
+import com.soldavio.md.FreshGame;
 import com.soldavio.md.MainActivity;
+import com.soldavio.md.UnityMessages;
 import com.unity3d.player.UnityHost;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 
@@ -41,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,12 +52,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
-    private static final String LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
-
     @Before
     public void setUp() throws Exception {
+        FreshGame.reset(); // saved accounts and the SDK's state from earlier tests
         SdkServer.start();
-        new File(PrefsHelper.SAVE_DIR, "joy_account.json").delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // a login that succeeds starts the float ball, whose service the host binds
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -131,7 +128,7 @@ public class LoginScreensTest {
     @Test
     public void quickLoginReachesTheGameAndOtherAccountOpensTheProtocolPageAndRegister() throws Exception {
         MainActivity game = UnityHost.launch();
-        UnityHost.send(LOGIN);
+        UnityHost.send(FreshGame.LOGIN);
         String guest = PrefsHelper.getLoginUsers().get(0).getName();
         assertEquals(LoginUser.LoginType.FAST_LOGIN, PrefsHelper.getLoginUsers().get(0).getType());
         assertEquals(Arrays.asList(guest), unityLogins());
@@ -165,7 +162,7 @@ public class LoginScreensTest {
     @Test
     public void phoneCodeLoginReachesTheGameAndThatPhoneFindsItsAccountAndResetsItsPassword() throws Exception {
         MainActivity game = UnityHost.launch();
-        UnityHost.send(LOGIN);
+        UnityHost.send(FreshGame.LOGIN);
         String mobile = "139" + (10000000 + new Random().nextInt(90000000));
         Activity phone = open(game, 2, mobile);
         view(phone, "k_frg_phone_login_fetch_code").performClick();
@@ -184,7 +181,7 @@ public class LoginScreensTest {
         password.setText("123456");
         view(account, "k_frg_login_account_pwd_login").performClick();
         UnityHost.settle();
-        assertEquals("账号或密码错误", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("账号或密码错误", FreshGame.lastToast());
         assertFalse(account.isFinishing());
 
         view(account, "k_frg_login_account_pwd_forget_password").performClick();
@@ -209,7 +206,7 @@ public class LoginScreensTest {
         ((TextView) view(account, "againPasswordET")).setText("newpass1");
         view(account, "forgetPasswordBtn").performClick();
         UnityHost.settle();
-        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码重置成功", FreshGame.lastToast());
         view(account, "l_find_back_back").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -253,10 +250,9 @@ public class LoginScreensTest {
     /** The user names of Unity's Login "true" messages, oldest first. */
     private static List<String> unityLogins() throws Exception {
         List<String> names = new ArrayList<>();
-        for (String[] message : UnityPlayer.messages) {
-            JSONObject json = new JSONObject(message[2]);
-            if (json.getString("methodName").equals("Login") && json.getString("flag").equals("true")) {
-                names.add(json.getString("param3"));
+        for (JSONObject login : UnityMessages.toUnity("Login")) {
+            if (login.getString("flag").equals("true")) {
+                names.add(login.getString("param3"));
             }
         }
         return names;
