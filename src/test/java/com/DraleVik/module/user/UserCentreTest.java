@@ -6,17 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,8 +31,10 @@ import com.DraleVik.dialog.MoreGameManager;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.dialog.ToastUtil;
+import com.DraleVik.module.login.contract.LoginAccountContract;
 import com.DraleVik.module.login.contract.RegisterContract;
 import com.DraleVik.module.login.presenter.CodeLoginPresenter;
+import com.DraleVik.module.login.presenter.PasswordLoginPresenter;
 import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
 import com.DraleVik.module.user.fragment.account.BindPhoneFragment;
 import com.DraleVik.module.user.fragment.account.ChangeAccountFragment;
@@ -52,6 +57,7 @@ import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.scheduler.HeartbeatScheduler;
 import com.DraleVik.sdk.JoySdk;
+import com.DraleVik.wight.PullToRefresh.RefreshListView;
 import com.DraleVik.user.LoginUser;
 import com.DraleVik.user.UserManager;
 import com.unity3d.player.UnityHost;
@@ -63,11 +69,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -113,7 +119,6 @@ public class UserCentreTest {
     /** Registers a new account as the register screen does and hands the answer to JoySdk. */
     private String register() {
         String name = "user" + (100000 + random.nextInt(900000));
-        final LoginResponse[] answer = new LoginResponse[1];
         new CodeLoginPresenter(new RegisterContract.RegisterView() {
             @Override
             public void setPresenter(RegisterContract.RegisterPresenter presenter) {
@@ -121,7 +126,7 @@ public class UserCentreTest {
 
             @Override
             public void onRegisterSuccess(LoginResponse data) {
-                answer[0] = data;
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, data);
             }
 
             @Override
@@ -130,9 +135,28 @@ public class UserCentreTest {
             }
         }).register(UnityHost.top(), name, PASSWORD);
         UnityHost.settle();
-        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, answer[0]);
-        UnityHost.settle();
         return name;
+    }
+
+    /** Logs in with account and password as the account login screen does. */
+    private void logInAgain(String name) {
+        new PasswordLoginPresenter(new LoginAccountContract.LoginAccountView() {
+            @Override
+            public void setPresenter(LoginAccountContract.LoginAccountPresenter presenter) {
+            }
+
+            @Override
+            public void onLoginSuccess(LoginResponse data) {
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, data);
+            }
+
+            @Override
+            public void showError(String error) {
+                throw new AssertionError(error);
+            }
+        }).login2(UnityHost.top(), name, PASSWORD);
+        UnityHost.settle();
+        answer("实名认证", "l_dialog_tip_cancel");
     }
 
     @Test
@@ -279,10 +303,11 @@ public class UserCentreTest {
     @Test
     public void realNameIsSentAndReportedThenShownReadOnly() {
         open(9, false);
+        int sent = SdkServer.received("General/RealName").size();
         type("l_real_name_input_id", "110101199001011234");
         click("l_real_name_ensure");
         assertEquals("身份证姓名不能为空", toast());
-        assertTrue(SdkServer.received("General/RealName").isEmpty());
+        assertEquals(sent, SdkServer.received("General/RealName").size());
 
         type("l_real_name_input_name", "张三");
         click("l_real_name_ensure");
@@ -310,18 +335,23 @@ public class UserCentreTest {
         for (int i = 0; i < 12; i++) {
             placeOrder("coin" + (i + 1));
         }
-        ListView list = (ListView) view("payRecordListView");
-        ((PayRecordFragment) shown()).onRefresh();
-        UnityHost.settle();
+        RefreshListView list = (RefreshListView) view("payRecordListView");
+        pullDown(list);
         assertEquals(View.GONE, view("payRecord_noRecord").getVisibility());
         assertEquals(10, list.getAdapter().getCount() - 2);
-        ((PayRecordFragment) shown()).onLoadMore();
-        UnityHost.settle();
+        scrollToEnd(list);
         assertEquals(12, list.getAdapter().getCount() - 2);
 
-        activity.findViewById(android.R.id.content).measure(0, 0);
-        shadowOf(list).populateItems();
-        View first = list.getChildAt(1);
+        // Nothing new further down: the list says so and asks for the same length next time.
+        scrollToEnd(list);
+        assertEquals("没有更多数据了", toast());
+        scrollToEnd(list);
+        List<String> asked = SdkServer.received("Pay/Log");
+        assertEquals(asked.get(asked.size() - 2), asked.get(asked.size() - 1));
+
+        list.setSelection(1);
+        UnityHost.settle();
+        View first = list.getChildAt(0);
         assertEquals("coin12", ((TextView) first.findViewById(id("title"))).getText().toString());
         String orderId = ((TextView) first.findViewById(id("orderId"))).getText().toString();
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
@@ -362,6 +392,125 @@ public class UserCentreTest {
         assertTrue(activity.isFinishing());
     }
 
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    public void theBackKeyFollowsHowTheScreenWasOpened() {
+        open(10, false);
+        backKey();
+        assertTrue(activity.isFinishing());
+
+        open(9, true);
+        backKey();
+        assertFalse(activity.isFinishing());
+        answer(AppConfig.exitMessage, "l_dialog_tip_two_ensure");
+
+        open(0, false);
+        click("l_user_center_account");
+        backKey();
+        assertTrue(shown() instanceof UserCenterFragment);
+        backKey();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void realNameDuringLoginCannotBeLeftUnverifiedAndCompletesTheLogin() {
+        register();
+        answer("实名认证", "l_dialog_tip_ensure");
+        activity = (BaseAccountActivity) UnityHost.top();
+        assertTrue(shown() instanceof RealNameFragment);
+        click("l_real_name_close");
+        answer(AppConfig.realNameNotice, "l_dialog_tip_two_ensure");
+        assertFalse(activity.isFinishing());
+
+        type("l_real_name_input_name", "李四");
+        click("l_real_name_ensure");
+        assertEquals("身份证号码不能为空", toast());
+        type("l_real_name_input_id", "11010120150101123X");
+        click("l_real_name_ensure");
+        assertEquals(2, loginSuccesses.size());
+        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"true\",\"param1\":\"1\"}", lastUnityMessage());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void formsRefuseBadInputBeforeAskingAndShowTheServersRefusal() {
+        open(0, false);
+        click("l_user_center_account");
+        click("l_user_info_bind_phone");
+        type("phoneET", "12345");
+        click("verifyTv");
+        assertEquals("手机号码格式有误", toast());
+        assertEquals("获取验证码", text("verifyTv"));
+        click("bindPhoneBtn");
+        assertEquals("请完善信息后再试!", toast());
+        type("phoneET", newPhone());
+        type("verifyET", "000000");
+        click("bindPhoneBtn");
+        assertEquals("验证码错误", toast());
+        assertFalse(AppConfig.phoneBound);
+        back();
+
+        int sent = SdkServer.received("General/AccountPassword").size();
+        click("l_user_info_change_pwd");
+        click("l_frg_base_change_pwd_password");
+        type("oldPasswordET", PASSWORD);
+        type("newPasswordET", "abc");
+        type("againPasswordET", "abc");
+        click("pwdchangesPwdBtn");
+        assertEquals("密码须6~20位长度", toast());
+        type("againPasswordET", "abcdef");
+        type("newPasswordET", "abcdeg");
+        click("pwdchangesPwdBtn");
+        assertEquals("两次密码不一致", toast());
+        assertEquals(sent, SdkServer.received("General/AccountPassword").size());
+    }
+
+    @Test
+    public void thePhoneBoundStateFollowsEachLogin() {
+        open(8, false);
+        String phone = newPhone();
+        type("phoneET", phone);
+        click("verifyTv");
+        type("verifyET", SdkServer.smsCode(phone));
+        click("bindPhoneBtn");
+
+        register();
+        answer("实名认证", "l_dialog_tip_cancel");
+        open(0, false);
+        click("l_user_center_account");
+        assertEquals(View.VISIBLE, view("l_user_info_bind_phone_layout").getVisibility());
+
+        logInAgain(account);
+        open(0, false);
+        click("l_user_center_account");
+        assertEquals(View.GONE, view("l_user_info_bind_phone_layout").getVisibility());
+        click("l_user_info_unbind_phone");
+        assertEquals(phone, text("phoneET"));
+    }
+
+    @Test
+    public void callingServiceAfterADeniedPermissionExplainsThenGivesUp() {
+        AppConfig.servicePhone = "4001234567";
+        open(10, false);
+        click("id_service_phone_layout");
+        // The player denies on the system's permission screen.
+        dialog("拨打客服电话").findViewById(id("l_dialog_tip_ensure")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        UnityHost.settle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("拒绝该权限后，将无法使用打电话功能", shadowOf(tip).getMessage().toString());
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        tip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        UnityHost.settle();
+        assertEquals("您已拒绝使用打电话功能", toast());
+        assertTrue(UnityHost.otherIntents.isEmpty());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private void open(int showingType, boolean notAllowClose) {
@@ -392,12 +541,37 @@ public class UserCentreTest {
     /** A tap, a while after the last toast (the SDK drops a toast that follows another within a second). */
     private void click(String name) {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        assertTrue(name + " is not shown", view(name).isShown());
         view(name).performClick();
         UnityHost.settle();
     }
 
     private Fragment shown() {
         return activity.getFragmentManager().findFragmentById(id("l_account_base_fragment_host"));
+    }
+
+    /** Pulls the list down past its header and lets go. */
+    private static void pullDown(RefreshListView list) {
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 900, 0));
+        UnityHost.settle();
+    }
+
+    /** Scrolls to the last row and stops there. */
+    private static void scrollToEnd(RefreshListView list) {
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        list.setSelection(list.getCount() - 2); // the last row: the footer cannot be selected
+        UnityHost.settle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        UnityHost.settle();
+    }
+
+    private void backKey() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        UnityHost.settle();
     }
 
     private void back() {
@@ -407,11 +581,15 @@ public class UserCentreTest {
 
     /** Taps a button of the open dialog that shows the message. */
     private static void answer(String message, String button) {
+        Dialog dialog = dialog(message);
+        dialog.findViewById(ResourceHelper.getIdResourceId(dialog.getContext(), button)).performClick();
+        UnityHost.settle();
+    }
+
+    private static Dialog dialog(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message)) {
-                dialog.findViewById(ResourceHelper.getIdResourceId(dialog.getContext(), button)).performClick();
-                UnityHost.settle();
-                return;
+                return dialog;
             }
         }
         throw new AssertionError("no dialog shows " + message);
