@@ -18,8 +18,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,9 +57,9 @@ import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.scheduler.HeartbeatScheduler;
 import com.DraleVik.sdk.JoySdk;
-import com.DraleVik.wight.PullToRefresh.RefreshListView;
 import com.DraleVik.user.LoginUser;
 import com.DraleVik.user.UserManager;
+import com.DraleVik.wight.PullToRefresh.RefreshListView;
 import com.unity3d.player.UnityHost;
 import com.unity3d.player.UnityPlayer;
 
@@ -390,6 +390,12 @@ public class UserCentreTest {
 
         click("l_service_back");
         assertTrue(activity.isFinishing());
+
+        AppConfig.serviceWebsite = "https://service.example/help";
+        open(10, false);
+        click("id_service_official_web_site_layout");
+        answer("打开官网", "l_dialog_tip_ensure");
+        assertEquals(AppConfig.serviceWebsite, UnityHost.otherIntents.get(3).getDataString());
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
