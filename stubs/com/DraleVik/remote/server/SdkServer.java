@@ -6,7 +6,8 @@
  * Requests arrive as ApiClient sends them: POST /Api/<path> with form fields data (URL-encoded
  * TripleDesCipher text of the JSON parameters) and uid. Answers: {"Code":1,"Message":"ok","Data":...}
  * or {"Code":0,"Message":<reason>}. Orders stay unpaid (Pay/CheckOrder refuses) until a test calls
- * markPaid(orderId).
+ * markPaid(orderId). A game asks its players for their real name only after a test calls
+ * requireRealName(gid, true).
  */
 package com.DraleVik.remote.server;
 
@@ -63,6 +64,8 @@ public class SdkServer {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Map<String, List<Map<String, Object>>> cards = new HashMap<>(); // userCode -> cards
     private static final Map<String, List<String>> received = new HashMap<>();     // path -> decoded requests
+    private static final Set<String> adUnits = new HashSet<>();                    // ad unit ids an ad config named
+    private static final Set<String> realNameGames = new HashSet<>();              // gids that require real name
 
     private static class Account {
         String userName, pwdHash, mobile, userCode, userId, realName, idCard, lastTime;
@@ -112,9 +115,23 @@ public class SdkServer {
         orders.get(orderId).paid = true;
     }
 
+    /** Whether the game gid requires its players to verify their real name (the login's realNameRequiredFlag). */
+    public static synchronized void requireRealName(String gid, boolean required) {
+        if (required) {
+            realNameGames.add(gid);
+        } else {
+            realNameGames.remove(gid);
+        }
+    }
+
     /** The decoded JSON parameters of every request received on a path such as "Basic/CrashLog". */
     public static synchronized List<String> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, Collections.<String>emptyList()));
+    }
+
+    /** Whether an ad config this server answered named the ad unit: TopOn knows only those (com.anythink stand-ins). */
+    public static synchronized boolean namesAdUnit(String unitId) {
+        return adUnits.contains(unitId);
     }
 
     private static void api(HttpExchange ex) throws IOException {
@@ -170,7 +187,7 @@ public class SdkServer {
         switch (path) {
             case "Basic/Init":
                 need(gid, "游戏ID不能为空");
-                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""),
+                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""), "onlineSaveMode", 5,
                         "privacyUrl", base + "/files/privacy-" + gid + ".html", "userAgreementUrl", base + "/files/agreement-" + gid + ".html");
             case "Basic/AccountRegister": {
                 String name = need(str(req, "userName"), "账号不能为空");
@@ -405,9 +422,14 @@ public class SdkServer {
             }
             case "Basic/AgentAdv": {
                 need(gid, "游戏ID不能为空");
-                return map("code", 1, "appId", "a" + gid, "appKey", "k" + gid, "adInfoList", new Object[]{
+                Object[] ads = {
                         map("adUnitId", "reward-unit-" + gid, "placementId", "reward-" + gid, "adType", 1, "enabled", 1),
-                        map("adUnitId", "insert-unit-" + gid, "placementId", "insert-" + gid, "adType", 2, "enabled", 1)});
+                        map("adUnitId", "insert-unit-" + gid, "placementId", "insert-" + gid, "adType", 2, "enabled", 1),
+                        map("adUnitId", "banner-unit-" + gid, "placementId", "banner-" + gid, "adType", 3, "enabled", 1)};
+                for (Object ad : ads) {
+                    adUnits.add((String) ((Map<?, ?>) ad).get("adUnitId"));
+                }
+                return map("code", 1, "appId", "a" + gid, "appKey", "k" + gid, "adInfoList", ads);
             }
             case "Basic/Role":
             case "Ajax/onlineReport":
@@ -428,7 +450,7 @@ public class SdkServer {
                 "bindStatus", a.mobile != null ? 0 : 1, "playTime", 0, "realNameStatus", a.idCard != null ? 0 : 1,
                 "accountFlag", a.guest ? 0 : 1, "loginCodeFlag", 1, "loginCode", "", "nickName", "",
                 "userId", a.userId, "userCode", a.userCode, "loginToken", UUID.randomUUID().toString(),
-                "sessionToken", UUID.randomUUID().toString(), "realNameRequiredFlag", 0,
+                "sessionToken", UUID.randomUUID().toString(), "realNameRequiredFlag", realNameGames.contains(str(req, "gid")) ? 0 : 1,
                 "pollingInterval", a.idCard != null && adult(a) ? 0 : 1, "visitorFlag", "1", "registerType", a.registerType);
     }
 
@@ -501,7 +523,7 @@ public class SdkServer {
     }
 
     private static Map<String, Object> message(String text) {
-        return map("message", text);
+        return map("data", text, "message", text); // CodeResult: the login screens read data, the user centre reads message
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

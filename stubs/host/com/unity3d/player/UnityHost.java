@@ -2,7 +2,7 @@
 // starts the SDK server's stand-in, creates com.soldavio.md.MainActivity with JoyApplication as the
 // Unity player does, hands it each Unity message in order (UnityGameHelper.UnityCallAndroid), runs
 // the main looper between them, creates the activities the app starts, and prints what Unity
-// receives and the activity and fragment on top.
+// receives, the activity and fragment on top and the text of each dialog showing.
 // Start: ./build -q test -Dtest=UnityHost -Dunity.messages=examples/unity-login.txt
 package com.unity3d.player;
 
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Service;
 import android.content.ComponentName;
@@ -17,6 +18,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.server.SdkServer;
@@ -27,7 +31,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -40,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +96,19 @@ public class UnityHost {
         return main;
     }
 
-    /** Lets the app bind its own services (those in its manifest), as Android does. */
+    /** The app's own services (those in its manifest), each created when the app first starts it. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Lets the app bind its own services, as Android does. */
     private static void bindServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
-        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+        ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        services.clear();
+        for (ServiceInfo info : infos == null ? new ServiceInfo[0] : infos) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), Robolectric.setupService(type).onBind(new Intent(app, type)));
+            ServiceController<? extends Service> service = Robolectric.buildService(type);
+            services.put(info.name, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
         }
     }
 
@@ -119,6 +133,10 @@ public class UnityHost {
         for (int i = 0; i < 1000 && quiet < 5; i++) {
             shadowOf(main).idleFor(Duration.ofMillis(16));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null && services.containsKey(service.getComponent().getClassName())) {
+                services.remove(service.getComponent().getClassName()).create();
+            }
             activities.removeIf(Activity::isFinishing);
             if (next != null) {
                 open(next);
@@ -176,5 +194,24 @@ public class UnityHost {
             System.out.println("On top: " + top.getClass().getName()
                     + (fragments.isEmpty() ? "" : " / " + fragments.get(fragments.size() - 1).getClass().getName()));
         }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+    }
+
+    /** The texts a player sees in a view and its visible children, in order. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                texts.append("[").append(((TextView) view).getText()).append("]");
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
