@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,17 +87,37 @@ public class PaymentTest {
 
     @Before
     public void startTheGame() throws Exception {
-        // The sandbox keeps statics between tests: the order table's singleton (its database was
-        // the previous application's), ToastUtil's one toast (made in the previous application)
-        // and its last-shown time, and DialogManager's one-button tip, which holds the piracy
-        // notice shown after every login (a licensed build has none).
+        freshProcess();
+        main = UnityHost.launch();
+    }
+
+    @After
+    public void leaveNoDialogBehind() {
+        freshProcess();
+    }
+
+    /**
+     * The sandbox keeps statics between tests; these start as in a fresh process: no current
+     * activity and nobody logged in (the host makes the float service at launch), the order
+     * table's singleton (its database was the previous application's), ToastUtil's one toast
+     * (made in the previous application) and its last-shown time, and DialogManager's dialogs that
+     * a login leaves: the guest sign-in's real-name question and the piracy notice, which holds
+     * the one-button tip (a licensed build has none).
+     */
+    private static void freshProcess() {
+        JoySdk.getInstance().currentActivity = null;
+        UserManager.getInstance().cleanUser();
         ReflectionHelpers.setStaticField(OrderManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoDialog", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoView", null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "hintToast", null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
-        UserManager.getInstance().cleanUser();
-        main = UnityHost.launch();
+        forgetTipTwo();
+        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorDialog", null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorView", null);
+    }
+
+    private static void forgetTipTwo() {
+        ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoDialog", null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoView", null);
     }
 
     @Test
@@ -106,9 +127,7 @@ public class PaymentTest {
         assertEquals("请先登录", toast());
 
         logIn();
-        // The piracy notice holds the one-button tip again (see startTheGame).
-        ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoDialog", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoView", null);
+        forgetTipTwo(); // the piracy notice holds it again (see freshProcess)
         PaymentInfo incomplete = new PaymentInfo();
         incomplete.setUserCode(UserManager.getInstance().getUser().getUid());
         incomplete.setProductId("test_pay_1");
