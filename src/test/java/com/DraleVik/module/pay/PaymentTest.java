@@ -313,7 +313,11 @@ public class PaymentTest {
         assertFalse(AppConfig.paymentInProgress);
     }
 
-    /** The payment app covers the pay screen (it stops) and, a few seconds on, the player comes back to it. */
+    /**
+     * The payment app covers the pay screen (it stops) and, a few seconds on, the player comes back
+     * to it. The host keeps no controller for the activities it creates: these are the steps
+     * Android takes on the activity.
+     */
     private static void leaveForAPaymentAppAndReturn(Activity pay) {
         ReflectionHelpers.callInstanceMethod(Activity.class, pay, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, pay, "performStop", from(boolean.class, false), from(String.class, "payment app"));
