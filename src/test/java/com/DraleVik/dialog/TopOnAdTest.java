@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.soldavio.md.MainActivity;
 import com.unity3d.player.UnityHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,16 @@ public class TopOnAdTest {
     private static final String LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
 
     private MainActivity main;
+
+    /** The app's process would end here: DialogManager's dialogs (piracy, real-name prompt) must not outlive the test. */
+    @After
+    public void dropDialogs() throws Exception {
+        for (Field field : DialogManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && (Dialog.class == field.getType() || View.class == field.getType())) {
+                ReflectionHelpers.setStaticField(DialogManager.class, field.getName(), null);
+            }
+        }
+    }
 
     private void launchAndLogIn() throws Exception {
         UserManager.getInstance().cleanUser();
