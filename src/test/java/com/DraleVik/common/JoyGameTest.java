@@ -1,8 +1,8 @@
 package com.DraleVik.common;
 
-import static com.soldavio.md.UnityMessages.last;
-import static com.soldavio.md.UnityMessages.login;
-import static com.soldavio.md.UnityMessages.toUnity;
+import static com.soldavio.md.UnityGame.last;
+import static com.soldavio.md.UnityGame.login;
+import static com.soldavio.md.UnityGame.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.net.ConnectivityManager;
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.scheduler.ErrorReporter;
-import com.DraleVik.sdk.JoySdk;
+import com.soldavio.md.UnityGame;
 import com.unity3d.player.UnityHost;
 
 import org.json.JSONObject;
@@ -30,16 +30,16 @@ public class JoyGameTest {
 
     @Test
     public void anEmptyAppIdIsRefusedOfflineLoginFailsAndACallWithinOneSecondIsSkipped() throws Exception {
+        UnityGame.fresh();
         UnityHost.launch();
         AppConfig.gameId = "before";
-        Thread.sleep(1100); // past any login an earlier test made: JoyGame.login skips calls within 1 s
         UnityHost.send(login(""));
         assertEquals(1, ShadowLog.getLogsForTag("login method").size());
         assertEquals("before", AppConfig.gameId);
         assertEquals(1, UnityHost.activities.size());
         assertTrue(toUnity("Login").isEmpty());
 
-        Thread.sleep(1100);
+        Thread.sleep(1100); // JoyGame.login skips a call within 1 s of the last one, even a refused one
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         UnityHost.send(login("1001"));
@@ -52,11 +52,8 @@ public class JoyGameTest {
 
     @Test
     public void initIsTriedFourTimesThenTheReloginPollStarts() throws Exception {
+        UnityGame.fresh();
         UnityHost.launch();
-        // A freshly started game: not initialized, nobody logged in.
-        AppConfig.sdkInitialized = false;
-        JoySdk.loggedIn = false;
-        Thread.sleep(1100);
         System.setProperty("joy.sdk.server", "http://127.0.0.1:1"); // no server answers there
         try {
             UnityHost.send(login("1001"));

@@ -1,9 +1,9 @@
 package com.soldavio.md;
 
-import static com.soldavio.md.UnityMessages.last;
-import static com.soldavio.md.UnityMessages.login;
-import static com.soldavio.md.UnityMessages.message;
-import static com.soldavio.md.UnityMessages.toUnity;
+import static com.soldavio.md.UnityGame.last;
+import static com.soldavio.md.UnityGame.login;
+import static com.soldavio.md.UnityGame.message;
+import static com.soldavio.md.UnityGame.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +45,7 @@ public class MainActivityTest {
 
     @Before
     public void freshGame() {
-        // Each test starts the game as a new process would: SDK not initialized, nobody logged out.
-        AppConfig.sdkInitialized = false;
-        AppConfig.loggedOut = false;
+        UnityGame.fresh();
     }
 
     @Test

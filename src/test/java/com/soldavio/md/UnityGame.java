@@ -1,14 +1,33 @@
 package com.soldavio.md;
 
+import com.DraleVik.common.JoyGame;
+import com.DraleVik.config.AppConfig;
+import com.DraleVik.dialog.DialogManager;
+import com.DraleVik.sdk.JoySdk;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Unity's side of the bridge in tests: the messages it sends, and those it received. */
-public class UnityMessages {
+public class UnityGame {
+
+    /**
+     * The SDK's state as a newly started game process has it (the test JVM keeps static state from
+     * earlier tests): not initialized, nobody logged in or out, no login call in the last second,
+     * no real-name prompt kept.
+     */
+    public static void fresh() {
+        AppConfig.sdkInitialized = false;
+        AppConfig.loggedOut = false;
+        JoySdk.loggedIn = false;
+        ReflectionHelpers.setStaticField(JoyGame.class, "mLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorDialog", null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorView", null);
+    }
 
     /** A message as Unity's C# side sends it to UnityGameHelper.UnityCallAndroid. */
     public static String message(String methodName, String param1, String param2) {
