@@ -64,6 +64,7 @@ public class SdkServer {
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Map<String, List<Map<String, Object>>> cards = new HashMap<>(); // userCode -> cards
     private static final Map<String, List<String>> received = new HashMap<>();     // path -> decoded requests
+    private static final Set<String> adUnits = new HashSet<>();                    // ad unit ids an ad config named
     private static final Set<String> realNameGames = new HashSet<>();              // gids that require real name
 
     private static class Account {
@@ -128,6 +129,11 @@ public class SdkServer {
         return new ArrayList<>(received.getOrDefault(path, Collections.<String>emptyList()));
     }
 
+    /** Whether an ad config this server answered named the ad unit: TopOn knows only those (com.anythink stand-ins). */
+    public static synchronized boolean namesAdUnit(String unitId) {
+        return adUnits.contains(unitId);
+    }
+
     private static void api(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/Api/".length());
         if (path.startsWith("Pay/UnionPayNative")) {
@@ -181,7 +187,7 @@ public class SdkServer {
         switch (path) {
             case "Basic/Init":
                 need(gid, "游戏ID不能为空");
-                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""),
+                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""), "onlineSaveMode", 5,
                         "privacyUrl", base + "/files/privacy-" + gid + ".html", "userAgreementUrl", base + "/files/agreement-" + gid + ".html");
             case "Basic/AccountRegister": {
                 String name = need(str(req, "userName"), "账号不能为空");
@@ -248,7 +254,7 @@ public class SdkServer {
                     throw new Refused("该手机号未绑定账号");
                 }
                 a.pwdHash = need(str(req, "password"), "密码不能为空");
-                return message("密码重置成功");
+                return map("data", "密码重置成功", "message", "密码重置成功");
             }
             case "General/FindAccount": {
                 List<Object> list = new ArrayList<>();
@@ -416,9 +422,14 @@ public class SdkServer {
             }
             case "Basic/AgentAdv": {
                 need(gid, "游戏ID不能为空");
-                return map("code", 1, "appId", "a" + gid, "appKey", "k" + gid, "adInfoList", new Object[]{
+                Object[] ads = {
                         map("adUnitId", "reward-unit-" + gid, "placementId", "reward-" + gid, "adType", 1, "enabled", 1),
-                        map("adUnitId", "insert-unit-" + gid, "placementId", "insert-" + gid, "adType", 2, "enabled", 1)});
+                        map("adUnitId", "insert-unit-" + gid, "placementId", "insert-" + gid, "adType", 2, "enabled", 1),
+                        map("adUnitId", "banner-unit-" + gid, "placementId", "banner-" + gid, "adType", 3, "enabled", 1)};
+                for (Object ad : ads) {
+                    adUnits.add((String) ((Map<?, ?>) ad).get("adUnitId"));
+                }
+                return map("code", 1, "appId", "a" + gid, "appKey", "k" + gid, "adInfoList", ads);
             }
             case "Basic/Role":
             case "Ajax/onlineReport":
