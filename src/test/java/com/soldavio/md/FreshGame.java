@@ -45,10 +45,15 @@ public final class FreshGame {
 
     public static MainActivity loggedIn() throws Exception {
         MainActivity main = launch();
+        login();
+        return main;
+    }
+
+    /** Unity's Login, then "later" on the real-name prompt: the game plays as a visitor. */
+    public static void login() {
         UnityHost.send(LOGIN);
         showing(R.id.l_dialog_tip_cancel).findViewById(R.id.l_dialog_tip_cancel).performClick();
         UnityHost.settle();
-        return main;
     }
 
     /** Clears what a new process would not have. */
