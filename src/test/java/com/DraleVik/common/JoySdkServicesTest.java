@@ -25,6 +25,7 @@ import com.DraleVik.sdk.JoySdk;
 import com.google.gson.Gson;
 import com.soldavio.md.FreshGame;
 import com.soldavio.md.MainActivity;
+import com.soldavio.md.UnityMessages;
 import com.soldavio.md.resources.R;
 import com.unity3d.player.UnityHost;
 import com.unity3d.player.UnityPlayer;
@@ -95,7 +96,7 @@ public class JoySdkServicesTest {
         AppConfig.deathVersionCode = "1";
         AppConfig.sdkInitialized = true;
         try {
-            UnityHost.send(FreshGame.LOGIN);
+            UnityHost.send(UnityMessages.login("1001"));
         } finally {
             AppConfig.deathVersionCode = "";
         }
@@ -112,6 +113,7 @@ public class JoySdkServicesTest {
     @Test
     public void antiAddictionPollingReportsFromTheVisitorsLoginAndStopsAtLogout() throws Exception {
         int before = heartbeats().size();
+        SdkServer.requireRealName("1001", true);
         MainActivity main = FreshGame.loggedIn();
         List<String> heartbeats = heartbeats();
         assertEquals(before + 1, heartbeats.size());
@@ -131,29 +133,28 @@ public class JoySdkServicesTest {
     }
 
     @Test
-    public void fourFailedInitsStartTheReloginPollWhichLogsInWithTheManifestsKeysAndLogoutStopsIt() throws Exception {
+    public void theReloginPollLogsInWithTheManifestsKeysForTheGameAndLogoutStopsIt() throws Exception {
         MainActivity main = FreshGame.launch();
-        JoyGame.setUserListener(new UserApiListenerInfo());
+        JoyGame.setUserListener(new UserApiListenerInfo()); // after logout the game logs in again only when it chooses
         int inits = SdkServer.received("Basic/Init").size();
         loginWhileTheServerIsDown();
-        assertEquals(inits, SdkServer.received("Basic/Init").size());
         assertTrue(reloginPolling());
         JoyGame.logout(main);
         UnityHost.settle();
         assertFalse(reloginPolling());
 
-        // Its next run comes later than the login's one-second guard.
-        Thread.sleep(1100);
+        Thread.sleep(1100); // JoyGame.login skips a call within 1 s of the last
         loginWhileTheServerIsDown();
         assertTrue(reloginPolling());
+        // The poll's next run, with the server back.
         Thread.sleep(1100);
         ReflectionHelpers.<TimerTask>getStaticField(ErrorReporter.class, "task").run();
         UnityHost.settle();
         List<String> received = SdkServer.received("Basic/Init");
         assertEquals(inits + 1, received.size());
         assertTrue(received.get(inits).contains("\"gid\":\"10001\""));
-        assertNotNull(FreshGame.showing(R.id.l_dialog_tip_cancel));
         assertEquals(List.of(main), UnityHost.activities);
+        assertTrue(lastUnityMessage().contains("\"methodName\":\"Login\",\"flag\":\"true\""));
     }
 
     @Test
@@ -164,7 +165,7 @@ public class JoySdkServicesTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         int inits = SdkServer.received("Basic/Init").size();
         int logins = SdkServer.received("Basic/FastLogin").size();
-        UnityHost.send(FreshGame.LOGIN);
+        UnityHost.send(UnityMessages.login("1001"));
         assertTrue(lastUnityMessage().contains("\"methodName\":\"Login\",\"flag\":\"false\""));
 
         Thread.sleep(1100);
@@ -175,8 +176,6 @@ public class JoySdkServicesTest {
         assertEquals(inits + 1, SdkServer.received("Basic/Init").size());
         assertEquals(logins + 1, SdkServer.received("Basic/FastLogin").size());
         assertEquals(List.of(main), UnityHost.activities);
-        FreshGame.showing(R.id.l_dialog_tip_cancel).findViewById(R.id.l_dialog_tip_cancel).performClick();
-        UnityHost.settle();
         assertTrue(lastUnityMessage().contains("\"methodName\":\"Login\",\"flag\":\"true\""));
     }
 
@@ -264,7 +263,7 @@ public class JoySdkServicesTest {
         String server = System.getProperty("joy.sdk.server");
         System.setProperty("joy.sdk.server", "http://127.0.0.1:1");
         try {
-            UnityHost.send(FreshGame.LOGIN);
+            UnityHost.send(UnityMessages.login("1001"));
         } finally {
             System.setProperty("joy.sdk.server", server);
         }

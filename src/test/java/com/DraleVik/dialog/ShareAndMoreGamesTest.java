@@ -27,6 +27,7 @@ import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.wight.Loading.LoadingDialog;
 import com.soldavio.md.FreshGame;
 import com.soldavio.md.MainActivity;
+import com.soldavio.md.UnityMessages;
 import com.soldavio.md.UnityGameHelper;
 import com.soldavio.md.resources.R;
 import com.unity3d.player.UnityHost;
@@ -59,13 +60,11 @@ public class ShareAndMoreGamesTest {
     public void theWelcomeOverlayCoversTheLoginAndTheLoginToastSwitchesTheAccount() throws Exception {
         MainActivity main = FreshGame.launch();
         JoyGame.setWelcome(true);
-        UnityGameHelper.UnityCallAndroid(FreshGame.LOGIN);
+        UnityGameHelper.UnityCallAndroid(UnityMessages.login("1001"));
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         assertNotNull(decor.findViewById(R.id.id_joy_welcome_text));
         UnityHost.settle();
         assertNull(decor.findViewById(R.id.id_joy_welcome_text));
-        FreshGame.showing(R.id.l_dialog_tip_cancel).findViewById(R.id.l_dialog_tip_cancel).performClick();
-        UnityHost.settle();
 
         Dialog toast = FreshGame.showing(R.id.l_toast_switch);
         assertEquals("已帮您自动生成账号 ", ((TextView) toast.findViewById(R.id.l_toast_text)).getText().toString());

@@ -31,12 +31,10 @@ import java.lang.reflect.Modifier;
 /**
  * The game started as after a fresh install in a new process: first the SDK's static state that
  * earlier tests in this JVM left (singletons, cached dialogs, timers, saved accounts) is cleared.
- * loggedIn() then logs in as a new visitor: the first-login screen's quick login, and "later" on the
- * real-name prompt.
+ * loggedIn() then logs in as a new player: the first-login screen's quick login (and "later" on the
+ * real-name prompt where the game asks for it).
  */
 public final class FreshGame {
-
-    public static final String LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
 
     public static MainActivity launch() throws Exception {
         reset();
@@ -49,11 +47,14 @@ public final class FreshGame {
         return main;
     }
 
-    /** Unity's Login, then "later" on the real-name prompt: the game plays as a visitor. */
+    /** Unity's Login for game 1001; on a real-name prompt "later": the player plays as a visitor. */
     public static void login() {
-        UnityHost.send(LOGIN);
-        showing(R.id.l_dialog_tip_cancel).findViewById(R.id.l_dialog_tip_cancel).performClick();
-        UnityHost.settle();
+        UnityHost.send(UnityMessages.login("1001"));
+        Dialog realName = showing(R.id.l_dialog_tip_cancel);
+        if (realName != null) {
+            realName.findViewById(R.id.l_dialog_tip_cancel).performClick();
+            UnityHost.settle();
+        }
     }
 
     /** Clears what a new process would not have. */
@@ -67,6 +68,9 @@ public final class FreshGame {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+        }
+        for (String listener : new String[] {"loginListener", "initListener", "userApiListener"}) {
+            ReflectionHelpers.setStaticField(JoySdk.class, listener, null);
         }
         ReflectionHelpers.setStaticField(JoyGame.class, "mLastClickTime", 0L);
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
