@@ -254,7 +254,7 @@ public class SdkServer {
                     throw new Refused("该手机号未绑定账号");
                 }
                 a.pwdHash = need(str(req, "password"), "密码不能为空");
-                return map("data", "密码重置成功", "message", "密码重置成功");
+                return message("密码重置成功");
             }
             case "General/FindAccount": {
                 List<Object> list = new ArrayList<>();

@@ -21,12 +21,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.DraleVik.common.LoginListener;
 import com.DraleVik.common.PaymentInfo;
 import com.DraleVik.config.AppConfig;
-import com.DraleVik.dialog.DialogManager;
 import com.DraleVik.dialog.MoreGameManager;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
@@ -55,11 +53,11 @@ import com.DraleVik.remote.net.callback.ApiObserver;
 import com.DraleVik.remote.net.callback.ResponseCallback;
 import com.DraleVik.remote.params.RequestParams;
 import com.DraleVik.remote.server.SdkServer;
-import com.DraleVik.scheduler.HeartbeatScheduler;
 import com.DraleVik.sdk.JoySdk;
 import com.DraleVik.user.LoginUser;
 import com.DraleVik.user.UserManager;
 import com.DraleVik.wight.PullToRefresh.RefreshListView;
+import com.soldavio.md.FreshGame;
 import com.unity3d.player.UnityHost;
 import com.unity3d.player.UnityPlayer;
 
@@ -71,7 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -94,12 +91,7 @@ public class UserCentreTest {
 
     @Before
     public void logIn() throws Exception {
-        // Each test starts as a fresh process would: a new SDK instance, no confirm dialog kept open.
-        ReflectionHelpers.setStaticField(JoySdk.class, "instance", null);
-        HeartbeatScheduler.stop();
-        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorDialog", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorView", null);
-        UnityHost.launch();
+        FreshGame.launch();
         JoySdk.getInstance().setLoginListener(UnityHost.top(), new LoginListener() {
             @Override
             public void loginSuccess(Object success) {
@@ -111,8 +103,6 @@ public class UserCentreTest {
             }
         });
         account = register();
-        // The server asks for real-name verification at login: not now, the login completes unverified.
-        answer("实名认证", "l_dialog_tip_cancel");
         assertEquals(1, loginSuccesses.size());
     }
 
@@ -156,7 +146,6 @@ public class UserCentreTest {
             }
         }).login2(UnityHost.top(), name, PASSWORD);
         UnityHost.settle();
-        answer("实名认证", "l_dialog_tip_cancel");
     }
 
     @Test
@@ -194,7 +183,7 @@ public class UserCentreTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(AppConfig.userCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(AppConfig.userCode.startsWith("U"));
-        assertEquals("用户编号复制成功", toast());
+        assertEquals("用户编号复制成功", FreshGame.lastToast());
 
         // No phone bound yet: bind is offered, unbind is not.
         assertEquals(View.VISIBLE, view("l_user_info_bind_phone_layout").getVisibility());
@@ -222,10 +211,10 @@ public class UserCentreTest {
         type("newPasswordET", "newpass1");
         type("againPasswordET", "newpass1");
         click("pwdchangesPwdBtn");
-        assertEquals("原密码错误", toast());
+        assertEquals("原密码错误", FreshGame.lastToast());
         type("oldPasswordET", PASSWORD);
         click("pwdchangesPwdBtn");
-        assertEquals("密码修改成功", toast());
+        assertEquals("密码修改成功", FreshGame.lastToast());
         assertTrue(shown() instanceof ChangePwdFragment);
         assertEquals("newpass1", UserManager.getInstance().getUser().getPwd());
         assertEquals("newpass1", savedLogin(account).getPsw());
@@ -236,7 +225,7 @@ public class UserCentreTest {
         type("l_frg_change_account_pwd_once_input", "other22");
         type("l_frg_change_account_pwd_twice_input", "other22");
         click("l_change_account_ensure");
-        assertEquals("绑定成功", toast());
+        assertEquals("绑定成功", FreshGame.lastToast());
         assertTrue(shown() instanceof ChangePwdFragment);
         assertEquals("当前账号:" + name, text("l_change_pwd_account_name"));
         assertEquals("other22", savedLogin(name).getPsw());
@@ -249,12 +238,12 @@ public class UserCentreTest {
         String phone = newPhone();
         type("phoneET", phone);
         click("verifyTv");
-        assertEquals("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7), toast());
+        assertEquals("验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7), FreshGame.lastToast());
         assertTrue(text("verifyTv").startsWith("发送中("));
         type("verifyET", SdkServer.smsCode(phone));
         click("bindPhoneBtn");
 
-        assertEquals("绑定成功", toast());
+        assertEquals("绑定成功", FreshGame.lastToast());
         assertTrue(AppConfig.phoneBound);
         assertEquals(phone, AppConfig.phoneNumber);
         assertEquals(phone, UserManager.getInstance().getUser().getUserName());
@@ -284,7 +273,7 @@ public class UserCentreTest {
         type("passwordET", "bycode1");
         type("againPasswordET", "bycode1");
         click("changesUserPasswordBtn");
-        assertEquals("密码重置成功", toast());
+        assertEquals("密码重置成功", FreshGame.lastToast());
         assertEquals("bycode1", UserManager.getInstance().getUser().getPwd());
         back();
 
@@ -304,23 +293,23 @@ public class UserCentreTest {
     public void realNameIsSentAndReportedThenShownReadOnly() {
         open(9, false);
         int sent = SdkServer.received("General/RealName").size();
-        type("l_real_name_input_id", "110101199001011234");
+        type("l_real_name_input_id", "11010120150101123X");
         click("l_real_name_ensure");
-        assertEquals("身份证姓名不能为空", toast());
+        assertEquals("身份证姓名不能为空", FreshGame.lastToast());
         assertEquals(sent, SdkServer.received("General/RealName").size());
 
         type("l_real_name_input_name", "张三");
         click("l_real_name_ensure");
-        assertEquals("实名认证成功", toast());
+        assertEquals("实名认证成功", FreshGame.lastToast());
         assertTrue(AppConfig.isRealNameVerified);
-        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"true\",\"param1\":\"0\"}", lastUnityMessage());
+        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"true\",\"param1\":\"1\"}", lastUnityMessage());
         assertEquals(1, loginSuccesses.size());
         assertTrue(activity.isFinishing());
 
         open(9, false);
         EditText name = (EditText) view("l_real_name_input_name");
         assertEquals("张三", name.getText().toString());
-        assertEquals("110101199001011234", text("l_real_name_input_id"));
+        assertEquals("11010120150101123X", text("l_real_name_input_id"));
         assertFalse(name.isFocusable());
         assertEquals(View.GONE, view("l_real_name_ensure").getVisibility());
     }
@@ -344,7 +333,7 @@ public class UserCentreTest {
 
         // Nothing new further down: the list says so and asks for the same length next time.
         scrollToEnd(list);
-        assertEquals("没有更多数据了", toast());
+        assertEquals("没有更多数据了", FreshGame.lastToast());
         scrollToEnd(list);
         List<String> asked = SdkServer.received("Pay/Log");
         assertEquals(asked.get(asked.size() - 2), asked.get(asked.size() - 1));
@@ -359,7 +348,7 @@ public class UserCentreTest {
         UnityHost.settle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(orderId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("订单号复制成功", toast());
+        assertEquals("订单号复制成功", FreshGame.lastToast());
     }
 
     @Test
@@ -421,7 +410,12 @@ public class UserCentreTest {
 
     @Test
     public void realNameDuringLoginCannotBeLeftUnverifiedAndCompletesTheLogin() {
-        register();
+        SdkServer.requireRealName(AppConfig.gameId, true);
+        try {
+            register();
+        } finally {
+            SdkServer.requireRealName(AppConfig.gameId, false);
+        }
         answer("实名认证", "l_dialog_tip_ensure");
         activity = (BaseAccountActivity) UnityHost.top();
         assertTrue(shown() instanceof RealNameFragment);
@@ -431,11 +425,11 @@ public class UserCentreTest {
 
         type("l_real_name_input_name", "李四");
         click("l_real_name_ensure");
-        assertEquals("身份证号码不能为空", toast());
-        type("l_real_name_input_id", "11010120150101123X");
+        assertEquals("身份证号码不能为空", FreshGame.lastToast());
+        type("l_real_name_input_id", "110101199001011234");
         click("l_real_name_ensure");
         assertEquals(2, loginSuccesses.size());
-        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"true\",\"param1\":\"1\"}", lastUnityMessage());
+        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"true\",\"param1\":\"0\"}", lastUnityMessage());
         assertTrue(activity.isFinishing());
     }
 
@@ -446,14 +440,14 @@ public class UserCentreTest {
         click("l_user_info_bind_phone");
         type("phoneET", "12345");
         click("verifyTv");
-        assertEquals("手机号码格式有误", toast());
+        assertEquals("手机号码格式有误", FreshGame.lastToast());
         assertEquals("获取验证码", text("verifyTv"));
         click("bindPhoneBtn");
-        assertEquals("请完善信息后再试!", toast());
+        assertEquals("请完善信息后再试!", FreshGame.lastToast());
         type("phoneET", newPhone());
         type("verifyET", "000000");
         click("bindPhoneBtn");
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", FreshGame.lastToast());
         assertFalse(AppConfig.phoneBound);
         back();
 
@@ -464,11 +458,11 @@ public class UserCentreTest {
         type("newPasswordET", "abc");
         type("againPasswordET", "abc");
         click("pwdchangesPwdBtn");
-        assertEquals("密码须6~20位长度", toast());
+        assertEquals("密码须6~20位长度", FreshGame.lastToast());
         type("againPasswordET", "abcdef");
         type("newPasswordET", "abcdeg");
         click("pwdchangesPwdBtn");
-        assertEquals("两次密码不一致", toast());
+        assertEquals("两次密码不一致", FreshGame.lastToast());
         assertEquals(sent, SdkServer.received("General/AccountPassword").size());
     }
 
@@ -482,7 +476,6 @@ public class UserCentreTest {
         click("bindPhoneBtn");
 
         register();
-        answer("实名认证", "l_dialog_tip_cancel");
         open(0, false);
         click("l_user_center_account");
         assertEquals(View.VISIBLE, view("l_user_info_bind_phone_layout").getVisibility());
@@ -513,7 +506,7 @@ public class UserCentreTest {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
         tip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         UnityHost.settle();
-        assertEquals("您已拒绝使用打电话功能", toast());
+        assertEquals("您已拒绝使用打电话功能", FreshGame.lastToast());
         assertTrue(UnityHost.otherIntents.isEmpty());
     }
 
@@ -607,12 +600,6 @@ public class UserCentreTest {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
-    }
-
-    /** The text of the latest toast, the SDK's own toast view included. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static LoginUser savedLogin(String name) {
