@@ -19,7 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.DraleVik.common.JoyGame;
 import com.DraleVik.common.PaymentInfo;
@@ -48,6 +47,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soldavio.md.FreshGame;
 import com.soldavio.md.MainActivity;
 import com.soldavio.md.resources.R;
 import com.unity3d.player.UnityHost;
@@ -78,8 +78,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
-    private static final String UNITY_LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
-
     /** The account this class pays with: registered and verified by real name once. */
     private static String account;
 
@@ -87,34 +85,19 @@ public class PaymentTest {
 
     @Before
     public void startTheGame() throws Exception {
-        freshProcess();
-        main = UnityHost.launch();
+        // Beyond a fresh process's SDK state (FreshGame): the order table's singleton (its database
+        // was the previous application's) and ToastUtil's one toast (made in that application).
+        ReflectionHelpers.setStaticField(OrderManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "hintToast", null);
+        main = FreshGame.launch();
     }
 
     @After
-    public void leaveNoDialogBehind() {
-        freshProcess();
+    public void leaveNoDialogBehind() throws Exception {
+        FreshGame.reset();
     }
 
-    /**
-     * The sandbox keeps statics between tests; these start as in a fresh process: no current
-     * activity and nobody logged in (the host makes the float service at launch), the order
-     * table's singleton (its database was the previous application's), ToastUtil's one toast
-     * (made in the previous application) and its last-shown time, and DialogManager's dialogs that
-     * a login leaves: the guest sign-in's real-name question and the piracy notice, which holds
-     * the one-button tip (a licensed build has none).
-     */
-    private static void freshProcess() {
-        JoySdk.getInstance().currentActivity = null;
-        UserManager.getInstance().cleanUser();
-        ReflectionHelpers.setStaticField(OrderManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ToastUtil.class, "hintToast", null);
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
-        forgetTipTwo();
-        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorDialog", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "emulatorView", null);
-    }
-
+    /** The piracy notice shown after every login holds DialogManager's one-button tip (a licensed build has none). */
     private static void forgetTipTwo() {
         ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoDialog", null);
         ReflectionHelpers.setStaticField(DialogManager.class, "tipTwoView", null);
@@ -124,10 +107,10 @@ public class PaymentTest {
     public void payWithOneYuanOpensThePayScreenOnceLoggedInWithEveryField() throws Exception {
         main.payWithOneYuan(null);
         UnityHost.settle();
-        assertEquals("请先登录", toast());
+        assertEquals("请先登录", FreshGame.lastToast());
 
         logIn();
-        forgetTipTwo(); // the piracy notice holds it again (see freshProcess)
+        forgetTipTwo();
         PaymentInfo incomplete = new PaymentInfo();
         incomplete.setUserCode(UserManager.getInstance().getUser().getUid());
         incomplete.setProductId("test_pay_1");
@@ -231,7 +214,7 @@ public class PaymentTest {
         assertTrue(topFragment(pay) instanceof AddCardFragment);
         int sent = SdkServer.received("Pay/AddUnionPayCard").size();
         pay.findViewById(R.id.AddBtn).performClick();
-        assertEquals("银行卡不能为空", toast());
+        assertEquals("银行卡不能为空", FreshGame.lastToast());
         this.<EditText>view(pay, R.id.unioncardET).setText("6222020200112233445");
         this.<EditText>view(pay, R.id.userNameET).setText("   ");
         pay.findViewById(R.id.AddBtn).performClick();
@@ -279,7 +262,7 @@ public class PaymentTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
-        assertEquals("请下载微信", toast());
+        assertEquals("请下载微信", FreshGame.lastToast());
         // The page's own next page stays in the WebView.
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&step=2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -343,7 +326,7 @@ public class PaymentTest {
      * account the short way: the login request and the login screens' message 1001.
      */
     private static void logIn() {
-        UnityHost.send(UNITY_LOGIN);
+        UnityHost.send(FreshGame.LOGIN);
         Application app = RuntimeEnvironment.getApplication();
         if (account == null) {
             account = "payer" + System.nanoTime();
@@ -386,11 +369,6 @@ public class PaymentTest {
         info.setCurrency("0");
         info.setBalance("0");
         return info;
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static Fragment topFragment(Activity activity) {
