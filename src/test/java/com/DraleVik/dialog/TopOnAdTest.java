@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.DraleVik.common.IOnAdListener.Ad_Type;
 import com.DraleVik.common.JoyGame;
@@ -17,10 +14,10 @@ import com.DraleVik.user.UserManager;
 import com.DraleVik.wight.Loading.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soldavio.md.FreshGame;
 import com.soldavio.md.MainActivity;
 import com.unity3d.player.UnityHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,37 +36,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopOnAdTest {
 
-    /** Unity's Login message: the SDK logs in the quick way (FirstLoginFragment's fast login). */
-    private static final String LOGIN = "{\"methodName\":\"Login\",\"flag\":\"\",\"param1\":\"1001\",\"param2\":\"demo-app-key\",\"param3\":\"\",\"param4\":\"\"}";
-
     private MainActivity main;
-
-    /** The app's process would end here: DialogManager's dialogs (piracy, real-name prompt) must not outlive the test. */
-    @After
-    public void dropDialogs() throws Exception {
-        for (Field field : DialogManager.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && (Dialog.class == field.getType() || View.class == field.getType())) {
-                ReflectionHelpers.setStaticField(DialogManager.class, field.getName(), null);
-            }
-        }
-    }
-
-    private void launchAndLogIn() throws Exception {
-        UserManager.getInstance().cleanUser();
-        main = UnityHost.launch();
-        UnityHost.send(LOGIN);
-        assertTrue(UserManager.getInstance().isLogin());
-    }
 
     @Test
     public void rewardedAdPlaysAndRewardsAndItsErrorsReachTheListener() throws Exception {
-        UserManager.getInstance().cleanUser();
-        main = UnityHost.launch();
+        main = FreshGame.launch();
         assertEquals("请先登录", toastUtilText(() -> main.inspireClick(null)));
         assertEquals("请传入广告的类型", toastUtilText(() -> JoyGame.playAd(main, "reward-1001", null)));
 
         int configs = SdkServer.received("Basic/AgentAdv").size();
-        UnityHost.send(LOGIN);
+        UnityHost.send(FreshGame.LOGIN);
         assertTrue(UserManager.getInstance().isLogin());
         assertTrue(SdkServer.received("Basic/AgentAdv").size() > configs);
         assertEquals("请传入广告位ID", toastUtilText(() -> assertFalse(JoyGame.isReadyAtPlacementId(main, ""))));
@@ -106,7 +80,8 @@ public class TopOnAdTest {
 
     @Test
     public void interstitialAndBannerShowClickAndClose() throws Exception {
-        launchAndLogIn();
+        main = FreshGame.launch();
+        UnityHost.send(FreshGame.LOGIN);
         // The preloaded interstitial, then a fresh load of the placement's unit.
         playAndExpect("insert-1001", Ad_Type.Ad_Type_Insert, "插屏广告显示中...", "点击了插屏广告", "关闭插屏广告");
         playAndExpect("insert-1001", Ad_Type.Ad_Type_Insert, "插屏广告显示中...", "点击了插屏广告", "关闭插屏广告");
@@ -149,8 +124,7 @@ public class TopOnAdTest {
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
         call.run();
         UnityHost.settle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast != null && toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : null;
+        return FreshGame.lastToast();
     }
 
     private static boolean loadingShown() {

@@ -150,9 +150,10 @@ public class MainActivityTest {
         main.OpenTapTap();
         UnityHost.settle();
         assertEquals(Intent.ACTION_VIEW, UnityHost.otherIntents.get(UnityHost.otherIntents.size() - 1).getAction());
+        // The game's slot "YOUR_AD_SLOT_ID" is not in the ad config: TopOn fails the load.
         main.inspireClick(null);
         UnityHost.settle();
-        assertTrue(ShadowToast.showedToast("激励广告显示中..."));
+        assertTrue(ShadowToast.showedToast("激励广告加载错误"));
         main.moreGame(null);
         UnityHost.settle();
         assertTrue(UnityHost.top() instanceof MoreGameActivity);
