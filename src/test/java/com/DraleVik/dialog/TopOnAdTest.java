@@ -15,6 +15,7 @@ import com.DraleVik.wight.Loading.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soldavio.md.FreshGame;
+import com.soldavio.md.UnityMessages;
 import com.soldavio.md.MainActivity;
 import com.unity3d.player.UnityHost;
 
@@ -45,7 +46,7 @@ public class TopOnAdTest {
         assertEquals("请传入广告的类型", toastUtilText(() -> JoyGame.playAd(main, "reward-1001", null)));
 
         int configs = SdkServer.received("Basic/AgentAdv").size();
-        UnityHost.send(FreshGame.LOGIN);
+        UnityHost.send(UnityMessages.login("1001"));
         assertTrue(UserManager.getInstance().isLogin());
         assertTrue(SdkServer.received("Basic/AgentAdv").size() > configs);
         assertEquals("请传入广告位ID", toastUtilText(() -> assertFalse(JoyGame.isReadyAtPlacementId(main, ""))));
@@ -81,7 +82,7 @@ public class TopOnAdTest {
     @Test
     public void interstitialAndBannerShowClickAndClose() throws Exception {
         main = FreshGame.launch();
-        UnityHost.send(FreshGame.LOGIN);
+        UnityHost.send(UnityMessages.login("1001"));
         // The preloaded interstitial, then a fresh load of the placement's unit.
         playAndExpect("insert-1001", Ad_Type.Ad_Type_Insert, "插屏广告显示中...", "点击了插屏广告", "关闭插屏广告");
         playAndExpect("insert-1001", Ad_Type.Ad_Type_Insert, "插屏广告显示中...", "点击了插屏广告", "关闭插屏广告");

@@ -128,7 +128,7 @@ public class LoginScreensTest {
     @Test
     public void quickLoginReachesTheGameAndOtherAccountOpensTheProtocolPageAndRegister() throws Exception {
         MainActivity game = UnityHost.launch();
-        UnityHost.send(FreshGame.LOGIN);
+        UnityHost.send(UnityMessages.login("1001"));
         String guest = PrefsHelper.getLoginUsers().get(0).getName();
         assertEquals(LoginUser.LoginType.FAST_LOGIN, PrefsHelper.getLoginUsers().get(0).getType());
         assertEquals(Arrays.asList(guest), unityLogins());
@@ -162,7 +162,7 @@ public class LoginScreensTest {
     @Test
     public void phoneCodeLoginReachesTheGameAndThatPhoneFindsItsAccountAndResetsItsPassword() throws Exception {
         MainActivity game = UnityHost.launch();
-        UnityHost.send(FreshGame.LOGIN);
+        UnityHost.send(UnityMessages.login("1001"));
         String mobile = "139" + (10000000 + new Random().nextInt(90000000));
         Activity phone = open(game, 2, mobile);
         view(phone, "k_frg_phone_login_fetch_code").performClick();

@@ -48,6 +48,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soldavio.md.FreshGame;
+import com.soldavio.md.UnityMessages;
 import com.soldavio.md.MainActivity;
 import com.soldavio.md.resources.R;
 import com.unity3d.player.UnityHost;
@@ -326,7 +327,7 @@ public class PaymentTest {
      * account the short way: the login request and the login screens' message 1001.
      */
     private static void logIn() {
-        UnityHost.send(FreshGame.LOGIN);
+        UnityHost.send(UnityMessages.login("1001"));
         Application app = RuntimeEnvironment.getApplication();
         if (account == null) {
             account = "payer" + System.nanoTime();
