@@ -1,8 +1,8 @@
 package com.DraleVik.common;
 
-import static com.soldavio.md.UnityGame.last;
-import static com.soldavio.md.UnityGame.login;
-import static com.soldavio.md.UnityGame.toUnity;
+import static com.soldavio.md.UnityMessages.last;
+import static com.soldavio.md.UnityMessages.login;
+import static com.soldavio.md.UnityMessages.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.net.ConnectivityManager;
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.remote.server.SdkServer;
 import com.DraleVik.scheduler.ErrorReporter;
-import com.soldavio.md.UnityGame;
+import com.soldavio.md.FreshGame;
 import com.unity3d.player.UnityHost;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class JoyGameTest {
 
     @Test
     public void anEmptyAppIdIsRefusedOfflineLoginFailsAndACallWithinOneSecondIsSkipped() throws Exception {
-        UnityGame.fresh();
+        FreshGame.reset();
         UnityHost.launch();
         AppConfig.gameId = "before";
         UnityHost.send(login(""));
@@ -52,7 +52,7 @@ public class JoyGameTest {
 
     @Test
     public void initIsTriedFourTimesThenTheReloginPollStarts() throws Exception {
-        UnityGame.fresh();
+        FreshGame.reset();
         UnityHost.launch();
         System.setProperty("joy.sdk.server", "http://127.0.0.1:1"); // no server answers there
         try {

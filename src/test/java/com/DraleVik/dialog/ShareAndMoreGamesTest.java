@@ -68,6 +68,7 @@ public class ShareAndMoreGamesTest {
 
         Dialog toast = FreshGame.showing(R.id.l_toast_switch);
         assertEquals("已帮您自动生成账号 ", ((TextView) toast.findViewById(R.id.l_toast_text)).getText().toString());
+        Thread.sleep(1100); // the game's new login after the logout is skipped within 1 s of the last one
         toast.findViewById(R.id.l_toast_switch).performClick();
         UnityHost.settle();
         assertFalse(JoyGame.getLoginState());
@@ -96,7 +97,8 @@ public class ShareAndMoreGamesTest {
         assertTrue(log.get(recorded).contains("\"shareId\":\"share-1001\"") && log.get(recorded).contains("\"style\":\"微信好友\""));
 
         // A platform that is not installed only toasts; each platform comes back under its own name,
-        // to the callback of the latest share.
+        // to the callback of the latest share. (ToastUtil drops a toast within 1 s of the last one.)
+        Thread.sleep(1100);
         assertNull(share(main, first::add, R.id.id_share_to_qq));
         assertEquals("手机未安装QQ", FreshGame.lastToast());
         install("com.tencent.mobileqq");

@@ -1,9 +1,9 @@
 package com.soldavio.md;
 
-import static com.soldavio.md.UnityGame.last;
-import static com.soldavio.md.UnityGame.login;
-import static com.soldavio.md.UnityGame.message;
-import static com.soldavio.md.UnityGame.toUnity;
+import static com.soldavio.md.UnityMessages.last;
+import static com.soldavio.md.UnityMessages.login;
+import static com.soldavio.md.UnityMessages.message;
+import static com.soldavio.md.UnityMessages.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +44,8 @@ import java.util.List;
 public class MainActivityTest {
 
     @Before
-    public void freshGame() {
-        UnityGame.fresh();
+    public void freshGame() throws Exception {
+        FreshGame.reset();
     }
 
     @Test
