@@ -111,6 +111,33 @@ public class JoySdkServicesTest {
     }
 
     @Test
+    public void antiAddictionPollingReportsFromTheVisitorsLoginAndStopsAtLogout() throws Exception {
+        int before = heartbeats().size();
+        SdkServer.requireRealName("1001", true);
+        try {
+            MainActivity main = FreshGame.loggedIn();
+            List<String> heartbeats = heartbeats();
+            assertEquals(before + 1, heartbeats.size());
+            assertTrue(heartbeats.get(before).contains("\"userCode\":\"" + JoyGame.getUserCode(main) + "\"") && heartbeats.get(before).contains("\"realNameState\":1"));
+
+            Thread.sleep(1100); // the game's new login after the logout is skipped within 1 s of the last one
+            JoyGame.logout(main);
+            UnityHost.settle();
+            assertTrue(UnityHost.top() instanceof SwitchAccountActivity);
+            // The next visitor login starts it again: a timer still running would refuse to.
+            JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, new Gson().fromJson("{\"userName\":\"joy1\",\"userId\":\"1\",\"userCode\":\"U1\","
+                    + "\"realNameStatus\":1,\"realNameRequiredFlag\":0,\"visitorFlag\":\"1\",\"pollingInterval\":1}", LoginResponse.class));
+            UnityHost.settle();
+            FreshGame.showing(R.id.l_dialog_tip_cancel).findViewById(R.id.l_dialog_tip_cancel).performClick();
+            UnityHost.settle();
+            assertEquals(before + 2, heartbeats().size());
+            assertTrue(heartbeats().get(before + 1).contains("\"userCode\":\"U1\""));
+        } finally {
+            SdkServer.requireRealName("1001", false);
+        }
+    }
+
+    @Test
     public void theReloginPollLogsInWithTheManifestsKeysForTheGameAndLogoutStopsIt() throws Exception {
         MainActivity main = FreshGame.launch();
         JoyGame.setUserListener(new UserApiListenerInfo()); // after logout the game logs in again only when it chooses

@@ -159,6 +159,67 @@ public class LoginScreensTest {
         assertTrue(switcher.isFinishing());
     }
 
+    @Test
+    public void phoneCodeLoginReachesTheGameAndThatPhoneFindsItsAccountAndResetsItsPassword() throws Exception {
+        MainActivity game = UnityHost.launch();
+        UnityHost.send(UnityMessages.login("1001"));
+        String mobile = "139" + (10000000 + new Random().nextInt(90000000));
+        Activity phone = open(game, 2, mobile);
+        view(phone, "k_frg_phone_login_fetch_code").performClick();
+        UnityHost.settle();
+        TextView fetch = view(phone, "k_frg_login_phone_code_fetch_code");
+        assertTrue(fetch.getText().toString(), fetch.getText().toString().matches("发送中\\(5\\d\\)"));
+        assertFalse(fetch.isClickable());
+        ((TextView) view(phone, "k_frg_login_phone_code_input")).setText(SdkServer.smsCode(mobile));
+        view(phone, "k_frg_login_phone_code_login").performClick();
+        UnityHost.settle();
+        assertEquals(mobile, unityLogins().get(1));
+        assertTrue(phone.isFinishing());
+
+        Activity account = open(game, 3, mobile);
+        TextView password = view(account, "k_frg_login_account_pwd_password_input");
+        password.setText("123456");
+        Thread.sleep(1100); // ToastUtil drops a toast within 1 s of the last one ("验证码已发送…")
+        view(account, "k_frg_login_account_pwd_login").performClick();
+        UnityHost.settle();
+        assertEquals("账号或密码错误", FreshGame.lastToast());
+        assertFalse(account.isFinishing());
+
+        view(account, "k_frg_login_account_pwd_forget_password").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(account, "l_frg_find_back_account_layout").performClick();
+        UnityHost.settle();
+        ListView accounts = view(account, "l_frg_forget_account_listView");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            names.add(((AccountBean) accounts.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(names.toString(), names.contains(mobile));
+        view(account, "l_forget_account_back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(account, "l_frg_find_back_password_layout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) view(account, "phoneET")).setText(mobile);
+        view(account, "verifyTv").performClick();
+        UnityHost.settle();
+        ((TextView) view(account, "verifyET")).setText(SdkServer.smsCode(mobile));
+        ((TextView) view(account, "passwordET")).setText("newpass1");
+        ((TextView) view(account, "againPasswordET")).setText("newpass1");
+        Thread.sleep(1100);
+        view(account, "forgetPasswordBtn").performClick();
+        UnityHost.settle();
+        assertEquals("密码重置成功", FreshGame.lastToast());
+        view(account, "l_find_back_back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((TextView) view(account, "k_frg_login_account_pwd_password_input")).setText("newpass1");
+        view(account, "k_frg_login_account_pwd_login").performClick();
+        UnityHost.settle();
+        assertEquals(3, unityLogins().size());
+        assertEquals(mobile, unityLogins().get(2));
+        assertTrue(account.isFinishing());
+    }
+
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
