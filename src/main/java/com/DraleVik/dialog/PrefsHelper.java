@@ -124,36 +124,30 @@ public class PrefsHelper {
 
     /** 最近一次登录/注册的账号和密码（短信登录时是手机号和验证码） */
     public static synchronized void saveAccount(Context context, String account, String password) {
-        JSONObject records = readRecords();
-        try {
-            records.put("account", account);
-            records.put("password", password);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        writeRecords(records);
+        putRecords("account", account, "password", password);
     }
 
     /** 绑定手机前的账号名 */
     public static synchronized void saveLastUsername(String userName) {
-        JSONObject records = readRecords();
-        try {
-            records.put("lastUsername", userName);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        writeRecords(records);
+        putRecords("lastUsername", userName);
     }
 
     /** 解绑前绑定的手机号 */
     public static synchronized void savePhone(String phone) {
+        putRecords("phone", phone);
+    }
+
+    /** 账号记录里写入这些项（键、值交替） */
+    private static void putRecords(String... keysAndValues) {
         JSONObject records = readRecords();
         try {
-            records.put("phone", phone);
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                records.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        writeRecords(records);
+        writeJson(ACCOUNT_FILE, records);
     }
 
     private static void writeUsers(List<LoginUser> users) {
@@ -171,11 +165,17 @@ public class PrefsHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        writeRecords(records);
+        writeJson(ACCOUNT_FILE, records);
     }
 
     private static JSONObject readRecords() {
-        File file = new File(SAVE_DIR, ACCOUNT_FILE);
+        JSONObject records = readJson(ACCOUNT_FILE);
+        return records != null ? records : new JSONObject();
+    }
+
+    /** 本机存储目录 SAVE_DIR 下一个 JSON 文件的内容；没有该文件或读不出时为 null */
+    public static JSONObject readJson(String fileName) {
+        File file = new File(SAVE_DIR, fileName);
         if (file.exists()) {
             try {
                 InputStream in = new FileInputStream(file);
@@ -197,17 +197,17 @@ public class PrefsHelper {
                 e.printStackTrace();
             }
         }
-        return new JSONObject();
+        return null;
     }
 
-    /** 没有存储权限时写入失败，记录不保存 */
-    private static void writeRecords(JSONObject records) {
+    /** 写入本机存储目录 SAVE_DIR 下的 JSON 文件；没有存储权限时写入失败，不保存 */
+    public static void writeJson(String fileName, JSONObject json) {
         try {
             File dir = new File(SAVE_DIR);
             dir.mkdirs();
-            OutputStream out = new FileOutputStream(new File(dir, ACCOUNT_FILE));
+            OutputStream out = new FileOutputStream(new File(dir, fileName));
             try {
-                out.write(records.toString().getBytes("UTF-8"));
+                out.write(json.toString().getBytes("UTF-8"));
             } finally {
                 out.close();
             }

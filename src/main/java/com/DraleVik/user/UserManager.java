@@ -4,12 +4,6 @@ import com.DraleVik.dialog.PrefsHelper;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
  * 当前登录用户。saveUser 在登录成功（及绑定/解绑手机）后保存用户并同时写入本机存储目录，
  * readUser 读回最近保存的用户；cleanUser 在注销时清除当前用户，已保存的记录保留。
@@ -52,14 +46,7 @@ public class UserManager {
             json.put("userName", userName);
             json.put("pwd", pwd);
             json.put("uid", uid);
-            File dir = new File(PrefsHelper.SAVE_DIR);
-            dir.mkdirs();
-            OutputStream out = new FileOutputStream(new File(dir, USER_FILE));
-            try {
-                out.write(json.toString().getBytes("UTF-8"));
-            } finally {
-                out.close();
-            }
+            PrefsHelper.writeJson(USER_FILE, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,29 +56,9 @@ public class UserManager {
      * 读取最近保存的用户；本机存储里没有时是当前登录的用户，都没有时返回 null。
      */
     public User readUser() {
-        File file = new File(PrefsHelper.SAVE_DIR, USER_FILE);
-        if (file.exists()) {
-            try {
-                InputStream in = new FileInputStream(file);
-                byte[] data;
-                try {
-                    data = new byte[(int) file.length()];
-                    int off = 0;
-                    while (off < data.length) {
-                        int n = in.read(data, off, data.length - off);
-                        if (n < 0) {
-                            break;
-                        }
-                        off += n;
-                    }
-                } finally {
-                    in.close();
-                }
-                JSONObject json = new JSONObject(new String(data, "UTF-8"));
-                return new User(json.optString("userName"), json.optString("pwd"), json.optString("uid"), user.isLogin());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        JSONObject json = PrefsHelper.readJson(USER_FILE);
+        if (json != null) {
+            return new User(json.optString("userName"), json.optString("pwd"), json.optString("uid"), user.isLogin());
         }
         return user.isLogin() ? user : null;
     }
