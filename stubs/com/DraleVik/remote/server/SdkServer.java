@@ -7,7 +7,7 @@
  * TripleDesCipher text of the JSON parameters) and uid. Answers: {"Code":1,"Message":"ok","Data":...}
  * or {"Code":0,"Message":<reason>}. Orders stay unpaid (Pay/CheckOrder refuses) until a test calls
  * markPaid(orderId). A game asks its players for their real name only after a test calls
- * requireRealName(gid, true).
+ * requireRealName(gid, true), and checks their device (no emulator) only after checkAccounts(gid, true).
  */
 package com.DraleVik.remote.server;
 
@@ -66,6 +66,7 @@ public class SdkServer {
     private static final Map<String, List<String>> received = new HashMap<>();     // path -> decoded requests
     private static final Set<String> adUnits = new HashSet<>();                    // ad unit ids an ad config named
     private static final Set<String> realNameGames = new HashSet<>();              // gids that require real name
+    private static final Set<String> accountCheckGames = new HashSet<>();          // gids whose init turns the account check on
 
     private static class Account {
         String userName, pwdHash, mobile, userCode, userId, realName, idCard, lastTime;
@@ -121,6 +122,15 @@ public class SdkServer {
             realNameGames.add(gid);
         } else {
             realNameGames.remove(gid);
+        }
+    }
+
+    /** Whether the game gid's init config turns the account check on (accountCheck code "1"; "0" skips it). */
+    public static synchronized void checkAccounts(String gid, boolean on) {
+        if (on) {
+            accountCheckGames.add(gid);
+        } else {
+            accountCheckGames.remove(gid);
         }
     }
 
@@ -187,8 +197,10 @@ public class SdkServer {
         switch (path) {
             case "Basic/Init":
                 need(gid, "游戏ID不能为空");
-                return map("accountCheck", map("code", "0"), "verify", map("status", 1, "verifyCode", ""), "onlineSaveMode", 5,
-                        "privacyUrl", base + "/files/privacy-" + gid + ".html", "userAgreementUrl", base + "/files/agreement-" + gid + ".html");
+                return map("accountCheck", map("code", accountCheckGames.contains(gid) ? "1" : "0"), "verify", map("status", 1, "verifyCode", ""), "onlineSaveMode", 5,
+                        "privacyUrl", base + "/files/privacy-" + gid + ".html", "userAgreementUrl", base + "/files/agreement-" + gid + ".html",
+                        "servicePhone", "400800" + gid, "serviceQq", "80" + gid, "serviceQqGroup", "90" + gid,
+                        "serviceWebsite", base + "/files/service-" + gid + ".html", "qqChatUrl", "mqqwpa://im/chat?chat_type=wpa&uin=80" + gid);
             case "Basic/AccountRegister": {
                 String name = need(str(req, "userName"), "账号不能为空");
                 need(str(req, "password"), "密码不能为空");
@@ -336,7 +348,7 @@ public class SdkServer {
                 orders.put(o.orderId, o);
                 return map("orderId", o.orderId, "amount", String.valueOf(o.amount), "productName", goods, "channels", new Object[]{
                         map("payType", 1, "status", 1, "name", "支付宝"), map("payType", 2, "status", 1, "name", "微信"),
-                        map("payType", 4, "status", 1, "name", "银联"), map("payType", 3, "status", 0, "name", "存款")});
+                        map("payType", 4, "status", 1, "name", "银联"), map("payType", 3, "status", 1, "name", "存款")});
             }
             case "Pay/AlipayNative":
                 return payUrl(req, 1, "alipay");

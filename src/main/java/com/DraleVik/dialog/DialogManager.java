@@ -262,7 +262,7 @@ public class DialogManager {
                 emulatorView = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutResourceId(activity, "l_dialog_tip_emulator"), null);
                 TextView messageText = emulatorView.findViewById(ResourceHelper.getIdResourceId(activity, "l_dialog_tip_emulator_message"));
                 messageText.setText(msg);
-                emulatorDialog = new Dialog(activity, ResourceHelper.getStyleResourceId(activity, "OkGame_float_MyDialog"));
+                emulatorDialog = new Dialog(activity, ResourceHelper.getStyleResourceId(activity, "JoyGame_float_MyDialog"));
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     emulatorDialog.setContentView(emulatorView, portraitParams);
                 } else {

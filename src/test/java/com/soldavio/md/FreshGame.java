@@ -77,6 +77,7 @@ public final class FreshGame {
         JoySdk.loggedIn = false;
         AppConfig.sdkInitialized = false;
         AppConfig.loggedOut = false;
+        AppConfig.notFormal = false;
         delete(new File(PrefsHelper.SAVE_DIR));
     }
 

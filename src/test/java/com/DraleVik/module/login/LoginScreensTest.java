@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -218,6 +220,25 @@ public class LoginScreensTest {
         assertEquals(3, unityLogins().size());
         assertEquals(mobile, unityLogins().get(2));
         assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void onAnEmulatorTheAccountCheckShowsATipThatStaysAndOpensNoLoginScreen() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15/AE3A/1:user/release-keys");
+        SdkServer.checkAccounts("1001", true);
+        try {
+            MainActivity game = UnityHost.launch();
+            UnityHost.send(UnityMessages.login("1001"));
+            Dialog tip = FreshGame.showing(ResourceHelper.getIdResourceId(game, "l_dialog_tip_emulator_message"));
+            TextView message = tip.findViewById(ResourceHelper.getIdResourceId(game, "l_dialog_tip_emulator_message"));
+            assertEquals("检测到您正在使用模拟器，请使用手机登录游戏", message.getText().toString());
+            tip.onBackPressed();
+            assertTrue(tip.isShowing());
+            assertTrue(UnityHost.top() instanceof MainActivity);
+            assertTrue(unityLogins().isEmpty());
+        } finally {
+            SdkServer.checkAccounts("1001", false);
+        }
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {

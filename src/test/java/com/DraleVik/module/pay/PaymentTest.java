@@ -30,7 +30,6 @@ import com.DraleVik.module.pay.ui.AddCardFragment;
 import com.DraleVik.module.pay.ui.PayWebFragment;
 import com.DraleVik.module.pay.ui.PhoneBindFragment;
 import com.DraleVik.module.pay.ui.UnionInfoFragment;
-import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.net.api.ApiClient;
 import com.DraleVik.remote.net.api.RequestEncryptor;
@@ -44,7 +43,6 @@ import com.DraleVik.ui.db.OrderManager;
 import com.DraleVik.user.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soldavio.md.FreshGame;
@@ -132,7 +130,7 @@ public class PaymentTest {
         assertEquals("¥1", text(pay, R.id.amountTV));
         assertEquals("test_pay_1", text(pay, R.id.productNameTV));
         ListView channels = pay.findViewById(R.id.typeLV);
-        assertEquals(Arrays.asList("支付宝", "微信", "银联"), channelNames(channels));
+        assertEquals(Arrays.asList("支付宝", "微信", "银联", "存款"), channelNames(channels));
         assertTrue(row(channels, 0).<CompoundButton>findViewById(R.id.select).isChecked());
         assertFalse(row(channels, 1).<CompoundButton>findViewById(R.id.select).isChecked());
     }
@@ -192,20 +190,15 @@ public class PaymentTest {
     }
 
     @Test
-    public void unionCardsAreCheckedAddedListedDeletedAndPaidWith() {
+    public void unionCardsAreCheckedAddedListedDeletedAndPaidWith() throws Exception {
         logIn();
         String userCode = UserManager.getInstance().getUser().getUid();
-        // The pay screen's own start, with the server's order and its card channel (存款) switched on.
-        PaymentInfo info = paymentInfo(userCode);
-        JsonObject order = JsonParser.parseString(answer(13, RequestParams.paymentParams(main, info, userCode), userCode)).getAsJsonObject();
-        for (JsonElement channel : order.getAsJsonArray("channels")) {
-            channel.getAsJsonObject().addProperty("status", 1);
-        }
-        main.startActivity(new Intent(main, BaseAccountActivity.class).putExtra("showingType", 2).putExtra("pay_info", order.toString()));
+        // The game's payment, then the server's card channel (存款).
+        main.payWithOneYuan(null);
         UnityHost.settle();
         Activity pay = UnityHost.top();
+        JsonObject order = JsonParser.parseString(pay.getIntent().getStringExtra("pay_info")).getAsJsonObject();
         ListView channels = pay.findViewById(R.id.typeLV);
-        assertEquals(Arrays.asList("支付宝", "微信", "银联", "存款"), channelNames(channels));
         channels.performItemClick(row(channels, 3), 3, 3);
         UnityHost.settle();
         assertTrue(topFragment(pay) instanceof UnionInfoFragment);
@@ -247,8 +240,9 @@ public class PaymentTest {
         UnityHost.settle();
         String orderId = order.get("orderId").getAsString();
         assertEquals(orderId, topFragment(pay).getArguments().getString("orderId"));
-        assertTrue(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/Api/Pay/UnionPayNative/userCode/"
-                + userCode + "/card/" + left.get(0).getAsJsonObject().get("cardId").getAsString() + "/orderId/" + orderId));
+        assertEquals(SdkServer.start() + "/Api/Pay/UnionPayNative/userCode/" + userCode + "/card/"
+                + left.get(0).getAsJsonObject().get("cardId").getAsString() + "/orderId/" + orderId,
+                shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -355,21 +349,6 @@ public class PaymentTest {
                 }));
         UnityHost.settle();
         return data[0];
-    }
-
-    private static PaymentInfo paymentInfo(String userCode) {
-        PaymentInfo info = new PaymentInfo();
-        info.setUserCode(userCode);
-        info.setProductId("gold6");
-        info.setRoleId("123");
-        info.setRoleName("角色名");
-        info.setServerId("456");
-        info.setServerName("区服名");
-        info.setLevel("1");
-        info.setVip("0");
-        info.setCurrency("0");
-        info.setBalance("0");
-        return info;
     }
 
     private static Fragment topFragment(Activity activity) {

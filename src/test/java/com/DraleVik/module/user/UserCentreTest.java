@@ -22,6 +22,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.DraleVik.common.InitListener;
 import com.DraleVik.common.LoginListener;
 import com.DraleVik.common.PaymentInfo;
 import com.DraleVik.config.AppConfig;
@@ -352,39 +353,34 @@ public class UserCentreTest {
     }
 
     @Test
-    public void customerServiceShowsTheConfiguredRowsAndActsOnEach() {
-        AppConfig.qqChatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=10001";
-        AppConfig.servicePhone = "4001234567";
-        AppConfig.serviceQq = "10001";
-        AppConfig.serviceQqGroup = "20002";
-        AppConfig.serviceWebsite = "";
+    public void customerServiceShowsTheConfiguredRowsAndActsOnEach() throws Exception {
+        initialize();
         open(10, false);
-        assertEquals(View.GONE, view("id_service_official_web_site_layout").getVisibility());
-        assertEquals("4001234567", text("id_service_phone"));
+        assertEquals("4008001001", text("id_service_phone"));
+        assertEquals("801001", text("id_service_qq"));
+        assertEquals("901001", text("id_service_qq_group"));
+        assertEquals(SdkServer.start() + "/files/service-1001.html", text("id_service_web_site"));
 
         UnityHost.otherIntents.clear();
         click("id_service_qq_layout");
         answer("联系QQ客服", "l_dialog_tip_ensure");
         click("id_service_qq_group_layout");
         answer("加入QQ群", "l_dialog_tip_ensure");
+        click("id_service_official_web_site_layout");
+        answer("打开官网", "l_dialog_tip_ensure");
         UnityHost.activities.add(activity);
         click("id_service_phone_layout");
         answer("拨打客服电话", "l_dialog_tip_ensure");
-        assertEquals(3, UnityHost.otherIntents.size());
-        assertEquals(AppConfig.qqChatUrl, UnityHost.otherIntents.get(0).getDataString());
-        assertEquals("mqqapi://card/show_pslcard?src_type=internal&version=1&uin=20002&card_type=group&source=qrcode",
+        assertEquals(4, UnityHost.otherIntents.size());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=801001", UnityHost.otherIntents.get(0).getDataString());
+        assertEquals("mqqapi://card/show_pslcard?src_type=internal&version=1&uin=901001&card_type=group&source=qrcode",
                 UnityHost.otherIntents.get(1).getDataString());
-        assertEquals(Intent.ACTION_CALL, UnityHost.otherIntents.get(2).getAction());
-        assertEquals("tel:4001234567", UnityHost.otherIntents.get(2).getDataString());
+        assertEquals(text("id_service_web_site"), UnityHost.otherIntents.get(2).getDataString());
+        assertEquals(Intent.ACTION_CALL, UnityHost.otherIntents.get(3).getAction());
+        assertEquals("tel:4008001001", UnityHost.otherIntents.get(3).getDataString());
 
         click("l_service_back");
         assertTrue(activity.isFinishing());
-
-        AppConfig.serviceWebsite = "https://service.example/help";
-        open(10, false);
-        click("id_service_official_web_site_layout");
-        answer("打开官网", "l_dialog_tip_ensure");
-        assertEquals(AppConfig.serviceWebsite, UnityHost.otherIntents.get(3).getDataString());
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
@@ -490,7 +486,7 @@ public class UserCentreTest {
 
     @Test
     public void callingServiceAfterADeniedPermissionExplainsThenGivesUp() {
-        AppConfig.servicePhone = "4001234567";
+        initialize();
         open(10, false);
         click("id_service_phone_layout");
         // The player denies on the system's permission screen.
@@ -511,6 +507,20 @@ public class UserCentreTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The SDK's init, as the game's Login runs it first: game 1001's config from the server. */
+    private static void initialize() {
+        JoySdk.getInstance().initWithParams(UnityHost.top(), "1001", "demo-app-key", new InitListener() {
+            @Override
+            public void initSuccess(String success) {
+            }
+
+            @Override
+            public void fail(String fail) {
+            }
+        });
+        UnityHost.settle();
+    }
 
     private void open(int showingType, boolean notAllowClose) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseAccountActivity.class)

@@ -166,8 +166,9 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
         String userCode = UserManager.getInstance().getUser().getUid();
         String cardId = cards.get(position).getCardId();
         Bundle bundle = new Bundle();
-        // Path segments are the user uid, the card id, then the orderId read in loadCards.
-        String url = "https://api.example/Api/Pay/UnionPayNative/userCode/" + userCode + "/card/" + cardId
+        // Path segments are the user uid, the card id, then the orderId read in loadCards. The host
+        // is the SDK server that joy.sdk.server names, as in ApiUrls.
+        String url = System.getProperty("joy.sdk.server", "https://api.example") + "/Api/Pay/UnionPayNative/userCode/" + userCode + "/card/" + cardId
                 + "/orderId/" + orderId;
         bundle.putString("url", url);
         bundle.putString("orderId", orderId);
