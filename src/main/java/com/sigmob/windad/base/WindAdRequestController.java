@@ -193,7 +193,8 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         reportEvent("load", strategy.getSig_placement_id(), loadId, adRequest.getAdType(), error.toString(), strategy);
         handler.removeMessages(ADAPTER_TIMEOUT_WHAT, strategy);
         failureMap.put(strategy.getName() + "-" + strategy.getPlacement_id(), error);
-        loadNextBackup();
+        if (adStatus == AdStatus.AdStatusLoading)
+            loadNextBackup();
         // The load ends only when every strategy has a failure entry, keyed by name and placement
         // id. The Loading check keeps a load that already ended, for example by the overall
         // timeout, from being failed a second time.
@@ -720,6 +721,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
      */
     public void loadAd(boolean lastStrategy, int loadRetryCount) {
         resetState();
+        failureMap.clear();
         lastLoadTime = System.currentTimeMillis();
         loadId = UUID.randomUUID().toString();
         adStatus = AdStatus.AdStatusLoading;

@@ -33,13 +33,14 @@ import java.util.List;
 @Config(application = Application.class)
 public class WindAdRequestControllerTest {
 
-    /** An ad network that never answers a load. */
+    /** An ad network that never answers a load; it keeps the names of the strategies it was asked to load. */
     public static class SilentAdapter extends WindVideoAdAdapter {
+        static final List<String> loads = new ArrayList<>();
         public void initWithWADRewardVideoAdConnector(WindVideoAdConnector connector) { }
         public void initializeSdk(Context context, ADStrategy strategy) { }
         public boolean isInit() { return true; }
         public boolean isReady(ADStrategy strategy) { return false; }
-        public void loadAd(WindAdRequest request, ADStrategy strategy) { }
+        public void loadAd(WindAdRequest request, ADStrategy strategy) { loads.add(strategy.getName()); }
         public void reset() { }
         public void presentRewardVideoAd(Activity activity, ADStrategy strategy) { }
         public void onCreate(Activity activity) { }
@@ -110,5 +111,33 @@ public class WindAdRequestControllerTest {
         idleFor(0);
         assertEquals(asList("loaded sigmob-1", "loaded sigmob-1"), events);
         assertSame(strategies, controller.getStrategies());
+    }
+
+    @Test
+    public void aLoadAfterAFailedLoadEndsWhenItsOwnStrategiesHaveFailed() {
+        WindAdRequestController controller = controller("silent-3", SilentAdapter.class);
+        controller.strategies = new ArrayList<>(asList(new ADStrategy("a", "silent-3", 1), new ADStrategy("b", "silent-3", 1)));
+        controller.loadAd(true, 0);
+        idleFor(15000);
+        assertEquals(asList("failed RTB_SIG_DSP_NO_ADS_ERROR silent-3"), events);
+
+        controller.lastLoadTime -= 2000; // two seconds later
+        controller.loadAd(); // a fresh strategy list, with one strategy
+        idleFor(15000);
+        assertEquals(asList("failed RTB_SIG_DSP_NO_ADS_ERROR silent-3", "failed RTB_SIG_DSP_NO_ADS_ERROR silent-3"), events);
+    }
+
+    @Test
+    public void noBackupStrategyIsStartedAfterTheLoadHasTimedOut() {
+        SilentAdapter.loads.clear();
+        WindAdRequestController controller = controller("silent-4", SilentAdapter.class);
+        controller.strategies = new ArrayList<>(asList(new ADStrategy("a", "silent-4", 1), new ADStrategy("b", "silent-4", 1)));
+        controller.maxConcurrent = 1;
+        controller.loadTimeout = 60000;
+        controller.loadAd(true, 0);
+        idleFor(30000);
+        assertEquals(asList("failed ERROR_SIGMOB_AD_TIME_OUT silent-4"), events);
+        idleFor(30000); // strategy a's own timeout
+        assertEquals(asList("a"), SilentAdapter.loads);
     }
 }
