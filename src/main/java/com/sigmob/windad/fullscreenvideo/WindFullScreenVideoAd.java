@@ -395,13 +395,13 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onFullScreenVideoAdClosed(placementId);
-                }
                 if (!TextUtils.isEmpty(placementId)) {
                     WindAdRequestController controller = controllers.get(placementId);
                     controllers.remove(placementId);
                     controller.destory();
+                }
+                if (listener != null) {
+                    listener.onFullScreenVideoAdClosed(placementId);
                 }
             }
         });

@@ -467,13 +467,13 @@ public class WindRewardedVideoAd implements LifecycleListener,
             public void run() {
                 if (listener != null) {
                     SigmobLog.i("onVideoAdClosed " + rewardInfo.toString() + "|" + placementId);
-                    listener.onVideoAdClosed(rewardInfo, placementId);
-
                     if (!TextUtils.isEmpty(placementId)) {
                         WindAdRequestController windAdRequestController = controllers.get(placementId);
                         controllers.remove(placementId);
                         windAdRequestController.destory();
                     }
+
+                    listener.onVideoAdClosed(rewardInfo, placementId);
                 }
             }
         });

@@ -32,6 +32,7 @@ public class WindFullScreenVideoAdTest {
 
     private final List<String> events = new ArrayList<>();
     private WindFullScreenVideoAd ad;
+    private boolean reloadOnClose;
 
     @Before
     public void setUp() {
@@ -39,7 +40,10 @@ public class WindFullScreenVideoAdTest {
         ad = WindFullScreenVideoAd.sharedInstance();
         ad.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
             public void onFullScreenVideoAdClicked(String pid) { events.add("clicked " + pid); }
-            public void onFullScreenVideoAdClosed(String pid) { events.add("closed " + pid); }
+            public void onFullScreenVideoAdClosed(String pid) {
+                events.add("closed " + pid);
+                if (reloadOnClose) ad.loadAd(new WindFullScreenAdRequest(pid, "user-1", new HashMap<String, Object>()));
+            }
             public void onFullScreenVideoAdLoadError(WindAdError error, String pid) { events.add("load error " + error.name() + " " + pid); }
             public void onFullScreenVideoAdPlayEnd(String pid) { events.add("end " + pid); }
             public void onFullScreenVideoAdPlayError(WindAdError error, String pid) { events.add("play error " + error.name() + " " + pid); }
@@ -80,5 +84,18 @@ public class WindFullScreenVideoAdTest {
         assertFalse(ad.loadAd(new WindFullScreenAdRequest(null, null, new HashMap<String, Object>())));
         idle();
         assertEquals(asList("load error ERROR_SIGMOB_NOT_INIT full-2", "load error ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY null"), events);
+    }
+
+    @Test
+    public void aLoadStartedFromTheCloseCallbackLoadsTheNextAd() {
+        reloadOnClose = true;
+        WindFullScreenAdRequest request = new WindFullScreenAdRequest("full-3", "user-1", new HashMap<String, Object>());
+        ad.loadAd(request);
+        idle();
+        events.clear();
+        assertTrue(ad.show(Robolectric.buildActivity(Activity.class).setup().get(), request));
+        idle();
+        assertEquals(asList("start full-3", "end full-3", "closed full-3", "preloaded full-3", "loaded full-3"), events);
+        assertTrue(ad.isReady("full-3"));
     }
 }

@@ -32,6 +32,7 @@ public class WindRewardedVideoAdTest {
 
     private final List<String> events = new ArrayList<>();
     private WindRewardedVideoAd ad;
+    private boolean reloadOnClose;
 
     @Before
     public void setUp() {
@@ -39,7 +40,10 @@ public class WindRewardedVideoAdTest {
         ad = WindRewardedVideoAd.sharedInstance();
         ad.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
             public void onVideoAdClicked(String pid) { events.add("clicked " + pid); }
-            public void onVideoAdClosed(WindRewardInfo info, String pid) { events.add("closed " + pid + " reward " + info.isRewardValid()); }
+            public void onVideoAdClosed(WindRewardInfo info, String pid) {
+                events.add("closed " + pid + " reward " + info.isRewardValid());
+                if (reloadOnClose) ad.loadAd(request(pid));
+            }
             public void onVideoAdLoadSuccess(String pid) { events.add("loaded " + pid); }
             public void onVideoAdLoadError(WindAdError error, String pid) { events.add("load error " + error.name() + " " + pid); }
             public void onVideoAdPreLoadFail(String pid) { events.add("preload failed " + pid); }
@@ -84,5 +88,17 @@ public class WindRewardedVideoAdTest {
         assertFalse(ad.loadAd(request("")));
         idle();
         assertEquals(asList("load error ERROR_SIGMOB_NOT_INIT reward-2", "load error ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY null"), events);
+    }
+
+    @Test
+    public void aLoadStartedFromTheCloseCallbackLoadsTheNextAd() {
+        reloadOnClose = true;
+        ad.loadAd(request("reward-3"));
+        idle();
+        events.clear();
+        assertTrue(ad.show(Robolectric.buildActivity(Activity.class).setup().get(), request("reward-3")));
+        idle();
+        assertEquals(asList("start reward-3", "end reward-3", "closed reward-3 reward true", "preloaded reward-3", "loaded reward-3"), events);
+        assertTrue(ad.isReady("reward-3"));
     }
 }
