@@ -190,13 +190,8 @@ public class VideoAdInteraction implements Serializable {
             UrlResolver.resolve(finalUrl, urlCallback);
 
         } else {
-            // onSuccess fires right after onClick returns. A conversion request started by onClick
-            // may still fail afterwards without the listener hearing of it.
+            // onClick reports onSuccess itself once the download starts.
             this.onClick(context, unit, finalUrl, coordinate, clickType);
-
-            if (listener != null) {
-                listener.onSuccess();
-            }
 
         }
     }

@@ -45,6 +45,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
     final static String READY_EMPTY_CODE = "READY_EMPTY";
     final static String STRATEGY_EMPTY_CODE = "STRATEGY_EMPTY";
     final static String NOT_ADAPTER_CODE = "NOT_ADAPTER";
+    private final static String STRATEGY_EMPTY_MESSAGE = WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY.getMessage();
     final String placementId;
     List<String> readyList;
     List<ADStrategy> strategies;
@@ -412,7 +413,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                 loadConcurrent();
 
                 List<WindVideoAdAdapter> stringWADRewardedVideoSdkAdapterMap = getReadyAdapter();
-                if (stringWADRewardedVideoSdkAdapterMap.isEmpty()) {
+                if (stringWADRewardedVideoSdkAdapterMap.isEmpty() && adStatus == AdStatus.AdStatusLoading) {
                     resetState();
                     notifyLoadError(WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER);
                 }
@@ -427,6 +428,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
 
             @Override
             public void onErrorResponse(String placementID, int adtype, Error error) {
+                boolean loading = adStatus == AdStatus.AdStatusLoading;
                 resetState();
 
 
@@ -442,10 +444,11 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                     reportEvent(EventType.REQUEST.getValue(), placementID, loadId, adtype, error.getMessage(), null);
                 } else if (error.getMessage().equals("600103")) {
                     wadError = WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY;
+                    wadError.setMessage(STRATEGY_EMPTY_MESSAGE);
                     reportEvent(EventType.REQUEST.getValue(), placementID, loadId, adtype, error.getMessage(), null);
                 } else {
                     wadError = WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY;
-                    wadError.setMessage(WindAdError.ERROR_SIGMOB_STRATEGY_EMPTY.getMessage() + "[ code ]" + error.getMessage());
+                    wadError.setMessage(STRATEGY_EMPTY_MESSAGE + "[ code ]" + error.getMessage());
                     reportEvent(EventType.REQUEST.getValue(), placementID, loadId, adtype, error.getMessage(), null);
                 }
 
@@ -457,7 +460,8 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                 options.put("placement_id", placementID);
                 tracker.trackEvent(null, "2", adRequest.getAdType(), placementID, EventType.RESPOND.getValue(), options);
 
-                notifyLoadError(wadError);
+                if (loading)
+                    notifyLoadError(wadError);
             }
         });
 

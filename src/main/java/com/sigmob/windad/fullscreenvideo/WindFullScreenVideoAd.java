@@ -557,7 +557,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
     /**
      * Checks placement id and SDK init, then ensures lifecycle registration before handing off to
      * the controller. Check failures post onFullScreenVideoAdPlayError and return false. Errors
-     * thrown after that are only logged, and true is returned.
+     * thrown after that post ERROR_SIGMOB_AD_PLAY the same way and return false.
      */
     public boolean show(Activity rewardedVideoActivity, String placementId, HashMap<String, String> options) {
         try {
@@ -594,6 +594,8 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
             }
         } catch (Throwable e) {
             SigmobLog.e("show Ad error", e);
+            onFullScreenVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY, placementId);
+            return false;
         }
         return true;
     }

@@ -711,6 +711,8 @@ public class WindRewardedVideoAd implements LifecycleListener,
             windAdRequestController.showAd(activity, options);
         } catch (Throwable throwable) {
             SigmobLog.e("show Ad ", throwable);
+            onVideoAdPlayError(WindAdError.ERROR_SIGMOB_AD_PLAY, placementId);
+            return false;
         }
 
         return true;
