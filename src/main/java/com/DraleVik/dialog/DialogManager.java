@@ -79,10 +79,11 @@ public class DialogManager {
             // Reset on every call so that a confirm from an earlier showing does not stop onCancel
             // when this showing is closed by back or outside touch.
             confirmed = false;
-            // The view and dialog are built only on the first call. Nothing in this class clears
-            // floatView or floatDialog, so later calls show the same dialog with the listeners
-            // bound at that first build.
-            if (floatView == null && floatDialog == null) {
+            // The view and dialog are built on the first call and again for another activity, whose
+            // window the dialog needs. Nothing in this class clears floatView or floatDialog, so
+            // later calls from the same activity show the same dialog with the listeners bound at
+            // that build.
+            if (floatView == null && floatDialog == null || floatView.getContext() != context) {
                 floatView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutResourceId(context, "joy_dialog_hide_float_view"), null, false);
                 TextView float_title = floatView.findViewById(ResourceHelper.getIdResourceId(context, "l_dialog_hide_float_title"));
                 TextView float_cancel = floatView.findViewById(ResourceHelper.getIdResourceId(context, "l_dialog_hide_float_cancel"));
@@ -90,10 +91,8 @@ public class DialogManager {
                 float_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The dismiss listener reports the cancel.
                         confirmed = false;
-                        if (null != listener) {
-                            listener.onCancel();
-                        }
                         if (floatDialog != null) {
                             floatDialog.dismiss();
                         }
@@ -133,8 +132,8 @@ public class DialogManager {
                 dialogWindow.setAttributes(layoutParams);
                 dialogWindow.setDimAmount(0.6f);
                 dialogWindow.setWindowAnimations(ResourceHelper.getStyleResourceId(context, "JoyGame_float_animation"));
-                // Back presses and outside touches skip both buttons. This listener is what
-                // reports them as a cancel whenever confirmed is still false.
+                // Back presses and outside touches skip both buttons. This listener reports them
+                // and the cancel button as a cancel whenever confirmed is still false.
                 floatDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -918,7 +917,7 @@ public class DialogManager {
         void onConfirm();
 
         /**
-         * Called from the cancel button and from any dismissal without a confirm.
+         * Called once for any dismissal without a confirm: the cancel button, back or an outside touch.
          */
         void onCancel();
 

@@ -95,6 +95,7 @@ public class ScreenshotUtils {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // 将bitmap以PNG格式写入文件
@@ -177,6 +178,7 @@ public class ScreenshotUtils {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         // 将bitmap以PNG格式写入文件

@@ -30,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +129,42 @@ public class SdkDialogsTest {
             tap(item, item);
         }
         assertEquals(List.of("second", "piracy", "again cancel", "update cancel", "qq", "qZone", "weiBo"), heard);
+    }
+
+    @Test
+    public void theHideFloatConfirmReportsACancelOnceAndOpensOnTheActivityThatAsks() {
+        DialogManager.ChoiceListener choice = new DialogManager.ChoiceListener() {
+            @Override
+            public void onConfirm() {
+                heard.add("hide");
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("keep");
+            }
+        };
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        DialogManager.showFloatView(game.get(), choice);
+        tap(R.id.l_dialog_hide_float_title, R.id.l_dialog_hide_float_cancel);
+        assertEquals(List.of("keep"), heard);
+
+        // The game's activity is gone; the user centre asks next.
+        game.destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager.showFloatView(next, choice);
+        Dialog dialog = FreshGame.showing(R.id.l_dialog_hide_float_ensure);
+        assertSame(next.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
+    }
+
+    @Test
+    public void aScreenshotThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        File folder = new File(PrefsHelper.SAVE_DIR);
+        FreshGame.delete(folder);
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        ScreenshotUtils.captureScreenshot(activity);
+        assertFalse(ShadowToast.showedToast("注册界面已截屏，图片保存到手机相册里"));
     }
 
     @Test

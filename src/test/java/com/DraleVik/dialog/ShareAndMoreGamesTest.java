@@ -131,7 +131,14 @@ public class ShareAndMoreGamesTest {
         ImageView image = picture.findViewById(R.id.id_dialog_public_account_img);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
+        // A file where the folder should be: nothing can be saved, and nothing is said to be.
         File folder = new File(PrefsHelper.SAVE_DIR);
+        FreshGame.delete(folder);
+        assertTrue(folder.createNewFile());
+        picture.findViewById(R.id.id_dialog_public_account_save).performClick();
+        UnityHost.settle();
+        assertFalse(ShadowToast.showedToast("图片已保存到相册"));
+
         FreshGame.delete(folder);
         picture.findViewById(R.id.id_dialog_public_account_save).performClick();
         UnityHost.settle();
