@@ -170,8 +170,14 @@ public class ShareHelper {
 
                 ContentResolver localContentResolver = activity.getContentResolver();
 
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(localContentResolver,
-                        bitmap, null, null));
+                // insertImage gives null when the picture cannot be stored (no storage permission):
+                // then there is nothing to share.
+                String imagePath = MediaStore.Images.Media.insertImage(localContentResolver,
+                        bitmap, null, null);
+                if (imagePath == null) {
+                    return;
+                }
+                Uri uri = Uri.parse(imagePath);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
