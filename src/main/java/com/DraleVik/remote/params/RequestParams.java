@@ -589,7 +589,7 @@ public class RequestParams {
         Context context = JoyApplication.getAppContext();
         params = addDeviceParams(context, params);
         params.put("request", request.toString());
-        params.put("res", null);
+        params.put("res", res == null ? null : res.toString());
         params.put("reportType", type);
         params.put("adUserId", aduid);
         params.put("advterType", adType);
