@@ -542,7 +542,7 @@ public class TopOnAdManager
 			//创建轻量级容器
 			final ViewGroup group = new FrameLayout(activity.getApplicationContext());
 			// The container is 120 dp high across the full width at the top of the decor view. It
-			// is added before the load and removed only in onBannerClose.
+			// is added before the load and removed in onBannerFailed or onBannerClose.
 			final FrameLayout.LayoutParams layoutParams = new  FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(activity.getApplicationContext(),120.0F));
 			layoutParams.gravity = Gravity.TOP;
 			group.setLayoutParams(layoutParams);
@@ -591,6 +591,7 @@ public class TopOnAdManager
 						if (adListener != null) {
 							adListener.onAdError(IOnAdListener.Ad_Type.Ad_Type_Banner, adError.printStackTrace());
 						}
+						decorView.removeView(group);
 						bannerLoaded = false;
 						finishTimerWithError(timer, adError);
 					}catch (Exception ex){
@@ -662,6 +663,7 @@ public class TopOnAdManager
 		private String message;
 		private AdTimerCallback callback;
 		private long millisInFuture;
+		private boolean finished = false;
 
 		/**
 		 *
@@ -698,7 +700,9 @@ public class TopOnAdManager
 		@Override
 		public void onFinish() {
 			cancel();
-			if(callback != null){
+			// The callback runs once, whether the countdown or an ad callback finishes first.
+			if(callback != null && !finished){
+				finished = true;
 				callback.onTimeout(this);
 			}
 		}
@@ -733,9 +737,9 @@ public class TopOnAdManager
 					}
 					timer.setMessage(desc);
 				}
-				// Runs the timeout callback right away instead of waiting for the countdown.
-				// onFinish cancels first, so the real countdown cannot call the callback a second
-				// time. With a null adError the message is left as the ticks set it.
+				// Runs the timeout callback right away instead of waiting for the countdown. It
+				// runs once per timer, so a load that completes after the countdown ended does not
+				// run it again. With a null adError the message is left as the ticks set it.
 				timer.onFinish();
 				timer.cancel();
 			}catch (Exception ex){
