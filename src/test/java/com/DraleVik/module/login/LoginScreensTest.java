@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,6 +25,8 @@ import com.DraleVik.dialog.HashUtil;
 import com.DraleVik.dialog.PrefsHelper;
 import com.DraleVik.dialog.ResourceHelper;
 import com.DraleVik.module.login.fragment.FirstLoginFragment;
+import com.DraleVik.module.login.fragment.LoginAccountFragment;
+import com.DraleVik.module.login.fragment.PhoneLoginFragment;
 import com.DraleVik.module.point.FloatViewService;
 import com.DraleVik.module.user.fragment.account.BaseAccountActivity;
 import com.DraleVik.remote.bean.AccountBean;
@@ -223,6 +226,43 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void aGuestBoundToAnAccountWhoseSavedRecordIsNotAPasswordGetsTheAccountLoginScreen() throws Exception {
+        newDevice();
+        MainActivity game = UnityHost.launch();
+        UnityHost.send(UnityMessages.login("1001"));
+        Activity bind = centre(game, 5);
+        String name = "acct" + System.nanoTime() % 1000000;
+        ((TextView) view(bind, "l_frg_change_account_input")).setText(name);
+        ((TextView) view(bind, "l_frg_change_account_pwd_once_input")).setText("secret1");
+        ((TextView) view(bind, "l_frg_change_account_pwd_twice_input")).setText("secret1");
+        view(bind, "l_change_account_ensure").performClick();
+        UnityHost.settle();
+        PrefsHelper.saveLoginUser(game, new LoginUser(name, "", LoginUser.LoginType.FAST_LOGIN));
+
+        Activity login = quickLogin(game);
+        assertTrue(shown(login) instanceof LoginAccountFragment);
+        assertEquals(name, ((TextView) view(login, "k_frg_login_account_pwd_account_input")).getText().toString());
+    }
+
+    @Test
+    public void aGuestBoundToAPhoneWhoseSavedRecordIsAQuickLoginGetsThePhoneLoginScreen() throws Exception {
+        newDevice();
+        MainActivity game = UnityHost.launch();
+        UnityHost.send(UnityMessages.login("1001"));
+        Activity bind = centre(game, 8);
+        String mobile = "137" + (10000000 + new Random().nextInt(90000000));
+        ((TextView) view(bind, "phoneET")).setText(mobile);
+        view(bind, "verifyTv").performClick();
+        UnityHost.settle();
+        ((TextView) view(bind, "verifyET")).setText(SdkServer.smsCode(mobile));
+        view(bind, "bindPhoneBtn").performClick();
+        UnityHost.settle();
+        PrefsHelper.saveLoginUser(game, new LoginUser(mobile, "", LoginUser.LoginType.FAST_LOGIN));
+
+        assertTrue(shown(quickLogin(game)) instanceof PhoneLoginFragment);
+    }
+
+    @Test
     public void onAnEmulatorTheAccountCheckShowsATipThatStaysAndOpensNoLoginScreen() throws Exception {
         ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15/AE3A/1:user/release-keys");
         SdkServer.checkAccounts("1001", true);
@@ -268,6 +308,29 @@ public class LoginScreensTest {
         from.startActivity(new Intent(from, AccountPhoneActivity.class).putExtra("showPage", showPage).putExtra("pass_text", passText));
         UnityHost.settle();
         return UnityHost.top();
+    }
+
+    /** Another device (ANDROID_ID): the SDK server gives its quick login a guest of its own. */
+    private static void newDevice() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+    }
+
+    /** Opens the user centre on a screen (BaseAccountActivity's showingType). */
+    private static Activity centre(Activity from, int showingType) {
+        from.startActivity(new Intent(from, BaseAccountActivity.class).putExtra("showingType", showingType));
+        UnityHost.settle();
+        return UnityHost.top();
+    }
+
+    /** Opens the first-login screen, whose quick login runs at once. */
+    private static Activity quickLogin(Activity from) {
+        from.startActivity(new Intent(from, LoginActivity.class));
+        UnityHost.settle();
+        return UnityHost.top();
+    }
+
+    private static android.app.Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(ResourceHelper.getIdResourceId(activity, "contentFrame"));
     }
 
     /** The user names of Unity's Login "true" messages, oldest first. */

@@ -218,8 +218,8 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     public void onCodeSent(final LoginResponse response) {
         try {
             // A saved record matching the mobile logs in again by its type: PHONE_CODE uses
-            // verifyPassword and ACCOUNT_PWD uses changePassword. With no mobile or no match, the
-            // phone login screen replaces this one.
+            // verifyPassword and ACCOUNT_PWD uses changePassword. With no mobile, no match or a
+            // record of another type, the phone login screen replaces this one.
             final String mobile = response.getMobile();
             if (!TextUtils.isEmpty(mobile)) {
                 List<LoginUser> userList = PrefsHelper.getLoginUsers();
@@ -238,6 +238,8 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
                         presenter.verifyPassword(getActivity(), user.getName(), user.getPsw());
                     } else if (tmpLoginType == LoginUser.LoginType.ACCOUNT_PWD) {
                         presenter.changePassword(getActivity(), user.getName(), user.getPsw());
+                    } else {
+                        replaceFragmentToActivity(new PhoneLoginFragment(), true);
                     }
 
                     // loginType follows the record even when its type starts no login call.
@@ -287,9 +289,11 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
                 if (isExist && user != null) {//存在记录
                     LoginUser.LoginType tmpLoginType = user.getType();
                     // Only ACCOUNT_PWD records log in again here. A matching record of another
-                    // type starts nothing.
+                    // type opens the account login screen, as no match does.
                     if (tmpLoginType == LoginUser.LoginType.ACCOUNT_PWD) {
                         presenter.changePassword(getActivity(), user.getName(), user.getPsw());
+                    } else {
+                        openAccountLogin(account);
                     }
 
                     loginType = tmpLoginType;
