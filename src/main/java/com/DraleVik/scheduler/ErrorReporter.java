@@ -62,7 +62,7 @@ public class ErrorReporter {
         @Override
         public void run() {
             try {
-                if (!AppConfig.autoLogin || !JoySdk.loggedIn) {
+                if (AppConfig.autoLogin && !JoySdk.loggedIn) {
                     if (JoySdk.getInstance().isPaused() && JoySdk.getInstance().currentActivity != null) {
                         Intent i = JoySdk.getInstance().currentActivity.getPackageManager()
                                 .getLaunchIntentForPackage(JoySdk.getInstance().currentActivity.getPackageName());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.DraleVik.config.AppConfig;
 import com.DraleVik.dialog.DialogManager;
+import com.DraleVik.dialog.network.NetworkChangeReceiver;
 import com.DraleVik.module.login.SwitchAccountActivity;
 import com.DraleVik.remote.bean.LoginResponse;
 import com.DraleVik.remote.server.SdkServer;
@@ -182,6 +183,26 @@ public class JoySdkServicesTest {
         assertEquals(logins + 1, SdkServer.received("Basic/FastLogin").size());
         assertEquals(List.of(main), UnityHost.activities);
         assertTrue(lastUnityMessage().contains("\"methodName\":\"Login\",\"flag\":\"true\""));
+    }
+
+    @Test
+    public void withAutoLoginOffANetworkChangeOrAReloginPollTickDoesNotLogInAPlayerAgain() throws Exception {
+        MainActivity main = FreshGame.loggedIn();
+        int logins = SdkServer.received("Basic/FastLogin").size();
+        AppConfig.autoLogin = false;
+        try {
+            Thread.sleep(1100); // JoyGame.login skips a call within 1 s of the last
+            new NetworkChangeReceiver().onReceive(main, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            UnityHost.settle();
+            Thread.sleep(1100);
+            ErrorReporter.start(5); // its first tick runs at once, on the timer's thread
+            Thread.sleep(300);
+            UnityHost.settle();
+            assertEquals(logins, SdkServer.received("Basic/FastLogin").size());
+            assertEquals(List.of(main), UnityHost.activities);
+        } finally {
+            AppConfig.autoLogin = true;
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
             Log.i(TAG, "network isAvailable ... ");
 
-            if (!AppConfig.autoLogin || !JoySdk.loggedIn) {
+            if (AppConfig.autoLogin && !JoySdk.loggedIn) {
                 if (JoySdk.getInstance().isPaused()) {
                     Intent intentJoy = new Intent();
                     PackageManager packageManager = context.getPackageManager();
