@@ -67,12 +67,13 @@ public class JoyGame {
 
             @Override
             public void fail(String fail) {
-                // The LoginListener gets no callback for the final failure; JoySdk keeps it for the
-                // login of the relogin poll that ErrorReporter starts.
+                // The LoginListener gets the final failure; JoySdk keeps it for the login of the
+                // relogin poll that ErrorReporter starts.
                 if (initTime >= 4) {
                     initTime = 0;
                     JoySdk.getInstance().setLoginListener(activity, listener);
                     ErrorReporter.start(5);
+                    listener.fail(fail);
                 } else {
                     initInLoginMethod(activity, appId, appKey, listener);
                 }

@@ -277,6 +277,7 @@ public class JoySdk {
                                 });
                             } else {
                                 AppConfig.loggedOut = true;
+                                AppConfig.loginSucceeded = false;
                                 loggedIn = false;
                                 UserManager.getInstance().cleanUser();
                                 userApiListener.onLogout(msg.obj);

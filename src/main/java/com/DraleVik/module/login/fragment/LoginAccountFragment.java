@@ -121,9 +121,6 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
             accountInput.setText("");
             passwordInput.setText("");
         }
-        if (!canBackStack) {
-            backButton.setOnClickListener(null);
-        }
     }
 
     @Override

@@ -198,6 +198,9 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         presenter.onCancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
