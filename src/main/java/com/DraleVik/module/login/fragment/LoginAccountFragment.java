@@ -121,6 +121,9 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
             accountInput.setText("");
             passwordInput.setText("");
         }
+        if (!canBackStack) {
+            backButton.setOnClickListener(null);
+        }
     }
 
     @Override
