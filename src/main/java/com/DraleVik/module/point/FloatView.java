@@ -210,8 +210,8 @@ public class FloatView extends LinearLayout {
                 rawX = event.getRawX();
                 rawY = event.getRawY();
 
-                dragDx = Math.max(dragDx, rawX - downRawX);
-                dragDy = Math.max(dragDy, rawY - downRawY);
+                dragDx = Math.max(dragDx, Math.abs(rawX - downRawX));
+                dragDy = Math.max(dragDy, Math.abs(rawY - downRawY));
 
                 // 判断是移动还是点击
                 if (dragDx > 5.0f || dragDy > 5.0f) {
@@ -260,9 +260,9 @@ public class FloatView extends LinearLayout {
     private void animateToEdge() {
         // 动画 移动到边缘
         float x = rawX - location[0] - touchX;
-        // The icon's centre is compared with half the safe-area width, and the midpoint goes left.
-        // For example, width 1080, icon 100, x 490 gives centre 540 ≤ 540, so it goes left.
-        if ((int) x + viewWidth / 2 <= (safeArea.right - safeArea.left) / 2) {
+        // The icon's centre is compared with the safe area's midpoint, and the midpoint goes left.
+        // For example, left 0, right 1080, icon 100, x 490 gives centre 540 ≤ 540, so it goes left.
+        if ((int) x + viewWidth / 2 <= (safeArea.left + safeArea.right) / 2) {
             x = safeArea.left;
         } else {
             x = safeArea.right - viewWidth;

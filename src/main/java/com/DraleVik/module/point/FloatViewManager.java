@@ -36,7 +36,8 @@ public class FloatViewManager {
     }
 
     /**
-     * Show and hide do nothing until the service has connected, or after it has disconnected.
+     * Show and hide do nothing until the service has connected, or after it has been stopped or
+     * has disconnected.
      */
     public void showFloatView() {
         if (floatView != null) {
@@ -55,6 +56,8 @@ public class FloatViewManager {
             Intent intent = new Intent(context, FloatViewService.class);
             context.stopService(intent);
             context.unbindService(serviceConnection);
+            // Unbinding does not call onServiceDisconnected.
+            floatView = null;
         } catch (Exception ignored) {
         }
     }

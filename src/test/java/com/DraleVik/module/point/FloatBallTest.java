@@ -177,6 +177,19 @@ public class FloatBallTest {
         assertEquals(View.VISIBLE, ball.getVisibility());
     }
 
+    @Test
+    public void afterStopFloatTheStoppedServiceIsNoLongerDriven() {
+        // As on a device: unbinding does not call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        FloatViewManager.getInstance().stopFloat(activity);
+        service.destroy();
+        // A shake asks the float service to undo the player's hide choice: no service, nothing to undo.
+        AppConfig.floatPending = true;
+        FloatViewManager.getInstance().showFloatView();
+        assertTrue(AppConfig.floatPending);
+        AppConfig.floatPending = false;
+    }
+
     private void dropOnHideZone() {
         press();
         moveTo(140, 290);

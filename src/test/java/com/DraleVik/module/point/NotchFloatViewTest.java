@@ -130,6 +130,17 @@ public class NotchFloatViewTest {
         assertEquals(0, started.getIntExtra("showingType", -1));
     }
 
+    @Test
+    public void aReleaseLeftOfThePressIsADragEvenWithoutAMoveEvent() {
+        params.x = 100;
+        params.y = 300;
+        touch(MotionEvent.ACTION_DOWN, 100, 300);
+        touch(MotionEvent.ACTION_UP, 70, 300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(safe.left, params.x);
+    }
+
     /** The finger is 10 px into the icon whose window is at (x, y). */
     private void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
