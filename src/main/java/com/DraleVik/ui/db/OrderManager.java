@@ -97,6 +97,10 @@ public class OrderManager {
             }
         }  catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return results;
     }
@@ -130,6 +134,10 @@ public class OrderManager {
             }
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.DraleVik.ui.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,5 +34,18 @@ public class OrderManagerTest {
         assertEquals("U2", order.getUserCode());
         assertEquals("2026-01-03", order.getDateStr());
         assertEquals("token-2", order.getEncryptToken());
+    }
+
+    @Test
+    public void readingAndDeletingAllLeaveNoCursorOpen() {
+        OrderManager orders = new OrderManager(RuntimeEnvironment.getApplication());
+        orders.addOrder(new OrderInfo("JOY1", "U1", "2026-01-02", "token-1"));
+        ShadowCloseGuard.reset();
+
+        assertEquals(1, orders.queryAll().size());
+        assertTrue(ShadowCloseGuard.getErrors().toString(), ShadowCloseGuard.getErrors().isEmpty());
+        orders.deleteAll();
+        assertTrue(ShadowCloseGuard.getErrors().toString(), ShadowCloseGuard.getErrors().isEmpty());
+        assertTrue(orders.queryAll().isEmpty());
     }
 }
