@@ -256,7 +256,8 @@ public class PaymentTest {
         WebView web = pay.findViewById(R.id.webview);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        // The WebView is not left to load the scheme it cannot show.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
         assertEquals("请下载微信", FreshGame.lastToast());
         // The page's own next page stays in the WebView.
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&step=2"));

@@ -144,13 +144,13 @@ public class AddCardFragment extends AccountFragment implements View.OnClickList
     @Override
     public void showError(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-        // On error the form is popped off the back stack, whereas on success it stays open.
-        getFragmentManager().popBackStack();
     }
 
     @Override
     public void showSuccess(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        // On success the form is popped off the back stack, whereas on error it stays open.
+        getFragmentManager().popBackStack();
     }
 
     @Override

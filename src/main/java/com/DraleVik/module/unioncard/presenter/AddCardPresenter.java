@@ -41,9 +41,7 @@ public class AddCardPresenter implements CardContract.CardPresenter {
                 new ApiObserver(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String message) {
-                        // Failure messages go to view.showSuccess, and the success branch below
-                        // uses showError. The view's handlers have to match this mapping.
-                        view.showSuccess(message);
+                        view.showError(message);
                     }
 
                     @Override
@@ -51,7 +49,7 @@ public class AddCardPresenter implements CardContract.CardPresenter {
                         // Only the CodeResult message reaches the view; its code is not checked
                         // here.
                         CodeResult codeResult = new Gson().fromJson(data, CodeResult.class);
-                        view.showError(codeResult.getMessage());
+                        view.showSuccess(codeResult.getMessage());
                     }
                 }));
         subscriptions.add(subscription);
