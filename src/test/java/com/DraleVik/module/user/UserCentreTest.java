@@ -316,6 +316,16 @@ public class UserCentreTest {
     }
 
     @Test
+    public void leavingRealNameUnverifiedReportsItOnce() {
+        open(9, false);
+        int sent = UnityPlayer.messages.size();
+        click("l_real_name_back");
+        assertTrue(activity.isFinishing());
+        assertEquals(sent + 1, UnityPlayer.messages.size());
+        assertEquals("{\"methodName\":\"isReal\",\"flag\":\"false\"}", lastUnityMessage());
+    }
+
+    @Test
     public void payRecordListsRefreshesLoadsMoreAndCopiesAnOrderNumber() {
         open(0, false);
         click("l_user_center_account");
@@ -350,6 +360,31 @@ public class UserCentreTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(orderId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("订单号复制成功", FreshGame.lastToast());
+    }
+
+    @Test
+    public void aRefreshKeepsThePagesLoadedAndShowsANewPurchase() {
+        open(0, false);
+        click("l_user_center_account");
+        click("l_user_info_recharge_record");
+        for (int i = 0; i < 12; i++) {
+            placeOrder("coin" + (i + 1));
+        }
+        RefreshListView list = (RefreshListView) view("payRecordListView");
+        pullDown(list);
+        scrollToEnd(list);
+        assertEquals(12, list.getAdapter().getCount() - 2);
+
+        // Nothing new: the rows loaded so far stay, however often the list is refreshed.
+        pullDown(list); // scrolls the list back to its top
+        pullDown(list);
+        pullDown(list);
+        assertEquals(12, list.getAdapter().getCount() - 2);
+
+        // One purchase more: a refresh shows it.
+        placeOrder("coin13");
+        pullDown(list);
+        assertEquals(13, list.getAdapter().getCount() - 2);
     }
 
     @Test

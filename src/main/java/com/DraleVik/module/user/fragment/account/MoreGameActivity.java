@@ -33,6 +33,7 @@ import com.DraleVik.wight.recyclerview.ScrollHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -239,6 +240,10 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 		try {
 			FileInputStream fis = new FileInputStream(localPath);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				fis.close();
+			} catch (IOException ignored) {
+			}
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			if (!TextUtils.isEmpty(url)) {

@@ -32,8 +32,8 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
     private ChannelContract.PayRecordPresenter presenter;
     private RefreshListView listView;
     /**
-     * Starts at 10 and grows 10, 15, 20. It drops back by 5 after a load that brings no new rows,
-     * but never below 10.
+     * Starts at 10 and grows 10, 15, 20. It drops back by 5 after a load-more that brings no new
+     * rows, but never below 10.
      */
     private int pageSize = 10;
     private PayRecordAdapter adapter;// 充值记录adapter
@@ -98,9 +98,9 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
     public void showChannels(ArrayList<ChannelInfo> list) {
         // same count as last time: nothing new was loaded
         if (list.size() == recordCount) {
-            // Undo the last increase. Example: 15 asked for, still 10 rows back, so pageSize
-            // returns to 10 and the next load-more asks for 15 again.
-            if (pageSize > 10) {
+            // Undo the last load-more's increase. Example: 15 asked for, still 10 rows back, so
+            // pageSize returns to 10 and the next load-more asks for 15 again.
+            if (pageSize > 10 && !loadingMore) {
                 pageSize -= 5;
             }
             listView.finishRefresh();
@@ -114,11 +114,10 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
         listView.finishRefresh();
         listView.finishLoadMore();
         if (records != null && records.size() > 0) {
-            // Exactly one row more than shown: only the toast appears. records and recordCount
-            // stay as they were, so the extra row is not displayed.
-            if (records.size() + 1 == list.size()) {
+            // Exactly one row more than shown after a load-more: it is shown, and the toast says
+            // that there is no more.
+            if (records.size() + 1 == list.size() && !loadingMore) {
                 ToastUtil.showToast(getActivity(), "没有更多数据了");
-                return;
             }
         }
         // The same list object the adapter was built with is refilled in place, so

@@ -108,14 +108,14 @@ public class RealNameFragment extends AccountFragment implements View.OnClickLis
                 return;
             }
             // Without shouldShowBack the screen is left by closing the activity and reporting the
-            // login result. With it, only this fragment is popped.
+            // login result. With it, only this fragment is popped and an unverified user reported.
             if (!shouldShowBack) {
                 exitActivity(getActivity());
                 goToMainPage();
             } else {
                 popFragment();
             }
-            if (!AppConfig.isRealNameVerified) {
+            if (shouldShowBack && !AppConfig.isRealNameVerified) {
                 JoySdk.getInstance().onNotRealName();
             }
         } else if (v.getId() == ResourceHelper.getResourceId(getActivity(), "l_real_name_close", "id")) {

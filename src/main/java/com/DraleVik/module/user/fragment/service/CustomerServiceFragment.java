@@ -111,9 +111,8 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
         } else {
             phoneLayout.setVisibility(View.VISIBLE);
             phoneValue.setText(AppConfig.servicePhone);
-            // setFlags replaces the paint's whole flag set with just the underline flag rather
-            // than adding to it.
-            phoneValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // The underline flag is added to the paint's own flags.
+            phoneValue.getPaint().setFlags(phoneValue.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         if (TextUtils.isEmpty(AppConfig.serviceQq)) {
@@ -121,7 +120,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
         } else {
             qqLayout.setVisibility(View.VISIBLE);
             qqValue.setText(AppConfig.serviceQq);
-            qqValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            qqValue.getPaint().setFlags(qqValue.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         if (TextUtils.isEmpty(AppConfig.serviceQqGroup)) {
@@ -129,7 +128,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
         } else {
             qqGroupLayout.setVisibility(View.VISIBLE);
             qqGroupValue.setText(AppConfig.serviceQqGroup);
-            qqGroupValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            qqGroupValue.getPaint().setFlags(qqGroupValue.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         if (TextUtils.isEmpty(AppConfig.serviceWebsite)) {
@@ -137,7 +136,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
         } else {
             websiteLayout.setVisibility(View.VISIBLE);
             websiteValue.setText(AppConfig.serviceWebsite);
-            websiteValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            websiteValue.getPaint().setFlags(websiteValue.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
