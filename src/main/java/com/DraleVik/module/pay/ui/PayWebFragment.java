@@ -107,7 +107,7 @@ public class PayWebFragment extends AccountFragment {
                         startActivity(intent);
                     }
                     return false;
-                } else if ((url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:"))) {
+                } else if ((url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://"))) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -178,7 +178,7 @@ public class PayWebFragment extends AccountFragment {
                     } else {
                         url = view.getUrl();
                     }
-                    if ((url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:"))) {
+                    if ((url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://"))) {
 
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
