@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,6 +176,17 @@ public class LoginScreensTest {
         TextView fetch = view(phone, "k_frg_login_phone_code_fetch_code");
         assertTrue(fetch.getText().toString(), fetch.getText().toString().matches("发送中\\(5\\d\\)"));
         assertFalse(fetch.isClickable());
+        // A wrong code shows the login error; once the countdown has run out, a resent code starts it again.
+        ((TextView) view(phone, "k_frg_login_phone_code_input")).setText("000000");
+        Thread.sleep(1100); // ToastUtil drops a toast within 1 s of the last one
+        view(phone, "k_frg_login_phone_code_login").performClick();
+        UnityHost.settle();
+        assertEquals("验证码错误", FreshGame.lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(fetch.isClickable());
+        fetch.performClick();
+        UnityHost.settle();
+        assertTrue(fetch.getText().toString(), fetch.getText().toString().matches("发送中\\(5\\d\\)"));
         ((TextView) view(phone, "k_frg_login_phone_code_input")).setText(SdkServer.smsCode(mobile));
         view(phone, "k_frg_login_phone_code_login").performClick();
         UnityHost.settle();

@@ -175,7 +175,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 return;
             }
             presenter.requestCode(getActivity(), phoneNum);
-            // No countdown starts here. Only showError restarts it; showCodeSent just shows the
+            // No countdown starts here. Only showCodeSent restarts it; showError just shows the
             // message.
             codeInput.setFocusable(true);
         }else if(id == ResourceHelper.getResourceId(getActivity(),"k_frg_login_phone_code_back","id")){
@@ -204,13 +204,13 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void showError(String error) {
-        // An empty or null error skips both the toast and the countdown restart.
-        if (TextUtils.isEmpty(error)) {
+    public void showCodeSent(String desc) {
+        // An empty or null text skips both the toast and the countdown restart.
+        if (TextUtils.isEmpty(desc)) {
             return;
         }
-        ToastUtil.showToast(getActivity(),error);
-        // Every reported error restarts the full 60-second countdown and replaces any running one.
+        ToastUtil.showToast(getActivity(),desc);
+        // Every sent code restarts the full 60-second countdown and replaces any running one.
         if (timer != null) {
             timer.onFinish();
             timer = null;
@@ -256,8 +256,8 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void showCodeSent(String desc) {
-        ToastUtil.showToast(getActivity(),desc);
+    public void showError(String error) {
+        ToastUtil.showToast(getActivity(),error);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
                     @Override
                     public void onSuccess(String response) {
                         CodeResult ret=new Gson().fromJson(response,CodeResult.class);
-                        // On success, the server's data text is shown through showError.
-                        view.showError(ret.getData());
+                        view.showCodeSent(ret.getData());
                     }
                 })
         );
@@ -81,8 +80,7 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
                 new ApiObserver( true, context,new ResponseCallback<String>() {
                     @Override
                     public void onError(String msg) {
-                        // Login failures are routed to showCodeSent with the error text.
-                        view.showCodeSent(msg);
+                        view.showError(msg);
                     }
 
                     @Override
