@@ -542,7 +542,7 @@ public class TopOnAdManager
 			//创建轻量级容器
 			final ViewGroup group = new FrameLayout(activity.getApplicationContext());
 			// The container is 120 dp high across the full width at the top of the decor view. It
-			// is added before the load and removed in onBannerFailed or onBannerClose.
+			// is added before the load and removed when the load fails or times out, or in onBannerClose.
 			final FrameLayout.LayoutParams layoutParams = new  FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(activity.getApplicationContext(),120.0F));
 			layoutParams.gravity = Gravity.TOP;
 			group.setLayoutParams(layoutParams);
@@ -558,10 +558,11 @@ public class TopOnAdManager
 				@Override
 				public void onTimeout(AdCountDownTimer listener) {
 					// bannerLoaded is a shared field. It is reset here so that the next banner
-					// call starts as not loaded.
+					// call starts as not loaded. A banner that has not loaded leaves no empty container.
 					dismissLoadingDialog();
 					if(!bannerLoaded){
 						ToastUtil.showToast(activity,listener.getMessage());
+						decorView.removeView(group);
 					}
 					bannerLoaded = false;
 				}
