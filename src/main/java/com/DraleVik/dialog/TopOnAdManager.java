@@ -592,7 +592,6 @@ public class TopOnAdManager
 						if (adListener != null) {
 							adListener.onAdError(IOnAdListener.Ad_Type.Ad_Type_Banner, adError.printStackTrace());
 						}
-						decorView.removeView(group);
 						bannerLoaded = false;
 						finishTimerWithError(timer, adError);
 					}catch (Exception ex){
