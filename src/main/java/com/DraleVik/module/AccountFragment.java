@@ -98,8 +98,8 @@ public abstract class AccountFragment extends BaseFragment {
     /**
      * 业务方法(设置tvAccount的账号信息)
      */
-    public void updateAccountLabel(TextView tvAccount, RelativeLayout doDirectPayment) {
-        if (tvAccount == null || doDirectPayment == null) {
+    public void updateAccountLabel(TextView tvAccount, RelativeLayout accountNameLayout) {
+        if (tvAccount == null || accountNameLayout == null) {
             return;
         }
         if (isEmptyString(AppConfig.userAccount)) {
@@ -107,7 +107,7 @@ public abstract class AccountFragment extends BaseFragment {
             if (!TextUtils.isEmpty(username)) {
                 tvAccount.setText("当前账号:" + username);
             } else {
-                doDirectPayment.setVisibility(View.INVISIBLE);
+                accountNameLayout.setVisibility(View.INVISIBLE);
             }
         } else {
             tvAccount.setText("当前账号:" + AppConfig.userAccount);

@@ -145,7 +145,7 @@ public class UserCentreTest {
             public void showError(String error) {
                 throw new AssertionError(error);
             }
-        }).login2(UnityHost.top(), name, PASSWORD);
+        }).login(UnityHost.top(), name, PASSWORD);
         UnityHost.settle();
     }
 
@@ -354,7 +354,7 @@ public class UserCentreTest {
         View first = list.getChildAt(0);
         assertEquals("coin12", ((TextView) first.findViewById(id("title"))).getText().toString());
         String orderId = ((TextView) first.findViewById(id("orderId"))).getText().toString();
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         first.findViewById(id("copyOrderId")).performClick();
         UnityHost.settle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -534,7 +534,7 @@ public class UserCentreTest {
         UnityHost.settle();
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("拒绝该权限后，将无法使用打电话功能", shadowOf(tip).getMessage().toString());
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         tip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         UnityHost.settle();
         assertEquals("您已拒绝使用打电话功能", FreshGame.lastToast());
@@ -584,7 +584,7 @@ public class UserCentreTest {
 
     /** A tap, a while after the last toast (the SDK drops a toast that follows another within a second). */
     private void click(String name) {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         assertTrue(name + " is not shown", view(name).isShown());
         view(name).performClick();
         UnityHost.settle();
@@ -596,7 +596,7 @@ public class UserCentreTest {
 
     /** Pulls the list down past its header and lets go. */
     private static void pullDown(RefreshListView list) {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 900, 0));
@@ -605,7 +605,7 @@ public class UserCentreTest {
 
     /** Scrolls to the last row and stops there. */
     private static void scrollToEnd(RefreshListView list) {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         list.setSelection(list.getCount() - 2); // the last row: the footer cannot be selected
         UnityHost.settle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

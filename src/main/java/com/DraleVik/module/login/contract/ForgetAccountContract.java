@@ -20,6 +20,6 @@ public class ForgetAccountContract {
     }
 
     public interface ForgetAccountPresenter extends ActionCallback {
-        void init(Context context);
+        void findAccounts(Context context);
     }
 }

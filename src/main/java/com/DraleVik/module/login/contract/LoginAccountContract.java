@@ -18,7 +18,7 @@ public class LoginAccountContract {
 
     public interface LoginAccountPresenter extends ActionCallback {
 
-        void login2(Context context, String phone, String pwd);
+        void login(Context context, String account, String password);
 
     }
 }

@@ -15,18 +15,18 @@ public class PasswordContract {
         void showError(String error);
 
 
-        void onCodeSent(LoginResponse data);
+        void onPhoneBound(LoginResponse data);
 
-        void onFailure(LoginResponse data);
+        void onAccountBound(LoginResponse data);
 
     }
 
     public interface PasswordPresenter extends ActionCallback {
 
-        void changePassword(Context context, String phone, String newPassword);
+        void loginWithPassword(Context context, String account, String password);
 
-        void verifyPassword(Context context, String phone, String password);
+        void loginWithCode(Context context, String account, String code);
 
-        void init(Context context);
+        void quickLogin(Context context);
     }
 }

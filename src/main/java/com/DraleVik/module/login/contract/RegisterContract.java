@@ -18,7 +18,7 @@ public class RegisterContract {
 
     public interface RegisterPresenter extends ActionCallback {
 
-        void register(Context context, String phone, String pwd);
+        void register(Context context, String account, String password);
 
     }
 }

@@ -74,14 +74,14 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_login_account_switch_k", "layout"), container, false);
-        userImageLayout = (LinearLayout) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_userImg"));
-        accountSwitchEditText = (SwitchAccountPopupEditText) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_account"));
+        userImageLayout = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_userImg"));
+        accountSwitchEditText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_account"));
         accountSwitchEditText.setAnchorView(userImageLayout);
         accountSwitchEditText.setHint("请选择账号");
         accountSwitchEditText.setOnRecordClickListener(this);
         accountSwitchEditText.setOnDeleteSwitchUser(this);
-        enterGameView = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_enter_game"));
-        loginOtherAccountView = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_login_other_account"));
+        enterGameView = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_enter_game"));
+        loginOtherAccountView = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_switch_login_other_account"));
         enterGameView.setOnClickListener(this);
         loginOtherAccountView.setOnClickListener(this);
         // A record from the switch list wins and the stored user is only a fallback. If both are
@@ -151,15 +151,15 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
             // and password. Any other type does nothing.
             switch (loginType) {
                 case PHONE_CODE: {
-                    presenter.verifyPassword(getActivity(), userName, password);
+                    presenter.loginWithCode(getActivity(), userName, password);
                     break;
                 }
                 case ACCOUNT_PWD: {
-                    presenter.changePassword(getActivity(), userName, password);
+                    presenter.loginWithPassword(getActivity(), userName, password);
                     break;
                 }
                 case FAST_LOGIN: {
-                    presenter.init(getActivity());
+                    presenter.quickLogin(getActivity());
                     break;
                 }
             }
@@ -167,7 +167,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
             //跳转登录
             LoginAccountFragment fragment = new LoginAccountFragment();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("canBackStack", true);
+            bundle.putBoolean(LoginAccountFragment.KEY_CAN_BACK_STACK, true);
             fragment.setArguments(bundle);
             //使用新的fragment覆盖旧的登陆fragment
             replaceFragmentToActivity(fragment, true);
@@ -256,9 +256,9 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
             // The stored value is the count before this login. With maxLoginCount 9, logins that
             // read 0 to 8 exit directly. The tenth reads 9, resets the count to 0 and shows the
             // bind prompt, so it appears on every tenth fast login.
-            int maxInt = PrefsHelper.getInt(JoyApplication.getAppContext(), FirstLoginFragment.loginCountKey, 0);
-            PrefsHelper.putInt(JoyApplication.getAppContext(), FirstLoginFragment.loginCountKey, maxInt + 1);
-            if (maxInt >= FirstLoginFragment.maxLoginCount) {//弹框询问
+            int loginCount = PrefsHelper.getInt(JoyApplication.getAppContext(), FirstLoginFragment.loginCountKey, 0);
+            PrefsHelper.putInt(JoyApplication.getAppContext(), FirstLoginFragment.loginCountKey, loginCount + 1);
+            if (loginCount >= FirstLoginFragment.maxLoginCount) {//弹框询问
                 PrefsHelper.putInt(JoyApplication.getAppContext(), FirstLoginFragment.loginCountKey, 0);
                 // The count is already reset here, so a detached fragment neither prompts nor
                 // exits this round.
@@ -276,9 +276,9 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                 //结束activity并传递给游戏type为1001
                 exitAfterLogin(response);
             } else {
-                int maxInt = PrefsHelper.getInt(JoyApplication.getAppContext(), FirstLoginFragment.accountLoginCountKey, 0);
-                PrefsHelper.putInt(JoyApplication.getAppContext(), FirstLoginFragment.accountLoginCountKey, maxInt + 1);
-                if (maxInt >= FirstLoginFragment.maxLoginCount) {//弹框询问
+                int loginCount = PrefsHelper.getInt(JoyApplication.getAppContext(), FirstLoginFragment.accountLoginCountKey, 0);
+                PrefsHelper.putInt(JoyApplication.getAppContext(), FirstLoginFragment.accountLoginCountKey, loginCount + 1);
+                if (loginCount >= FirstLoginFragment.maxLoginCount) {//弹框询问
                     PrefsHelper.putInt(JoyApplication.getAppContext(), FirstLoginFragment.accountLoginCountKey, 0);
                     if (getActivity() == null) {
                         return;
@@ -310,7 +310,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         LoginUser user = new LoginUser(userName, password, loginType);
                         PrefsHelper.saveLoginUser(getActivity(), user);
                         response.setBindRequested(true);
-                        JoySdk.getInstance().sendMessageWithObj(1001, response);
+                        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 8);
@@ -322,7 +322,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                     @Override
                     public void onDenied() {
                         response.setBindRequested(true);
-                        JoySdk.getInstance().sendMessageWithObj(1001, response);
+                        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 8);
@@ -362,7 +362,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         LoginUser user = new LoginUser(userName, password, loginType);
                         PrefsHelper.saveLoginUser(getActivity(), user);
                         response.setBindRequested(true);
-                        JoySdk.getInstance().sendMessageWithObj(1001, response);
+                        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 8);
@@ -374,7 +374,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                     @Override
                     public void onDenied() {
                         response.setBindRequested(true);
-                        JoySdk.getInstance().sendMessageWithObj(1001, response);
+                        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 8);
@@ -394,7 +394,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                         LoginUser user = new LoginUser(userName, password, loginType);
                         PrefsHelper.saveLoginUser(getActivity(), user);
                         response.setBindRequested(true);
-                        JoySdk.getInstance().sendMessageWithObj(1001, response);
+                        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -406,7 +406,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                     @Override
                     public void onDenied() {
                         response.setBindRequested(true);
-                        JoySdk.getInstance().sendMessageWithObj(1001, response);
+                        JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("showingType", 5);
@@ -436,14 +436,14 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                 // Here the activity finishes before the 1001 message is sent.
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                JoySdk.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
             }
 
             @Override
             public void onDenied() {
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                JoySdk.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
             }
         });
     }
@@ -477,7 +477,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
     }
 
     @Override
-    public void onCodeSent(final LoginResponse response) {
+    public void onPhoneBound(final LoginResponse response) {
         DialogManager.showTipTwo(getActivity(), "您已绑定手机，请使用手机登录", new DialogManager.SingleActionListener() {
             @Override
             public void onConfirm() {
@@ -487,8 +487,8 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                 // back.
                 if (!TextUtils.isEmpty(response.getMobile())) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("use_mobile_num", response.getMobile());
-                    bundle.putBoolean("canBackStack", true);
+                    bundle.putString(PhoneLoginFragment.KEY_MOBILE_NUM, response.getMobile());
+                    bundle.putBoolean(PhoneLoginFragment.KEY_CAN_BACK_STACK, true);
                     fragment.setArguments(bundle);
                 }
                 //替换其他的frament
@@ -503,7 +503,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
      * @param response 回执
      */
     @Override
-    public void onFailure(final LoginResponse response) {
+    public void onAccountBound(final LoginResponse response) {
         DialogManager.showTipTwo(getActivity(), "您已绑定账号，请使用账号登录", new DialogManager.SingleActionListener() {
             @Override
             public void onConfirm() {
@@ -513,8 +513,8 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                 // canBackStack is absent too.
                 if (!TextUtils.isEmpty(response.getAccount())) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("use_account_name", response.getAccount());
-                    bundle.putBoolean("canBackStack", true);
+                    bundle.putString(LoginAccountFragment.KEY_USE_ACCOUNT_NAME, response.getAccount());
+                    bundle.putBoolean(LoginAccountFragment.KEY_CAN_BACK_STACK, true);
                     fragment.setArguments(bundle);
                 }
                 //替换其他的frament
@@ -547,8 +547,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
                     // screen replaces this one without back stack.
                     List<LoginUser> list = PrefsHelper.getLoginUsers();
                     if (list == null || list.size() == 0) {
-                        FirstLoginFragment fragment = new FirstLoginFragment();
-                        replaceFragmentToActivity(fragment, false);
+                        replaceFragmentToActivity(new FirstLoginFragment(), false);
                     } else {
                         // Reversed so index 0 is the newest record, which relies on the stored
                         // order being oldest first. The reverse works in place on the returned

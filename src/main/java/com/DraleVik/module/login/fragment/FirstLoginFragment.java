@@ -77,10 +77,10 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_login_first_k", "layout"), container, false);
-        fastGameButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_fast_game"));
-        phoneLoginButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_phone_login"));
-        accountLoginButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_account_login"));
-        backButton = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_back"));
+        fastGameButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_fast_game"));
+        phoneLoginButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_phone_login"));
+        accountLoginButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_account_login"));
+        backButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_back"));
 
         fastGameButton.setOnClickListener(this);
         phoneLoginButton.setOnClickListener(this);
@@ -122,11 +122,11 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
             return;
         }
         try {
-            // loginType is set before init so a successful login is saved as FAST_LOGIN. onStart
-            // runs on every start, so init repeats whenever the fragment starts again. Exceptions
+            // loginType is set before quickLogin so a successful login is saved as FAST_LOGIN. onStart
+            // runs on every start, so quickLogin repeats whenever the fragment starts again. Exceptions
             // are only printed.
             loginType = LoginUser.LoginType.FAST_LOGIN;
-            presenter.init(getActivity());
+            presenter.quickLogin(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
         int id = v.getId();
         if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_fast_game")) {
             loginType = LoginUser.LoginType.FAST_LOGIN;
-            presenter.init(getActivity());
+            presenter.quickLogin(getActivity());
         } else if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_phone_login")) {
             openWithBackStack(new PhoneLoginFragment());
         } else if (id == ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_first_account_login")) {
@@ -150,7 +150,7 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
 
     private void openWithBackStack(AccountFragment fragment) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("canBackStack", true);
+        bundle.putBoolean(LoginAccountFragment.KEY_CAN_BACK_STACK, true);
         fragment.setArguments(bundle);
         replaceFragmentToActivity(fragment, true);
     }
@@ -194,14 +194,14 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
                 LoginUser user = new LoginUser(response.getAccount(), response.getPassword(), loginType);
                 PrefsHelper.saveLoginUser(getActivity(), user);
                 // Here 1001 is sent before the activity finishes.
-                JoySdk.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
             }
 
             @Override
             public void onDenied() {
-                JoySdk.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
             }
@@ -215,29 +215,29 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
      * @param response 回执
      */
     @Override
-    public void onCodeSent(final LoginResponse response) {
+    public void onPhoneBound(final LoginResponse response) {
         try {
             // A saved record matching the mobile logs in again by its type: PHONE_CODE uses
-            // verifyPassword and ACCOUNT_PWD uses changePassword. With no mobile, no match or a
+            // loginWithCode and ACCOUNT_PWD uses loginWithPassword. With no mobile, no match or a
             // record of another type, the phone login screen replaces this one.
             final String mobile = response.getMobile();
             if (!TextUtils.isEmpty(mobile)) {
                 List<LoginUser> userList = PrefsHelper.getLoginUsers();
                 LoginUser user = null;
                 boolean isExist = false;
-                for (LoginUser userTiem : userList) {
-                    if (userTiem.getName().equals(mobile)) {
+                for (LoginUser userItem : userList) {
+                    if (userItem.getName().equals(mobile)) {
                         isExist = true;
-                        user = userTiem;
+                        user = userItem;
                         break;
                     }
                 }
                 if (isExist && user != null) {//存在记录
                     LoginUser.LoginType tmpLoginType = user.getType();
                     if (tmpLoginType == LoginUser.LoginType.PHONE_CODE) {
-                        presenter.verifyPassword(getActivity(), user.getName(), user.getPsw());
+                        presenter.loginWithCode(getActivity(), user.getName(), user.getPsw());
                     } else if (tmpLoginType == LoginUser.LoginType.ACCOUNT_PWD) {
-                        presenter.changePassword(getActivity(), user.getName(), user.getPsw());
+                        presenter.loginWithPassword(getActivity(), user.getName(), user.getPsw());
                     } else {
                         replaceFragmentToActivity(new PhoneLoginFragment(), true);
                     }
@@ -245,13 +245,10 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
                     // loginType follows the record even when its type starts no login call.
                     loginType = tmpLoginType;
                 } else {
-                    PhoneLoginFragment fragment = new PhoneLoginFragment();
-
-                    replaceFragmentToActivity(fragment, true);
+                    replaceFragmentToActivity(new PhoneLoginFragment(), true);
                 }
             } else {
-                PhoneLoginFragment fragment = new PhoneLoginFragment();
-                replaceFragmentToActivity(fragment, true);
+                replaceFragmentToActivity(new PhoneLoginFragment(), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,7 +263,7 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     }
 
     @Override
-    public void onFailure(LoginResponse response) {
+    public void onAccountBound(LoginResponse response) {
 
         try {
             final String account = response.getAccount();
@@ -279,10 +276,10 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
                 }
                 LoginUser user = null;
                 boolean isExist = false;
-                for (LoginUser userTiem : userList) {
-                    if (userTiem.getName().equals(account)) {
+                for (LoginUser userItem : userList) {
+                    if (userItem.getName().equals(account)) {
                         isExist = true;
-                        user = userTiem;
+                        user = userItem;
                         break;
                     }
                 }
@@ -291,7 +288,7 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
                     // Only ACCOUNT_PWD records log in again here. A matching record of another
                     // type opens the account login screen, as no match does.
                     if (tmpLoginType == LoginUser.LoginType.ACCOUNT_PWD) {
-                        presenter.changePassword(getActivity(), user.getName(), user.getPsw());
+                        presenter.loginWithPassword(getActivity(), user.getName(), user.getPsw());
                     } else {
                         openAccountLogin(account);
                     }
@@ -325,7 +322,7 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
 
         if (!TextUtils.isEmpty(account)) {
             Bundle bundle = new Bundle();
-            bundle.putString("use_account_name", account);
+            bundle.putString(LoginAccountFragment.KEY_USE_ACCOUNT_NAME, account);
             fragment.setArguments(bundle);
         }
 

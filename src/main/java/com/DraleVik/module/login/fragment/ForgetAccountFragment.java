@@ -32,11 +32,11 @@ public class ForgetAccountFragment extends AccountFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getLayoutResourceId(getActivity(), "joy_frg_forget_account"), null);
-        listView = (ListView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_forget_account_listView"));
-        presenter.init(getActivity());
+        listView = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_forget_account_listView"));
+        presenter.findAccounts(getActivity());
         view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_forget_account_back")).setOnClickListener(this);
         view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_forget_account_back2")).setOnClickListener(this);
-        tipText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_forget_account_tip"));
+        tipText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_forget_account_tip"));
 
         ViewUtil.applyFont(tipText);
         return view;

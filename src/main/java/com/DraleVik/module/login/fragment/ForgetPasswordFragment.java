@@ -42,15 +42,14 @@ public class ForgetPasswordFragment extends AccountFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_forgetpassword", "layout"), container, false);
 
-        View layoutView = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "id_frg_forget_pwd_layout"));
-        bindViews(layoutView);
+        bindViews(view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "id_frg_forget_pwd_layout")));
 
-        submitButton = (Button) view.findViewById(ResourceHelper.getResourceId(getActivity(), "forgetPasswordBtn", "id"));
-        verifyText = (TextView) view.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyTv", "id"));
-        phoneInput = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "phoneET", "id"));
-        verifyInput = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyET", "id"));
-        passwordInput = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "passwordET", "id"));
-        confirmInput = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "againPasswordET", "id"));
+        submitButton = view.findViewById(ResourceHelper.getResourceId(getActivity(), "forgetPasswordBtn", "id"));
+        verifyText = view.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyTv", "id"));
+        phoneInput = view.findViewById(ResourceHelper.getResourceId(getActivity(), "phoneET", "id"));
+        verifyInput = view.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyET", "id"));
+        passwordInput = view.findViewById(ResourceHelper.getResourceId(getActivity(), "passwordET", "id"));
+        confirmInput = view.findViewById(ResourceHelper.getResourceId(getActivity(), "againPasswordET", "id"));
 
         submitButton.setOnClickListener(this);
         verifyText.setOnClickListener(this);

@@ -61,15 +61,15 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_login_account_pwd_k", "layout"), container, false);
 
-        backButton = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_back"));
-        accountInput = (ClearEditText) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_account_input"));
+        backButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_back"));
+        accountInput = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_account_input"));
         accountInput.setHint("请输入账号");
         accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        passwordInput = (ClearEditText) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_password_input"));
-        loginButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_login"));
-        forgetButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_forget_password"));
-        registerButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_register"));
-        tipText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_tip"));
+        passwordInput = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_password_input"));
+        loginButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_login"));
+        forgetButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_forget_password"));
+        registerButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_register"));
+        tipText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_frg_login_account_pwd_tip"));
 
         LinkTextHelper.getInstance().setLinks(tipText, "服务协议", new LinkTextHelper.LinkClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
                 ToastUtil.showToast(getActivity(), "密码须6~20位长度");
                 return;
             }
-            presenter.login2(getActivity(), account, password);
+            presenter.login(getActivity(), account, password);
         } else if (id == ResourceHelper.getResourceId(getActivity(), "k_frg_login_account_pwd_back", "id")) {
             if (canBackStack) {
                 popFragment();
@@ -155,8 +155,7 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
         } else if (id == ResourceHelper.getResourceId(getActivity(), "k_frg_login_account_pwd_forget_password", "id")) {
             replaceFragmentToActivity(new FindPasswordFragment(), true);
         } else if (id == ResourceHelper.getResourceId(getActivity(), "k_frg_login_account_pwd_register", "id")) {
-            AccountFragment registerFragment = new RegisterFragment();
-            replaceFragmentToActivity(registerFragment, true);
+            replaceFragmentToActivity(new RegisterFragment(), true);
         }
     }
 
@@ -195,14 +194,14 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
 
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                JoySdk.getInstance().sendMessageWithObj(1001, data);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, data);
             }
 
             @Override
             public void onDenied() {
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                JoySdk.getInstance().sendMessageWithObj(1001, data);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, data);
             }
         });
     }

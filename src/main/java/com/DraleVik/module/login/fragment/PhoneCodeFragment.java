@@ -102,7 +102,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
         // Both links stop the countdown, put the resend text on the button and set protocolOpened
         // before pushing ProtocolFragment onto the back stack. Type 2 opens the user agreement and
         // type 1 the privacy statement.
-        LinkTextHelper.LinkClickListener linkClickListener0 = new LinkTextHelper.LinkClickListener() {
+        LinkTextHelper.LinkClickListener agreementLinkListener = new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View v) {
                 if (timer != null) {
@@ -111,14 +111,14 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 fetchCodeButton.setText("重新获取验证码");
                 timer = null;
                 protocolOpened = true;
-                ProtocolFragment portalDiskProtocol = new ProtocolFragment();
+                ProtocolFragment protocolFragment = new ProtocolFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("protocol_Type",2);
-                portalDiskProtocol.setArguments(bundle);
-                replaceFragmentToActivity(portalDiskProtocol,true);
+                protocolFragment.setArguments(bundle);
+                replaceFragmentToActivity(protocolFragment,true);
             }
         };
-        LinkTextHelper.LinkClickListener linkClickListener1 = new LinkTextHelper.LinkClickListener() {
+        LinkTextHelper.LinkClickListener privacyLinkListener = new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View v) {
                 if (timer != null) {
@@ -127,15 +127,15 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 fetchCodeButton.setText("重新获取验证码");
                 timer = null;
                 protocolOpened = true;
-                ProtocolFragment portalDiskProtocol = new ProtocolFragment();
+                ProtocolFragment protocolFragment = new ProtocolFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("protocol_Type",1);
-                portalDiskProtocol.setArguments(bundle);
-                replaceFragmentToActivity(portalDiskProtocol,true);
+                protocolFragment.setArguments(bundle);
+                replaceFragmentToActivity(protocolFragment,true);
             }
         };
-        LinkTextHelper.getInstance().setLinks(protocolTip,"服务协议", linkClickListener0,
-                "隐私声明", linkClickListener1);
+        LinkTextHelper.getInstance().setLinks(protocolTip,"服务协议", agreementLinkListener,
+                "隐私声明", privacyLinkListener);
 
         //set font
         ViewUtil.applyFont(protocolTip);
@@ -143,7 +143,6 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
         ViewUtil.applyFont(phoneNumView);
         ViewUtil.applyFont(loginButton);
         ViewUtil.applyFont(fetchCodeButton);
-        ViewUtil.applyFont(protocolTip);
 
         return rootView;
     }
@@ -238,7 +237,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 getActivity().overridePendingTransition(0,0);
 
                 //notify the SDK
-                JoySdk.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
             }
 
             @Override
@@ -248,7 +247,7 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
                 getActivity().overridePendingTransition(0,0);
 
                 //notify the SDK
-                JoySdk.getInstance().sendMessageWithObj(1001, response);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, response);
             }
 
         });

@@ -78,28 +78,28 @@ public class PhoneLoginFragment extends AccountFragment implements View.OnClickL
         usePwdButton.setOnClickListener(this);
 
         protocolTip = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(),"k_frg_phone_login_tip"));
-        LinkTextHelper.LinkClickListener linkClickListener0 = new LinkTextHelper.LinkClickListener() {
+        LinkTextHelper.LinkClickListener agreementLinkListener = new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View v) {
-                ProtocolFragment portalDiskProtocol = new ProtocolFragment();
+                ProtocolFragment protocolFragment = new ProtocolFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("protocol_Type",2);
-                portalDiskProtocol.setArguments(bundle);
-                replaceFragmentToActivity(portalDiskProtocol,true);
+                protocolFragment.setArguments(bundle);
+                replaceFragmentToActivity(protocolFragment,true);
             }
         };
-        LinkTextHelper.LinkClickListener linkClickListener1 = new LinkTextHelper.LinkClickListener() {
+        LinkTextHelper.LinkClickListener privacyLinkListener = new LinkTextHelper.LinkClickListener() {
             @Override
             public void onClick(View v) {
-                ProtocolFragment portalDiskProtocol = new ProtocolFragment();
+                ProtocolFragment protocolFragment = new ProtocolFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("protocol_Type",1);
-                portalDiskProtocol.setArguments(bundle);
-                replaceFragmentToActivity(portalDiskProtocol,true);
+                protocolFragment.setArguments(bundle);
+                replaceFragmentToActivity(protocolFragment,true);
             }
         };
-        LinkTextHelper.getInstance().setLinks(protocolTip,"服务协议", linkClickListener0,
-                "隐私声明", linkClickListener1);
+        LinkTextHelper.getInstance().setLinks(protocolTip,"服务协议", agreementLinkListener,
+                "隐私声明", privacyLinkListener);
 
         //set font
         ViewUtil.applyFont(protocolTip);

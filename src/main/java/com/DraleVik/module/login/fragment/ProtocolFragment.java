@@ -1,6 +1,7 @@
 package com.DraleVik.module.login.fragment;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class ProtocolFragment extends AccountFragment implements View.OnClickLis
         bindViews(rootView);
 
         webView = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(),"k_frg_protocol_web_view"));
-        titleView = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(),"l_protocol_title"));
+        titleView = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(),"l_protocol_title"));
         webView.getSettings().setJavaScriptEnabled(true);
         // Orientation is sampled once, when the view is created. In portrait the title text from
         // the layout is kept unchanged.
@@ -50,7 +51,7 @@ public class ProtocolFragment extends AccountFragment implements View.OnClickLis
             portrait = true;
         }
         // A transparent background lets the layout show behind the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         rootView.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(),"l_protocol_back")).setOnClickListener(this);
         rootView.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(),"l_protocol_back2")).setOnClickListener(this);
         //set font
@@ -71,14 +72,12 @@ public class ProtocolFragment extends AccountFragment implements View.OnClickLis
                 if (!portrait) {
                     titleView.setText("隐私声明");
                 }
-                String privacyUrl = AppConfig.privacyUrl;
-                webView.loadUrl(privacyUrl);
+                webView.loadUrl(AppConfig.privacyUrl);
             }else{
                 if (!portrait) {
                     titleView.setText("服务协议");
                 }
-                String userAgreementUrl = AppConfig.userAgreementUrl;
-                webView.loadUrl(userAgreementUrl);
+                webView.loadUrl(AppConfig.userAgreementUrl);
             }
         }
     }

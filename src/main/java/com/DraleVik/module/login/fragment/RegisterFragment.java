@@ -59,12 +59,12 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_login_account_register_k", "layout"), container, false);
 
-        backButton = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_back"));
-        randomButton = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_random"));
-        accountInput = (ClearEditText) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_account_name"));
-        passwordInput = (ClearEditText) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_psw"));
-        registerButton = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_now"));
-        tipText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_tip"));
+        backButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_back"));
+        randomButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_random"));
+        accountInput = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_account_name"));
+        passwordInput = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_psw"));
+        registerButton = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_now"));
+        tipText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "k_account_register_tip"));
 
         backButton.setOnClickListener(this);
         randomButton.setOnClickListener(this);
@@ -124,8 +124,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
     }
 
     private void fillRandomAccount() {
-        String account = "joy" + String.valueOf(System.currentTimeMillis()).substring(2) + randomDigits(3);
-        accountInput.setText(account);
+        accountInput.setText("joy" + String.valueOf(System.currentTimeMillis()).substring(2) + randomDigits(3));
         passwordInput.setText(randomDigits(10));
     }
 
@@ -175,7 +174,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 LogHelper.logInfo("loginDao ===  "+data.toString());
-                JoySdk.getInstance().sendMessageWithObj(1001, data);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, data);
             }
 
             @Override
@@ -183,7 +182,7 @@ public class RegisterFragment extends AccountFragment implements View.OnClickLis
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 LogHelper.logInfo("loginDao ===  "+data.toString());
-                JoySdk.getInstance().sendMessageWithObj(1001, data);
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGIN_INFO, data);
             }
         });
     }

@@ -50,7 +50,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
     }
 
     @Override
-    public void changePassword(Context context, String account, String password) {
+    public void loginWithPassword(Context context, String account, String password) {
         HashMap<String, Object> params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().login(url,
@@ -77,7 +77,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
     }
 
     @Override
-    public void verifyPassword(Context context, String account, String code) {
+    public void loginWithCode(Context context, String account, String code) {
         // "1" is passed as given; VerifyCodePresenter uses "0" for its code login.
         HashMap<String, Object> params = RequestParams.verifyCodeParams(context, account, code, "1");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
@@ -106,7 +106,7 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
 
     @Override
 
-    public void init(Context context) {
+    public void quickLogin(Context context) {
         HashMap<String, Object> params = RequestParams.contextParams(context);
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().quickLogin(
@@ -136,12 +136,12 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
                             view.onSuccess(resp);
                         }
                         else if(state==1){
-                            view.onCodeSent(resp);
+                            view.onPhoneBound(resp);
                         }
                         else {
 
                             // Any state other than 0 or 1, including negative values, lands here.
-                            view.onFailure(resp);
+                            view.onAccountBound(resp);
                         }
                     }
                 })

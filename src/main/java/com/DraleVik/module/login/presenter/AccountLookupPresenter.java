@@ -47,12 +47,12 @@ public class AccountLookupPresenter implements ForgetAccountContract.ForgetAccou
     @Override
     public void onCancel() {
         // clear() unsubscribes every pending request but leaves the composite usable, so a later
-        // init still works.
+        // findAccounts still works.
         subscriptions.clear();
     }
 
     @Override
-    public void init(Context context) {
+    public void findAccounts(Context context) {
         HashMap<String, Object> params=RequestParams.deviceInfoParams(context);
         // The key is KEY_PREFIX followed by KEY_SUFFIX, the same pair every presenter here uses.
         String content= RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX+AppConfig.KEY_SUFFIX);

@@ -47,7 +47,7 @@ public class PasswordLoginPresenter implements  LoginAccountContract.LoginAccoun
     }
 
     @Override
-    public void login2(Context context, String account, String password) {
+    public void login(Context context, String account, String password) {
         // Only the hash of password + KEY_PREFIX + password is sent, never the raw password.
         HashMap<String, Object> params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);

@@ -49,7 +49,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
     }
 
     @Override
-    public void changePassword(Context context, String account, String password) {
+    public void loginWithPassword(Context context, String account, String password) {
         // Hashes password + KEY_PREFIX + password, the same form as the other login presenters.
         HashMap<String, Object> params = RequestParams.loginParams(context, account, HashUtil.hash(password + AppConfig.KEY_PREFIX + password));
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
@@ -76,7 +76,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
     }
 
     @Override
-    public void verifyPassword(Context context, String account, String code) {
+    public void loginWithCode(Context context, String account, String code) {
         HashMap<String, Object> params = RequestParams.verifyCodeParams(context, account, code, "1");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().verifyLogin(
@@ -101,7 +101,7 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
     }
 
     @Override
-    public void init(Context context) {
+    public void quickLogin(Context context) {
         HashMap<String, Object> params = RequestParams.contextParams(context);
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().quickLogin(

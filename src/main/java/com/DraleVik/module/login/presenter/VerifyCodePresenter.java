@@ -72,7 +72,7 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
 
     @Override
     public void loginWithCode(Context context,String account, String code) {
-        // "0" is passed as given; the presenters with verifyPassword pass "1".
+        // "0" is passed as given; the presenters with loginWithCode pass "1".
         HashMap<String, Object> params = RequestParams.verifyCodeParams(context, account, code, "0");
         String url = RequestEncryptor.encrypt(params, AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().verifyLogin(
