@@ -14,7 +14,7 @@ public class ActivityHelper {
     private static final List<WeakReference<Activity>> activities = new ArrayList<>();
 
     /** 记录一个页面，finishAll 时关闭 */
-    public static synchronized void initActivity(Activity activity) {
+    public static synchronized void addActivity(Activity activity) {
         activities.add(new WeakReference<>(activity));
     }
 

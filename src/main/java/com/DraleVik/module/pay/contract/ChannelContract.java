@@ -18,11 +18,11 @@ public class ChannelContract {
      */
     public interface PayRecordListener extends ValueCallback<PayRecordPresenter> {
         /**
-         * 展示支付渠道
+         * 展示充值记录
          *
-         * @param payChannels
+         * @param records
          */
-        void showChannels(ArrayList<ChannelInfo> payChannels);
+        void showRecords(ArrayList<ChannelInfo> records);
 
         /**
          * 展示错误信息
@@ -37,12 +37,12 @@ public class ChannelContract {
      */
     public interface PayRecordPresenter extends ActionCallback {
         /**
-         * 根据支付方式获取订单
+         * 获取最近的充值记录
          *
          * @param context
-         * @param payType
+         * @param count
          */
-        void payByType(Context context, int payType);
+        void loadRecords(Context context, int count);
 
 
     }

@@ -17,22 +17,22 @@ public class PayResultContract {
     public interface UnionCardPresenterContract extends ValueCallback<UnionCardView> {
 
         /**
-         * 展示信息
+         * 展示错误
          * @param info
          */
-        void showInfo(String info);
+        void showError(String info);
 
         /**
-         * 展示错误
+         * 银行卡已删除
          * @param msg
          */
-        void showError(String msg);
+        void showCardDeleted(String msg);
 
         /**
-         * 展示支付结果
+         * 展示银行卡列表
          * @param result
          */
-        void showResult(PayResult result);
+        void showCards(PayResult result);
 
         /**
          * 展示加载
@@ -47,16 +47,16 @@ public class PayResultContract {
      */
     public interface UnionCardView extends ActionCallback {
         /**
-         * 查询结果
+         * 查询银行卡
          * @param context
          */
-        void queryResult(Context context);
+        void queryCards(Context context);
 
         /**
-         * 查询订单
+         * 删除银行卡
          * @param context
-         * @param orderId
+         * @param cardId
          */
-        void queryOrder(Context context, String orderId);
+        void deleteCard(Context context, String cardId);
     }
 }

@@ -52,14 +52,14 @@ public class AddCardFragment extends AccountFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_unioncard", "layout"), container, false);
-        typeGroup = (RadioGroup) view.findViewById(ResourceHelper.getResourceId(getActivity(), "typeRG", "id"));
-        cardRadio = (RadioButton) view.findViewById(ResourceHelper.getResourceId(getActivity(), "cardRB", "id"));
-        cardNumberEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "unioncardET", "id"));
-        holderNameEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "userNameET", "id"));
-        idCardEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "idcardET", "id"));
-        validityEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "timeET", "id"));
-        phoneEdit = (EditText) view.findViewById(ResourceHelper.getResourceId(getActivity(), "phoneET", "id"));
-        addButton = (Button) view.findViewById(ResourceHelper.getResourceId(getActivity(), "AddBtn", "id"));
+        typeGroup = view.findViewById(ResourceHelper.getResourceId(getActivity(), "typeRG", "id"));
+        cardRadio = view.findViewById(ResourceHelper.getResourceId(getActivity(), "cardRB", "id"));
+        cardNumberEdit = view.findViewById(ResourceHelper.getResourceId(getActivity(), "unioncardET", "id"));
+        holderNameEdit = view.findViewById(ResourceHelper.getResourceId(getActivity(), "userNameET", "id"));
+        idCardEdit = view.findViewById(ResourceHelper.getResourceId(getActivity(), "idcardET", "id"));
+        validityEdit = view.findViewById(ResourceHelper.getResourceId(getActivity(), "timeET", "id"));
+        phoneEdit = view.findViewById(ResourceHelper.getResourceId(getActivity(), "phoneET", "id"));
+        addButton = view.findViewById(ResourceHelper.getResourceId(getActivity(), "AddBtn", "id"));
         view.findViewById(ResourceHelper.getResourceId(getActivity(), "l_unioncard_back", "id")).setOnClickListener(this);
         view.findViewById(ResourceHelper.getResourceId(getActivity(), "l_unioncard_close", "id")).setOnClickListener(this);
         addButton.setOnClickListener(this);
@@ -68,13 +68,13 @@ public class AddCardFragment extends AccountFragment implements View.OnClickList
         // overwrites that with 1, so the default type is 1.
         typeGroup.check(cardRadio.getId());
         cardType = 1;
-        titleText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_title"));
-        cardText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_card"));
-        cardTypeText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_card_type"));
-        holderText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_card_owner"));
-        idCardText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_id_card"));
-        validityText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_validate_time"));
-        phoneText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_phone_num"));
+        titleText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_title"));
+        cardText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_card"));
+        cardTypeText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_card_type"));
+        holderText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_card_owner"));
+        idCardText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_id_card"));
+        validityText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_validate_time"));
+        phoneText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_unioncard_phone_num"));
 
         ViewUtil.applyFont(titleText);
         ViewUtil.applyFont(cardText);

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class PayWebFragment extends AccountFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_activity_web", "layout"), container, false);
         context = getActivity();
-        webView = (WebView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "webview"));
+        webView = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "webview"));
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setTheme(ResourceHelper.getResourceId(getActivity(), "JoyGame_Dialog_theme", "style")).build();
         loadingDialog.setCanceledOnTouchOutside(false);
         View closeButton = view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_web_close"));
@@ -85,9 +86,8 @@ public class PayWebFragment extends AccountFragment {
         webSettings.setLoadWithOverviewMode(true);
         // An initial scale of 100 means 100 percent, so the page starts unzoomed.
         webView.setInitialScale(100);
-        // A colour of 0 is fully transparent, so the layout behind shows through until the page
-        // paints.
-        webView.setBackgroundColor(0);
+        // The layout behind shows through until the page paints.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setVerticalScrollbarOverlay(true);
 
@@ -121,9 +121,7 @@ public class PayWebFragment extends AccountFragment {
                                 orderInfo.setOrderId(orderId);
                                 orderInfo.setEncryptToken(AppConfig.sessionToken);
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                                Date curDate = new Date(System.currentTimeMillis());
-                                String strDate = formatter.format(curDate);
-                                orderInfo.setDateStr(strDate);
+                                orderInfo.setDateStr(formatter.format(new Date(System.currentTimeMillis())));
                                 OrderManager.getInstance(getActivity()).addOrder(orderInfo);
                                 // This flag tells onStop or onResume to finish the activity and
                                 // start payment tracking. Whichever of the two runs first clears
@@ -194,9 +192,7 @@ public class PayWebFragment extends AccountFragment {
                                         orderInfo.setOrderId(orderId);
                                         orderInfo.setEncryptToken(AppConfig.sessionToken);
                                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                                        Date curDate = new Date(System.currentTimeMillis());
-                                        String strDate = formatter.format(curDate);
-                                        orderInfo.setDateStr(strDate);
+                                        orderInfo.setDateStr(formatter.format(new Date(System.currentTimeMillis())));
                                         OrderManager.getInstance(getActivity()).addOrder(orderInfo);
                                         AppConfig.paymentPending = true;
                                         AppConfig.pendingOrderId = orderId;

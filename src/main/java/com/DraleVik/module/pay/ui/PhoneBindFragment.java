@@ -53,11 +53,11 @@ public class PhoneBindFragment extends AccountFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_payview", "layout"), container, false);
-        titleText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_pay_view_title"));
-        amountText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "amountTV"));
-        productNameText = (TextView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "productNameTV"));
-        payButton = (Button) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "PayBtn"));
-        channelList = (ListView) view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "typeLV"));
+        titleText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_pay_view_title"));
+        amountText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "amountTV"));
+        productNameText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "productNameTV"));
+        payButton = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "PayBtn"));
+        channelList = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "typeLV"));
         View closeButton = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_pay_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
         ViewUtil.applyFont(titleView);
         ViewUtil.applyFont(addTextView);
         ViewUtil.applyFont(addButton);
-        // The adapter wraps this same list. showResult and showError change it in place, so the
+        // The adapter wraps this same list. showCards and showCardDeleted change it in place, so the
         // list object must not be replaced.
         cards = new ArrayList<>();
         adapter = new UnionCardAdapter(cards);
@@ -77,7 +77,7 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
     private void loadCards() {
         // The fragment needs arguments. orderId is read here and later put into the payment URL.
         orderId = getArguments().getString("orderId");
-        presenter.queryResult(getActivity());
+        presenter.queryCards(getActivity());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void showResult(PayResult result) {
+    public void showCards(PayResult result) {
         // 查询银行卡，显示列表
         if (result.getCardList() != null && result.getCardList().size() > 0) {
             cardList.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void showError(String message) {
+    public void showCardDeleted(String message) {
         // The delete request's success path ends here. The row saved in selectedIndex is removed.
         // With no pending delete, the message is not shown.
         if (selectedIndex != - 1) {
@@ -130,7 +130,7 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showError(String message) {
         // A failed list or delete request clears the pending delete, so the row stays.
         if (selectedIndex != - 1) {
             selectedIndex = - 1;
@@ -158,7 +158,7 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
         // overwrites it.
         selectedIndex = position;
         String cardId = cards.get(position).getCardId();
-        presenter.queryOrder(getActivity(), cardId);
+        presenter.deleteCard(getActivity(), cardId);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class ChargeRecordPresenter implements ChannelContract.PayRecordPresenter
     }
 
     @Override
-    public void payByType(Context context, int type) {
+    public void loadRecords(Context context, int count) {
         String userCode = UserManager.getInstance().getUser().getUid();
         // The request body is encrypted with AppConfig's two key parts joined together, the same
         // scheme every presenter here uses.
-        String encryptData = RequestEncryptor.encrypt(RequestParams.codeLengthParams(context, userCode, type),
+        String encryptData = RequestEncryptor.encrypt(RequestParams.codeLengthParams(context, userCode, count),
                 AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX);
         subscription = ApiClient.getInstance().queryChargeRecords(encryptData, userCode,
                 new ApiObserver(false, context, new ResponseCallback<String>() {
@@ -60,7 +60,7 @@ public class ChargeRecordPresenter implements ChannelContract.PayRecordPresenter
                         // An empty record list is reported through showError with a "no records"
                         // message, not as an empty list.
                         if (infos.size() > 0) {
-                            view.showChannels(infos);
+                            view.showRecords(infos);
                         } else {
                             view.showError("暂无充值记录");
                         }

@@ -33,7 +33,7 @@ public class UnionCardPresenter implements PayResultContract.UnionCardView {
     }
 
     @Override
-    public void queryResult(Context context) {
+    public void queryCards(Context context) {
         // 查询信息
         String userCode = UserManager.getInstance().getUser().getUid();
         // The list request carries only the user id.
@@ -43,22 +43,22 @@ public class UnionCardPresenter implements PayResultContract.UnionCardView {
                 new ApiObserver(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String message) {
-                        // Failures of both requests go to showInfo, which also clears the
+                        // Failures of both requests go to showError, which also clears the
                         // fragment's pending delete.
-                        view.showInfo(message);
+                        view.showError(message);
                     }
 
                     @Override
                     public void onSuccess(String data) {
                         PayResult result = new Gson().fromJson(data, PayResult.class);
-                        view.showResult(result);
+                        view.showCards(result);
                     }
                 }));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void queryOrder(Context context, String cardId) {
+    public void deleteCard(Context context, String cardId) {
         String userCode = UserManager.getInstance().getUser().getUid();
         // Sends deleteCardParams to deleteUnionCard for the given card.
         String encryptData = RequestEncryptor.encrypt(RequestParams.deleteCardParams(context, userCode, cardId),
@@ -67,16 +67,14 @@ public class UnionCardPresenter implements PayResultContract.UnionCardView {
                 new ApiObserver(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String message) {
-                        view.showInfo(message);
+                        view.showError(message);
                     }
 
                     @Override
                     public void onSuccess(String data) {
                         // 成功，从列表移除该卡
                         CodeResult result = new Gson().fromJson(data, CodeResult.class);
-                        // showError is the fragment path that removes the selected row. Routing
-                        // success anywhere else would leave the deleted card on screen.
-                        view.showError(result.getMessage());
+                        view.showCardDeleted(result.getMessage());
                     }
                 }));
         // Added to the composite so onCancel in the fragment's onDestroy drops it.

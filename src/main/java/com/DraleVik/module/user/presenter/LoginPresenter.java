@@ -59,11 +59,11 @@ public class LoginPresenter implements UnbindPhonePresenter {
         HashMap<String, Object> params = RequestParams.unbindMobileParams(context, phone, code, uid);
 
         // Both requests are encrypted with the SDK's request key.
-        String keySuffix = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
+        String key = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
 
-        String postBody = RequestEncryptor.encrypt(params, keySuffix);
+        String postBody = RequestEncryptor.encrypt(params, key);
 
-        subscription = ApiClient.getInstance().postLogin(postBody, uid, new ApiObserver(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().unbindMobile(postBody, uid, new ApiObserver(true, context, new ResponseCallback<String>() {
 
             @Override
             public void onError(String msg) {
@@ -102,9 +102,9 @@ public class LoginPresenter implements UnbindPhonePresenter {
     public void sendCode(final Context context, String phone) {
         HashMap<String, Object> params = RequestParams.sendCodeParams(context, phone, "3");
 
-        String keySuffix = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
+        String key = AppConfig.KEY_PREFIX + AppConfig.KEY_SUFFIX;
 
-        String postBody = RequestEncryptor.encrypt(params, keySuffix);
+        String postBody = RequestEncryptor.encrypt(params, key);
         subscription = ApiClient.getInstance().postSendCode(postBody, new ApiObserver(true, context, new ResponseCallback<String>() {
             @Override
             public void onError(String msg) {

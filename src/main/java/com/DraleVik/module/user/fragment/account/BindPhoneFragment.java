@@ -52,10 +52,10 @@ public class BindPhoneFragment extends AccountFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(ResourceHelper.getResourceId(getActivity(), "joy_frg_bindphone", "layout"), container, false);
 		bindViews(root.findViewById(ResourceHelper.getIdResourceId(getActivity(), "id_frg_bind_phone_layout")));
-		verifyText = (TextView) root.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyTv", "id"));
-		bindButton = (Button) root.findViewById(ResourceHelper.getResourceId(getActivity(), "bindPhoneBtn", "id"));
-		phoneEdit = (EditText) root.findViewById(ResourceHelper.getResourceId(getActivity(), "phoneET", "id"));
-		verifyEdit = (EditText) root.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyET", "id"));
+		verifyText = root.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyTv", "id"));
+		bindButton = root.findViewById(ResourceHelper.getResourceId(getActivity(), "bindPhoneBtn", "id"));
+		phoneEdit = root.findViewById(ResourceHelper.getResourceId(getActivity(), "phoneET", "id"));
+		verifyEdit = root.findViewById(ResourceHelper.getResourceId(getActivity(), "verifyET", "id"));
 
 		verifyText.setOnClickListener(this);
 		bindButton.setOnClickListener(this);
@@ -117,8 +117,7 @@ public class BindPhoneFragment extends AccountFragment implements View.OnClickLi
 
 	private void sendVerifyCode() {
 		String phone = phoneEdit.getText().toString().trim();
-		boolean isPhoneNumber = CommonUtils.isPhoneNumber(phone);
-		if (!isPhoneNumber) {
+		if (!CommonUtils.isPhoneNumber(phone)) {
 			ToastUtil.showToast(getActivity(), "手机号码格式有误");
 			return;
 		}
@@ -196,7 +195,7 @@ public class BindPhoneFragment extends AccountFragment implements View.OnClickLi
 
 	@Override
 	public boolean canCancelPayment() {
-		boolean superResult = showBack ? false : true;
+		boolean superResult = !showBack;
 		if(superResult) {
 			exitActivity(getActivity());
 		}

@@ -28,14 +28,14 @@ public class ChangePwdFragment extends AccountFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = LayoutInflater.from(getActivity()).inflate(
 				ResourceHelper.getLayoutResourceId(getActivity(), "joy_frg_base_change_pwd"), container, false);
-		ImageButton passwordBtn = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_password"));
-		ImageButton phoneBtn = (ImageButton) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone"));
-		RelativeLayout phoneLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone_layout"));
-		accountNameText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_account_name"));
-		changeEditText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_change_edit"));
-		passwordText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_password_text"));
-		phoneText = (TextView) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone_text"));
-		accountNameLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_account_name_layout"));
+		ImageButton passwordBtn = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_password"));
+		ImageButton phoneBtn = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone"));
+		RelativeLayout phoneLayout = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone_layout"));
+		accountNameText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_account_name"));
+		changeEditText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_change_edit"));
+		passwordText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_password_text"));
+		phoneText = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_frg_base_change_pwd_phone_text"));
+		accountNameLayout = rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_account_name_layout"));
 
 		rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_back")).setOnClickListener(this);
 		rootView.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_change_pwd_close")).setOnClickListener(this);

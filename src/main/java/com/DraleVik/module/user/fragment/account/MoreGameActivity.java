@@ -63,23 +63,23 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.initActivity(this);
+		ActivityHelper.addActivity(this);
 		mMoreGameItemList = MoreGameManager.getInstance(this).getMoreGameItems();
-		mVideoView = (VideoView) findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_video"));
+		mVideoView = findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_video"));
 
 		//描述
-		mTvContentDescription = (TextView) findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_description"));
+		mTvContentDescription = findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_description"));
 		//标题
-		mTvTitle = (TextView) findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_title"));
+		mTvTitle = findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_title"));
 		//打开下载
-		mTvOpenToDownLoad = (TextView) findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_open"));
+		mTvOpenToDownLoad = findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_open"));
 		mTvOpenToDownLoad.setOnClickListener(this);
 		//关闭按钮
-		mIvClose = (ImageView) findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_close"));
+		mIvClose = findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_close"));
 		//显示的资源
-		mIvShowResource = (ImageView) findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_picture"));
+		mIvShowResource = findViewById(ResourceHelper.getIdResourceId(this, "id_more_game_picture"));
 		//显示目录的的RecyclerView
-		mRecyclerView = (RecyclerView) findViewById(ResourceHelper.getIdResourceId(getApplicationContext(), "id_more_game_recyclerView"));
+		mRecyclerView = findViewById(ResourceHelper.getIdResourceId(getApplicationContext(), "id_more_game_recyclerView"));
 
 		mIvClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,8 +132,7 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 			String downURL;
 			downURL = moreGameItem.getDownloadUrl();
 			if (!TextUtils.isEmpty(downURL)) {
-				boolean isVaildDownloadUrl = downURL.startsWith("http");
-				if (isVaildDownloadUrl) {
+				if (downURL.startsWith("http")) {
 					Uri uri = Uri.parse(downURL);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
@@ -166,19 +165,19 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(title)) {
 				mTvTitle.setText(title);
 			}
-			String downUrl = moreGameItem.getResourceUrl();
-			if (null == downUrl) return;
-			String localPath = PrefsHelper.getString(getApplicationContext(), downUrl, "");
+			String resourceUrl = moreGameItem.getResourceUrl();
+			if (null == resourceUrl) return;
+			String localPath = PrefsHelper.getString(getApplicationContext(), resourceUrl, "");
 			if (TextUtils.isEmpty(localPath)) {
 				ToastUtil.showToast(this, "文件正在加载中，请稍后再试");
 				mVideoView.setVisibility(View.GONE);
 				mIvShowResource.setVisibility(View.GONE);
 			} else {
 				MoreGameItem.MoreGameItemType type = moreGameItem.getType();
-				isShowDownLoadButton(moreGameItem);
+				updateDownloadButton(moreGameItem);
 				if (type == MoreGameItem.MoreGameItemType.VIDEO_TYPE) {
-					File mVideoFile = new File(localPath);
-					if (mVideoFile.exists()) {
+					File videoFile = new File(localPath);
+					if (videoFile.exists()) {
 						mIvShowResource.setVisibility(View.GONE);
 						mVideoView.setVisibility(View.VISIBLE);
 						Uri uri = Uri.parse(localPath);
@@ -198,14 +197,14 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 						mVideoView.start();
 						isVideoTypePlaying = true;
 					} else {
-						PrefsHelper.putString(getApplicationContext(), downUrl, "");
+						PrefsHelper.putString(getApplicationContext(), resourceUrl, "");
 						ToastUtil.showToast(this, "视频文件不存在");
 					}
 				} else {
 					if (null != mVideoView && mVideoView.isPlaying()) {
 						mVideoView.pause();
 					}
-					Bitmap bitmap = getLocalBitmap(downUrl, localPath);
+					Bitmap bitmap = getLocalBitmap(resourceUrl, localPath);
 					if (bitmap != null) {
 						mIvShowResource.setImageBitmap(bitmap);
 						mIvShowResource.setVisibility(View.VISIBLE);
@@ -221,7 +220,7 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 	 * 是否显示下載按鈕
 	 * @param moreGameItem
 	 */
-	private void isShowDownLoadButton(MoreGameItem moreGameItem) {
+	private void updateDownloadButton(MoreGameItem moreGameItem) {
 		if (moreGameItem != null) {
 			if (TextUtils.isEmpty(moreGameItem.getDownloadUrl())) {
 				mTvOpenToDownLoad.setVisibility(View.GONE);
@@ -267,10 +266,10 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 			//滚动结束后更新显示的资源
 			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				//找到显示的item的位置
-				int currentpositon = mViewPagerLayoutManager.findLastCompletelyVisibleItemPosition();
+				int currentPosition = mViewPagerLayoutManager.findLastCompletelyVisibleItemPosition();
 				//移动结束再修改显示资源
-				if (mShowingCurrentPosition != currentpositon) {
-					mShowingCurrentPosition = currentpositon;
+				if (mShowingCurrentPosition != currentPosition) {
+					mShowingCurrentPosition = currentPosition;
 					showPicOrVideo();
 				}
 			}
@@ -322,7 +321,6 @@ public class MoreGameActivity extends BaseActivity implements View.OnClickListen
 			if (mIvClose.getVisibility() != View.VISIBLE) {
 				return true;
 			} else {
-				finish();
 				finish();
 			}
 		}

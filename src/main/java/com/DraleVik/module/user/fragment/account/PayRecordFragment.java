@@ -42,9 +42,9 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
     private TextView noRecordText;
     /**
      * Set to true by onRefresh and false by onLoadMore. The "no more data" toast for an unchanged
-     * count shows only when it is false.
+     * count shows only after a load-more.
      */
-    private boolean loadingMore;
+    private boolean refreshing;
 
     public PayRecordFragment() {
         new ChargeRecordPresenter(this);
@@ -58,7 +58,7 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
         listView = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "payRecordListView"));
         noRecordText = view.findViewById(ResourceHelper.getIdResourceId(getActivity(), "payRecord_noRecord"));
         initList();
-        presenter.payByType(getActivity(), pageSize);
+        presenter.loadRecords(getActivity(), pageSize);
 
         view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_pay_record_back")).setOnClickListener(this);
         view.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_pay_record_close")).setOnClickListener(this);
@@ -83,29 +83,29 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        loadingMore = true;
-        presenter.payByType(getActivity(), pageSize);
+        refreshing = true;
+        presenter.loadRecords(getActivity(), pageSize);
     }
 
     @Override
     public void onLoadMore() {
         pageSize += 5;
-        loadingMore = false;
-        presenter.payByType(getActivity(), pageSize);
+        refreshing = false;
+        presenter.loadRecords(getActivity(), pageSize);
     }
 
     @Override
-    public void showChannels(ArrayList<ChannelInfo> list) {
+    public void showRecords(ArrayList<ChannelInfo> list) {
         // same count as last time: nothing new was loaded
         if (list.size() == recordCount) {
             // Undo the last load-more's increase. Example: 15 asked for, still 10 rows back, so
             // pageSize returns to 10 and the next load-more asks for 15 again.
-            if (pageSize > 10 && !loadingMore) {
+            if (pageSize > 10 && !refreshing) {
                 pageSize -= 5;
             }
             listView.finishRefresh();
             listView.finishLoadMore();
-            if (!loadingMore) {
+            if (!refreshing) {
                 ToastUtil.showToast(getActivity(), "没有更多数据了");
             }
             return;
@@ -116,7 +116,7 @@ public class PayRecordFragment extends AccountFragment implements View.OnClickLi
         if (records != null && records.size() > 0) {
             // Exactly one row more than shown after a load-more: it is shown, and the toast says
             // that there is no more.
-            if (records.size() + 1 == list.size() && !loadingMore) {
+            if (records.size() + 1 == list.size() && !refreshing) {
                 ToastUtil.showToast(getActivity(), "没有更多数据了");
             }
         }

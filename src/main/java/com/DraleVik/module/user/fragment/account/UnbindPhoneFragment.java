@@ -126,8 +126,7 @@ public class UnbindPhoneFragment extends AccountFragment implements View.OnClick
         verifyInput.setFocusableInTouchMode(true);
         verifyInput.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        inputMethodManager.showSoftInput(verifyInput, 2);
+        inputMethodManager.showSoftInput(verifyInput, InputMethodManager.SHOW_FORCED);
 
     }
 

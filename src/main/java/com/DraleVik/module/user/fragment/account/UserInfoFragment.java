@@ -49,32 +49,32 @@ public class UserInfoFragment extends AccountFragment implements OnClickListener
 			
 			bindViews(content.findViewById(ResourceHelper.getIdResourceId(getActivity().getApplicationContext(), "l_user_info_layout")));
 			
-			accountIdButton = (ImageButton) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_account_id"));
+			accountIdButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_account_id"));
 			
-			changePwdButton = (ImageButton) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_change_pwd"));
+			changePwdButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_change_pwd"));
 			
-			bindPhoneButton = (ImageButton) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_bind_phone"));
+			bindPhoneButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_bind_phone"));
 			
-			unbindPhoneButton = (ImageButton) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_unbind_phone"));
+			unbindPhoneButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_unbind_phone"));
 			
-			realNameButton = (ImageButton) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_real_name_verify"));
+			realNameButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_real_name_verify"));
 			
-			rechargeRecordButton = (ImageButton) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_recharge_record"));
+			rechargeRecordButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_user_info_recharge_record"));
 			
-			View backButten = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_center_base_back"));
-			backButten.setOnClickListener(this);
+			View backButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_center_base_back"));
+			backButton.setOnClickListener(this);
 			
 			View closeButton = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_center_base_close"));
 			closeButton.setOnClickListener(this);
 			
-			accountNameText = (TextView) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_account_name"));
+			accountNameText = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_account_name"));
 
-			TextView changeAccountText = (TextView) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_change_account"));
+			TextView changeAccountText = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_change_account"));
 			// This listener is set in every case. When canChangeAccount is false, the view is
 			// hidden further down, so it cannot be clicked.
 			changeAccountText.setOnClickListener(this);
 			
-			accountNameLayout = (RelativeLayout) content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_account_name_layout"));
+			accountNameLayout = content.findViewById(ResourceHelper.getIdResourceId(getActivity(), "l_account_info_account_name_layout"));
 			
 			accountIdButton.setOnClickListener(this);
 			changePwdButton.setOnClickListener(this);

@@ -154,7 +154,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
                         // startActivity throws when no app can handle the URI. That case is
                         // reported to the user as QQ not being installed.
                         String url = AppConfig.qqChatUrl;
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastUtil.showToast(getActivity(), "请安装手机QQ");
                         LogHelper.logInfo("手机没有安装QQ");
@@ -219,7 +219,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
                     final String key = AppConfig.serviceQqGroup;
                     try {
                         String url = "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + key + "&card_type=group&source=qrcode";
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastUtil.showToast(getActivity(), "请安装手机QQ");
                         LogHelper.logInfo("手机没有安装QQ");
@@ -235,7 +235,7 @@ public class CustomerServiceFragment extends AccountFragment implements View.OnC
                     // failures are shown as a toast, and a null message appears as "null".
                     String url = AppConfig.serviceWebsite;
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception ex) {
                         ToastUtil.showToast(getActivity(), ex.getMessage() + "");
                     }
