@@ -45,7 +45,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
     public SwitchAccountPopupEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResourceHelper.getLayoutResourceId(context, "joy_view_switch_edit_text"), this, true);
-        input = (EditText) findViewById(ResourceHelper.getIdResourceId(context, "l_view_switch_input"));
+        input = findViewById(ResourceHelper.getIdResourceId(context, "l_view_switch_input"));
         findViewById(ResourceHelper.getIdResourceId(context, "l_view_switch_drop_down")).setOnClickListener(this);
     }
 
@@ -114,7 +114,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
         if (popupWindow == null) {
             Context context = getContext();
             View content = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutResourceId(context, "joy_popup_window_view"), null);
-            RecyclerView recyclerView = (RecyclerView) content.findViewById(ResourceHelper.getIdResourceId(context, "popup_recycler"));
+            RecyclerView recyclerView = content.findViewById(ResourceHelper.getIdResourceId(context, "popup_recycler"));
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
             popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -134,7 +134,7 @@ public class SwitchAccountPopupEditText extends LinearLayout implements View.OnC
 
             Holder(View itemView) {
                 super(itemView);
-                record = (TextView) itemView.findViewById(ResourceHelper.getIdResourceId(itemView.getContext(), "item_record"));
+                record = itemView.findViewById(ResourceHelper.getIdResourceId(itemView.getContext(), "item_record"));
                 delete = itemView.findViewById(ResourceHelper.getIdResourceId(itemView.getContext(), "item_delete"));
             }
         }

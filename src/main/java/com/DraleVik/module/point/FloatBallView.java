@@ -90,7 +90,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     /**
      * 自动收起到边缘后置为true，再次拖动时需要恢复布局
      */
-    private boolean isReadyToDrag = false;
+    private boolean isFoldedAtEdge = false;
     private boolean hadShownSuggestion = false;
     /**
      * 文字提示view
@@ -124,7 +124,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     /**
      * 隐藏区域窗口的高度与宽度
      */
-    private int windowHeight; //  隐藏区域窗口的高度
+    private int hideZoneHeight; //  隐藏区域窗口的高度
     private int hideViewWidth = 0;  //  悬浮拖动隐藏  最终控件的宽高和位置
     private int hideViewHeight = 0;
     private int hideZoneTop = 0;
@@ -173,11 +173,11 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
      */
     private void initHideView() {
         // 初始化拖动参数
-        windowHeight = dpToPx(context, 120);
+        hideZoneHeight = dpToPx(context, 120);
         // The hide zone is 120 dp tall and three fifths of the screen wide. Example: 1080 px gives
         // 648 px.
         hideLayoutParams = new WindowManager.LayoutParams();
-        hideLayoutParams.height = windowHeight;
+        hideLayoutParams.height = hideZoneHeight;
         hideLayoutParams.width = screenWidth * 3 / 5;
         hideLayoutParams.format = PixelFormat.TRANSLUCENT;
         windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -190,8 +190,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         if (hideView == null) {
             hideView = LayoutInflater.from(context).inflate(
                     ResourceHelper.getLayoutResourceId(context, "joy_hide_float_layout"), null);
-            hideImage = (ImageView) hideView.findViewById(ResourceHelper.getIdResourceId(context, "l_hide_float_img"));
-            hideText = (TextView) hideView.findViewById(ResourceHelper.getIdResourceId(context, "l_hide_float_text"));
+            hideImage = hideView.findViewById(ResourceHelper.getIdResourceId(context, "l_hide_float_img"));
+            hideText = hideView.findViewById(ResourceHelper.getIdResourceId(context, "l_hide_float_text"));
         }
     }
 
@@ -266,8 +266,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     private void scheduleAutoHide() {
         cancelAutoHide();
         isHideScheduled = true;
-        // 100 equals MSG_AUTO_HIDE. The handler runs it only while isHideScheduled is still true.
-        handler.sendEmptyMessageDelayed(100, 3000);
+        // The handler runs it only while isHideScheduled is still true.
+        handler.sendEmptyMessageDelayed(MSG_AUTO_HIDE, 3000);
     }
 
     private void cancelAutoHide() {
@@ -319,8 +319,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         final View view = LayoutInflater.from(context).inflate(
                 ResourceHelper.getLayoutResourceId(context, "joy_float_view"), null);
 
-        contentLayout = (FrameLayout) view.findViewById(ResourceHelper.getIdResourceId(context, "l_fl_view"));
-        iconView = (ImageView) view.findViewById(ResourceHelper.getIdResourceId(context, "l_float_view_icon_imageView"));
+        contentLayout = view.findViewById(ResourceHelper.getIdResourceId(context, "l_fl_view"));
+        iconView = view.findViewById(ResourceHelper.getIdResourceId(context, "l_float_view_icon_imageView"));
 
         // Uses the static side, so a new instance docks where the previous one was.
         setSideGravity(isRightSide);
@@ -408,8 +408,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                 if (Math.abs(downX - moveX) > 4 || Math.abs(downY - moveY) > 4) {
                     // The first real move after an auto-hide restores the full 50 dp ball from the
                     // narrow edge tab.
-                    if (isReadyToDrag) {
-                        isReadyToDrag = false;
+                    if (isFoldedAtEdge) {
+                        isFoldedAtEdge = false;
                         resetLayout();
                     }
 
@@ -557,7 +557,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     /**
      * 判断悬浮球是否被拖入顶部的hideview区域，并切换其显示状态
      */
-    private void updateHideZone(float rawX, float rawY) {
+    private void updateHideZone(float x, float y) {
         // The measured size is 0 until the hide window has been laid out. Until then only
         // hideZoneTop is set, to 55 dp.
         hideViewHeight = hideView.getMeasuredHeight();
@@ -567,10 +567,10 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         } else {
             int leftRange = screenWidth / 2 - hideViewWidth / 2;
             int rightRange = screenWidth / 2 + hideViewWidth / 2;
-            hideTargetX = (int) (hideZoneTop + rawX);
+            hideTargetX = (int) (hideZoneTop + x);
             // The UI switches only when the state actually changes. isOverHideZone and canHide are
             // always flipped together.
-            if (rawY <= windowHeight && hideTargetX >= leftRange && rawX <= rightRange) {
+            if (y <= hideZoneHeight && hideTargetX >= leftRange && x <= rightRange) {
                 if (!isOverHideZone) {
                     hideImage.setImageResource(ResourceHelper.getDrawableResourceId(context,
                             "joy_hide_float_selected"));    //切换至可以隐藏
@@ -628,7 +628,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                 public void onCancel() {
                     // Puts the ball a third of the hide-zone height from the top, below the zone.
                     // Example: 360 px gives y = 120.
-                    windowParams.y = windowHeight / 3;
+                    windowParams.y = hideZoneHeight / 3;
                     windowManager.updateViewLayout(FloatBallView.this, windowParams);
                     restoreFromHide();
                     frameDelay = 3;
@@ -638,7 +638,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                 public void onConfirm() {
                     // This flag makes restoreIfAllowed a no-op from now on.
                     AppConfig.showFloatBall = false;
-                    windowParams.y = windowHeight / 3;
+                    windowParams.y = hideZoneHeight / 3;
                     windowManager.updateViewLayout(FloatBallView.this, windowParams);
                     shrinkAndHide();
                     frameDelay = 3;
@@ -692,14 +692,14 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     private void animateSnapToEdge(Subscriber<? super Object> animSubscriber) {
         if (isRightSide) {
             // Moves 8 px per frame until x reaches screenWidth - sideOffset. While the ball is
-            // within the top third of the hide-zone height, y also moves down by windowHeight / 3
-            // / 20 per frame. Example: windowHeight 360 gives 120 / 20 = 6 px per frame.
+            // within the top third of the hide-zone height, y also moves down by hideZoneHeight / 3
+            // / 20 per frame. Example: hideZoneHeight 360 gives 120 / 20 = 6 px per frame.
             while (windowParams.x < screenWidth - sideOffset) {
                 windowParams.x += slideStep;
 
                 //顶部需要保持最小高度
-                if (windowParams.y <= windowHeight / 3) {
-                    windowParams.y += windowHeight / 3 / (20);
+                if (windowParams.y <= hideZoneHeight / 3) {
+                    windowParams.y += hideZoneHeight / 3 / (20);
                 }
 
                 try {
@@ -711,8 +711,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
 
             //顶部需要保持最小高度
-            if (windowParams.y <= windowHeight / 3) {
-                windowParams.y = windowHeight / 3;
+            if (windowParams.y <= hideZoneHeight / 3) {
+                windowParams.y = hideZoneHeight / 3;
             }
             animSubscriber.onCompleted();
         } else {
@@ -720,8 +720,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
             // later sets x to exactly 0.
             while (windowParams.x > 0) {
                 windowParams.x -= slideStep;
-                if (windowParams.y <= windowHeight / 3) {
-                    windowParams.y += windowHeight / 3 / (20);
+                if (windowParams.y <= hideZoneHeight / 3) {
+                    windowParams.y += hideZoneHeight / 3 / (20);
                 }
 
                 try {
@@ -730,8 +730,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                 }
                 animSubscriber.onNext(1);
             }
-            if (windowParams.y <= windowHeight / 3) {
-                windowParams.y = windowHeight / 3;
+            if (windowParams.y <= hideZoneHeight / 3) {
+                windowParams.y = hideZoneHeight / 3;
             }
             animSubscriber.onCompleted();
         }
@@ -1102,7 +1102,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                                 /**
                                  * 标记已收起到边缘，拖动时需要恢复布局
                                  */
-                                floatBallView.isReadyToDrag = true;
+                                floatBallView.isFoldedAtEdge = true;
 
                             }
                         });
@@ -1120,9 +1120,6 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         }
     }
 
-    /**
-     * Must match the literal 100 used in scheduleAutoHide.
-     */
     private static final int MSG_AUTO_HIDE = 100;
     private static final int MSG_SUGGESTION_DONE = 101;
 }

@@ -127,7 +127,7 @@ public class FloatView extends LinearLayout {
 
         int iconViewId = ResIdUtil.getId(activity, "l_float_view_icon_imageView");
         if (iconView == null) {
-            iconView = (ImageView) this.findViewById(iconViewId);
+            iconView = this.findViewById(iconViewId);
         }
         int iconId = ResIdUtil.getDrawableId(activity, "joy_float_img");
         iconView.setBackgroundResource(iconId);
@@ -249,9 +249,9 @@ public class FloatView extends LinearLayout {
         // Only y is clamped, to safeArea.top through safeArea.bottom - viewHeight. For example,
         // top 0, bottom 1000 and height 100 give 0 to 900.
         if (y < safeArea.top) {
-            y = (int) (safeArea.top);
+            y = safeArea.top;
         } else if (y > safeArea.bottom - viewHeight) {
-            y = (int) (safeArea.bottom - viewHeight);
+            y = safeArea.bottom - viewHeight;
         }
         layoutParams.y = y;
         windowManager.updateViewLayout(this, layoutParams);
@@ -313,24 +313,24 @@ public class FloatView extends LinearLayout {
         int screenWidth = ScreenUtil.getScreenWidth(activity);
         int notchHeight = ScreenUtil.getNotchHeight(activity.getWindow(), activity);
         boolean isNotch = ScreenUtil.hasNotch(activity);
-        boolean isS = DeviceUtil.isLandscape(activity);
+        boolean isLandscape = DeviceUtil.isLandscape(activity);
 
-        int toX, dfX;
+        int toX, dockX;
         if (layoutParams.x <= (safeArea.right - safeArea.left) / 2) {
             toX = safeArea.left;
-            // For example, left 0 and icon 100 give toX 0 and dfX -50.
-            dfX = safeArea.left - viewWidth / 2;
+            // For example, left 0 and icon 100 give toX 0 and dockX -50.
+            dockX = safeArea.left - viewWidth / 2;
             // In landscape on a notched screen whose safe area stops short of the screen width,
             // the left dock moves a further notchHeight outward.
-            if (isNotch && isS && safeArea.right < screenWidth) {
-                dfX -= notchHeight;
+            if (isNotch && isLandscape && safeArea.right < screenWidth) {
+                dockX -= notchHeight;
             }
         } else {
             toX = safeArea.right - viewWidth;
-            dfX = safeArea.right - viewWidth / 2;
-            if (isNotch && isS && safeArea.right < screenWidth) {
+            dockX = safeArea.right - viewWidth / 2;
+            if (isNotch && isLandscape && safeArea.right < screenWidth) {
                 // In that case the right dock puts the icon's left edge at safeArea.right.
-                dfX = safeArea.right;
+                dockX = safeArea.right;
             }
         }
 
@@ -339,7 +339,7 @@ public class FloatView extends LinearLayout {
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f).setDuration(600);
         }
-        snapAnimator = ValueAnimator.ofInt(toX, dfX);
+        snapAnimator = ValueAnimator.ofInt(toX, dockX);
         snapAnimator.setDuration(300);
         snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -11,7 +11,7 @@ import com.DraleVik.module.point.config.FloatConfigStore;
 public class FloatViewManager {
 
     private static FloatViewManager instance;
-    private FloatViewService floatView;
+    private FloatViewService floatService;
 
     private FloatViewManager() {}
 
@@ -40,14 +40,14 @@ public class FloatViewManager {
      * has disconnected.
      */
     public void showFloatView() {
-        if (floatView != null) {
-            floatView.showFloat();
+        if (floatService != null) {
+            floatService.showFloat();
         }
     }
 
     public void hideFloatView() {
-        if (floatView != null) {
-            floatView.hideFloat();
+        if (floatService != null) {
+            floatService.hideFloat();
         }
     }
 
@@ -57,7 +57,7 @@ public class FloatViewManager {
             context.stopService(intent);
             context.unbindService(serviceConnection);
             // Unbinding does not call onServiceDisconnected.
-            floatView = null;
+            floatService = null;
         } catch (Exception ignored) {
         }
     }
@@ -66,11 +66,11 @@ public class FloatViewManager {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // The binder must be a FloatViewService.FloatBinder. It gives direct access to the
             // running service.
-            floatView = ((FloatViewService.FloatBinder)service).getService();
+            floatService = ((FloatViewService.FloatBinder)service).getService();
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            floatView = null;
+            floatService = null;
         }
     };
 }

@@ -28,7 +28,7 @@ public class FloatViewService extends Service {
 
     private FloatBallView floatBallView;
     private FloatView floatView;
-    private WindowManager floatViewManager;
+    private WindowManager windowManager;
 
     public class FloatBinder extends Binder {
         public FloatViewService getService() {
@@ -64,7 +64,7 @@ public class FloatViewService extends Service {
     private void addFloatView(Activity activity, FloatConfigStore store) {
         ActivityStack.getInstance().currentActivity = activity;
         floatView = new FloatView(activity);
-        floatViewManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Rect safeArea = floatView.getWindowSafeArea();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -81,7 +81,7 @@ public class FloatViewService extends Service {
         params.y = store.getY(safeArea.bottom / 2);
 
         floatView.setParams(params);
-        floatViewManager.addView(floatView, params);
+        windowManager.addView(floatView, params);
         floatView.setAttachedToWindow(true);
     }
 
@@ -130,7 +130,7 @@ public class FloatViewService extends Service {
             store.savePosition(params.x > (safeArea.right - safeArea.left) / 2, params.y);
             floatView.cancelAnimations();
             try {
-                floatViewManager.removeView(floatView);
+                windowManager.removeView(floatView);
             } catch (Exception ignored) {
             }
             floatView = null;

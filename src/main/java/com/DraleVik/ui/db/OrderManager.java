@@ -81,7 +81,7 @@ public class OrderManager {
     public List<OrderInfo> queryAll() {
         // On error the exception is printed and the rows read so far are returned. An empty table
         // gives an empty list.
-        List<OrderInfo> results = new ArrayList();
+        List<OrderInfo> results = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = database.rawQuery("select * from " + OrderDbHelper.TABLE_NAME, null);
@@ -128,9 +128,7 @@ public class OrderManager {
         try {
             cursor = database.rawQuery("select * from " + OrderDbHelper.TABLE_NAME, null);
             while (cursor.moveToNext()) {
-                OrderInfo order = new OrderInfo();
-                order.setOrderId(cursor.getString(cursor.getColumnIndex(OrderDbHelper.COLUMN_ORDER_ID)));
-                deleteByOrderId(order.getOrderId());
+                deleteByOrderId(cursor.getString(cursor.getColumnIndex(OrderDbHelper.COLUMN_ORDER_ID)));
             }
         } catch (Exception e){
             e.printStackTrace();

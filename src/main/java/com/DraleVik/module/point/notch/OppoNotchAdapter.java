@@ -24,7 +24,7 @@ public class OppoNotchAdapter extends NotchAdapter {
         int rotation = display.getRotation();
         // In natural rotation the bar is treated as visible whenever the feature exists, whatever
         // the fullscreen flag says.
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             if (hasHeteromorphism()) {
                 return true;
             }

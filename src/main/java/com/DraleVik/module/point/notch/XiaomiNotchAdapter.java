@@ -94,8 +94,8 @@ public class XiaomiNotchAdapter extends NotchAdapter {
             Method get = SystemProperties.getMethod("getInt", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
-            valueArgs[0] = new String(key);
-            valueArgs[1] = new Integer(defValue);
+            valueArgs[0] = key;
+            valueArgs[1] = defValue;
             ret = (Integer) get.invoke(SystemProperties, valueArgs);
         } catch (IllegalArgumentException e) {
             throw e;
