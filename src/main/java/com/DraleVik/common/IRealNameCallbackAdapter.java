@@ -17,7 +17,7 @@ public abstract class IRealNameCallbackAdapter implements IRealNameCallback{
      * JoyGame.showRealNamePage calls this right after the two-argument form, adding the play-time
      * code.
      */
-    public void realName(String userCode, int flag, int part) {
+    public void realName(String userCode, int flag, int playTimeCode) {
 
     }
 

@@ -57,12 +57,12 @@ public class JoyApplication extends Application {
         }
 
         try {
-            String Aid = CommonUtils.getMetaValue(this, "Aid");
+            String aid = CommonUtils.getMetaValue(this, "Aid");
             // AppLog starts only when both Aid and Channel meta-data are non-empty.
-            if (!TextUtils.isEmpty(Aid)) {
-                String Channel = CommonUtils.getMetaValue(this, "Channel");
-                if (!TextUtils.isEmpty(Channel)) {
-                    InitConfig config = new InitConfig(Aid, Channel);
+            if (!TextUtils.isEmpty(aid)) {
+                String channel = CommonUtils.getMetaValue(this, "Channel");
+                if (!TextUtils.isEmpty(channel)) {
+                    InitConfig config = new InitConfig(aid, channel);
                     config.setUriConfig(0);
                     AppLog.setEnableLog(false);
                     config.setEnablePlay(true);

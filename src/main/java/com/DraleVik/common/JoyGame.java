@@ -27,7 +27,7 @@ public class JoyGame {
      * Attempts made by the current initInLoginMethod chain; reset to 0 on success and after giving
      * up.
      */
-    private static int initTime = 0;
+    private static int initAttempts = 0;
 
     private static void init(Activity activity, String appId,
                             String appKey, InitListener initListener) {
@@ -48,15 +48,15 @@ public class JoyGame {
      * 初始化失败时重试，最多 4 次
      */
     private static void initInLoginMethod(final Activity activity, final String appId, final String appKey, final LoginListener listener) {
-        // initTime is counted before each attempt, so attempts 1 to 4 run and the fourth fail sees
-        // initTime 4 and reports error 5. Because init fails synchronously on bad parameters,
-        // those attempts recurse immediately.
-        initTime++;
+        // initAttempts is counted before each attempt, so attempts 1 to 4 run and the fourth fail
+        // sees initAttempts 4 and starts the relogin poll every 5 minutes. Because init fails
+        // synchronously on bad parameters, those attempts recurse immediately.
+        initAttempts++;
         init(activity, appId, appKey, new InitListener() {
             @Override
             public void initSuccess(String success) {
                 // Reset so a later login starts a fresh count of four attempts.
-                initTime = 0;
+                initAttempts = 0;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -69,8 +69,8 @@ public class JoyGame {
             public void fail(String fail) {
                 // The LoginListener gets the final failure; JoySdk keeps it for the login of the
                 // relogin poll that ErrorReporter starts.
-                if (initTime >= 4) {
-                    initTime = 0;
+                if (initAttempts >= 4) {
+                    initAttempts = 0;
                     JoySdk.getInstance().setLoginListener(activity, listener);
                     ErrorReporter.start(5);
                     listener.fail(fail);
@@ -90,7 +90,7 @@ public class JoyGame {
             if (initListener != null) {
                 JoySdk.getInstance().initWithContext(activity, initListener);
             } else {
-                ToastUtil.showToast(activity, "请先初始化SDK", new boolean[]{});
+                ToastUtil.showToast(activity, "请先初始化SDK");
             }
         } else {
             if (activity != null) {
@@ -171,7 +171,7 @@ public class JoyGame {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JoySdk.getInstance().sendMessageWithObj(6, "logout");
+                    JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGOUT, "logout");
                 }
             });
         } else {
@@ -185,7 +185,7 @@ public class JoyGame {
     public static void payment(Activity activity, final PaymentInfo paymentInfo) {
         // Payment requires a logged-in user; otherwise only a toast is shown.
         if (!UserManager.getInstance().isLogin()) {
-            ToastUtil.showToast(activity, "请先登录", new boolean[]{});
+            ToastUtil.showToast(activity, "请先登录");
             return;
         }
 
@@ -218,16 +218,16 @@ public class JoyGame {
         }
     }
 
-    public static void setUserListener(UserApiListenerInfo param) {
-        if (param != null) {
-            JoySdk.getInstance().setUserApiListener(param);
+    public static void setUserListener(UserApiListenerInfo listener) {
+        if (listener != null) {
+            JoySdk.getInstance().setUserApiListener(listener);
         } else {
             toastOrThrowException("JoyGame --> setUserListener退出回调接口必须传入 Activity");
         }
     }
 
     public static void onCreate(Activity mainFrameActivity) {
-        JoySdk.getInstance().initSensorAndAntiCheat(mainFrameActivity);
+        JoySdk.getInstance().initSensorAndOaid(mainFrameActivity);
     }
 
     public static void onStart(Activity mainFrameActivity) {
@@ -254,8 +254,8 @@ public class JoyGame {
         JoySdk.getInstance().onActivityRestarted(mainFrameActivity);
     }
 
-    public static void onNewIntent(Intent activity) {
-        JoySdk.getInstance().onNewIntent(activity);
+    public static void onNewIntent(Intent intent) {
+        JoySdk.getInstance().onNewIntent(intent);
     }
 
     public static void onWindowFocusChanged(boolean hasFocus) {
@@ -291,8 +291,8 @@ public class JoyGame {
         JoySdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public static void setWelcome(boolean isWeclome) {
-        JoySdk.getInstance().setWelcomeShown(isWeclome);
+    public static void setWelcome(boolean welcomeShown) {
+        JoySdk.getInstance().setWelcomeShown(welcomeShown);
     }
 
     /**
@@ -325,7 +325,7 @@ public class JoyGame {
     }
 
     public static boolean getLoginState() {
-        return JoySdk.getInstance().isLogin2();
+        return JoySdk.getInstance().isUserLoggedIn();
     }
 
     /**
@@ -337,14 +337,14 @@ public class JoyGame {
             if (JoySdk.getInstance().currentActivity == null) {
                 throw new RuntimeException(message);
             } else {
-                ToastUtil.showToast(JoySdk.getInstance().currentActivity, message, new boolean[]{});
+                ToastUtil.showToast(JoySdk.getInstance().currentActivity, message);
             }
         }
         return "";
     }
 
     public static void closeChangeAccount(boolean isClose) {
-        JoySdk.getInstance().setDebugEnabled(!isClose);
+        JoySdk.getInstance().setChangeAccountEnabled(!isClose);
     }
 
     public static void setPaymentCallback(IPaymentCallback paymentCallback) {
@@ -388,13 +388,13 @@ public class JoyGame {
         // placementId is passed on unchecked here; only a missing ad type or no login stops the
         // call.
         if (ad_type == null) {
-            ToastUtil.showToast(activity, "请传入广告的类型", new boolean[]{});
+            ToastUtil.showToast(activity, "请传入广告的类型");
             return;
         }
         if(UserManager.getInstance().isLogin()){
             JoySdk.getInstance().showAd(activity, placementId, ad_type);
         }else{
-            ToastUtil.showToast(activity, "请先登录", new boolean[]{});
+            ToastUtil.showToast(activity, "请先登录");
         }
 
     }
@@ -405,7 +405,7 @@ public class JoyGame {
         }
         // An empty placement ID toasts and reports not loaded without asking JoySdk.
         if (TextUtils.isEmpty(placementId)) {
-            ToastUtil.showToast(activity, "请传入广告位ID", new boolean[]{});
+            ToastUtil.showToast(activity, "请传入广告位ID");
             return false;
         }
 
@@ -424,7 +424,7 @@ public class JoyGame {
         if(UserManager.getInstance().isLogin()){
             JoySdk.getInstance().share(activity, callback);
         }else{
-            ToastUtil.showToast(activity, "请先登录", new boolean[]{});
+            ToastUtil.showToast(activity, "请先登录");
         }
 
     }
@@ -434,7 +434,7 @@ public class JoyGame {
             if(UserManager.getInstance().isLogin()){
                 JoySdk.getInstance().showShare(activity);
             }else{
-                ToastUtil.showToast(activity, "请先登录", new boolean[]{});
+                ToastUtil.showToast(activity, "请先登录");
             }
         }
     }
@@ -446,20 +446,18 @@ public class JoyGame {
         JoySdk.getInstance().showMoreGames(activity);
     }
 
-    public static void openTapTapForum(Activity activity,String forumName,String region) {
+    public static void openTapTapForum(Activity activity,String local,String site) {
         if (activity == null) {
             return;
         }
-        JoySdk.getInstance().openTapTapForum(activity,forumName,region);
+        JoySdk.getInstance().openTapTapForum(activity,local,site);
     }
 
     public static void openTapTapForum(Activity activity) {
         if (activity == null) {
             return;
         }
-        String forumName="China";
-        String region="cn";
-        openTapTapForum(activity,forumName,region);
+        openTapTapForum(activity,"China","cn");
     }
 
 

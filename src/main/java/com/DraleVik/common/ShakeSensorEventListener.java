@@ -53,7 +53,7 @@ public class ShakeSensorEventListener implements SensorEventListener {
 
             //如果加速度大于所设定的阀值，视为甩动手机，回调此处
             if (acceleration > shakeThreshold){
-               JoySdk.getInstance().sendMessage(7);
+               JoySdk.getInstance().sendMessage(JoySdk.MSG_RESTORE_FLOAT);
 
             }
         }

@@ -642,8 +642,6 @@ public class DialogManager {
                 Window dialogWindow = tipTwoDialog.getWindow();
                 dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 dialogWindow.setDimAmount(0.6f);
-                ViewUtil.applyFont(messageText);
-                ViewUtil.applyFont(ensure_text);
             }
             if (null != activity) {
                 if (!activity.isFinishing()) {

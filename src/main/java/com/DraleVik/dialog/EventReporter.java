@@ -114,45 +114,45 @@ public class EventReporter {
         }
         // 广点通事件注册上报
         if (AppConfig.gdtEnabled) {
-            String loginType = "";
+            String registerType = "";
             // Same code-to-name mapping as the jrtt branch; keep the two switches in step.
             switch (response.getRegisterType()) {
                 case 1:
-                    loginType = "phone_register";
+                    registerType = "phone_register";
                     break;
                 case 2:
-                    loginType = "account_register";
+                    registerType = "account_register";
                     break;
                 case 3:
-                    loginType = "one_key_register";
+                    registerType = "one_key_register";
                     break;
                 case 4:
-                    loginType = "phone_verification_code_register";
+                    registerType = "phone_verification_code_register";
                     break;
                 case 5:
-                    loginType = "fast_game_register";
+                    registerType = "fast_game_register";
                     break;
                 case 6:
-                    loginType = "fuse_register";
+                    registerType = "fuse_register";
                     break;
                 default:
-                    loginType = "";
+                    registerType = "";
                     break;
 
             }
-            if (!TextUtils.isEmpty(loginType)) {
-                JSONObject loginData = new JSONObject();
+            if (!TextUtils.isEmpty(registerType)) {
+                JSONObject registerData = new JSONObject();
                 try {
-                    loginData.put("REGISTER_METHOD", loginType);
+                    registerData.put("REGISTER_METHOD", registerType);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Logged even if the put above failed, in which case the data carries no method.
-                GDTAction.logAction("REGISTER", loginData);
+                GDTAction.logAction("REGISTER", registerData);
                 try {
                     JSONObject sentData = new JSONObject();
                     sentData.put("REGISTER", "REGISTER");
-                    sentData.put("registerMethod", loginType);
+                    sentData.put("registerMethod", registerType);
                     // In every EventSender call the second number is 2 with "gdt" and 6 with
                     // "jrtt"; keep that pairing.
                     new EventSender().send(JoyApplication.getAppContext(),

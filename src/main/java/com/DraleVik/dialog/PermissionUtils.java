@@ -87,7 +87,7 @@ public class PermissionUtils {
     /**
      * Android 10 起应用读不到 IMEI 等设备标识，需要用 OAID 识别设备。
      */
-    public static boolean isEmulatorCheckNeeded(Activity activity) {
+    public static boolean isOaidNeeded(Activity activity) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 

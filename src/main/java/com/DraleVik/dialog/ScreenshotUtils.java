@@ -80,8 +80,8 @@ public class ScreenshotUtils {
             return ;
         }
 
-        File file_one = new File(PrefsHelper.SAVE_DIR);
-        if(!file_one.exists()) file_one.mkdirs();
+        File saveDir = new File(PrefsHelper.SAVE_DIR);
+        if(!saveDir.exists()) saveDir.mkdirs();
 
         String filePath = PrefsHelper.SAVE_DIR + System.currentTimeMillis() + ".png";
         File file = new File(filePath);
@@ -293,11 +293,7 @@ public class ScreenshotUtils {
     // 本地是否存在补丁
     public static boolean hasPatchDex(Context context) {
         File patchDexFile = getPatchDexFile(context);
-        if (patchDexFile.exists()) {
-            return true;
-        } else {
-            return false;
-        }
+        return patchDexFile.exists();
     }
 
 }

@@ -2,7 +2,6 @@ package com.DraleVik.dialog;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -142,8 +141,8 @@ public class ShareHelper {
                             public void onWeiboClick() {
                                 // 新浪微博
                                 if (isAppInstalled(activity, "com.sina.weibo")){
-                                    intent.setAction("android.intent.action.VIEW");
-                                    intent.addCategory("android.intent.category.DEFAULT");
+                                    intent.setAction(Intent.ACTION_VIEW);
+                                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     Uri uri = Uri.parse("sinaweibo://sendweibo?content="+ URLEncoder.encode(builder.toString()));
                                     intent.setData(uri);     //设置后直接分享到微博
                                     //当用户选择微博后，直接分享到微博
@@ -168,11 +167,9 @@ public class ShareHelper {
             @Override
             public void onLoaded(Bitmap bitmap) {
 
-                ContentResolver localContentResolver = activity.getContentResolver();
-
                 // insertImage gives null when the picture cannot be stored (no storage permission):
                 // then there is nothing to share.
-                String imagePath = MediaStore.Images.Media.insertImage(localContentResolver,
+                String imagePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                         bitmap, null, null);
                 if (imagePath == null) {
                     return;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,18 +50,18 @@ public class ToastUtil {
      public ToastUtil(Context context) {
         try {
          boolean isPortrait = JoyApplication.isPortraitOrientation();
-         Context context2 = context.getApplicationContext();
-         this.contentView = LayoutInflater.from(context2).inflate(ResourceHelper.getLayoutResourceId(context2, "joy_toast_view"), (ViewGroup)null, false);
-          this.messageView = (TextView)this.contentView.findViewById(ResourceHelper.getIdResourceId(context2, "l_toast_text"));
+         Context appContext = context.getApplicationContext();
+         this.contentView = LayoutInflater.from(appContext).inflate(ResourceHelper.getLayoutResourceId(appContext, "joy_toast_view"), null, false);
+          this.messageView = this.contentView.findViewById(ResourceHelper.getIdResourceId(appContext, "l_toast_text"));
           this.contentView.setClickable(true);
-          TextView switchAccountView = (TextView) this.contentView.findViewById(ResourceHelper.getIdResourceId(context2, "l_toast_switch"));
+          TextView switchAccountView = this.contentView.findViewById(ResourceHelper.getIdResourceId(appContext, "l_toast_switch"));
           switchAccountView.setClickable(true);
 
           switchAccountView.setOnClickListener(new View.OnClickListener(){
               @Override
               public void onClick(View v) {
                   Log.i("==============" , "onClick: 点击了切换账号");
-                  JoySdk.getInstance().sendMessageWithObj(6, "logout");
+                  JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGOUT, "logout");
                   if (dialog != null) {
                       dialog.dismiss();
                   }
@@ -71,12 +72,12 @@ public class ToastUtil {
           ViewUtil.applyFont(switchAccountView);
           // A dialog needs an activity window, so it is attached to JoySdk's currentActivity
           // rather than to the context passed in. That activity must be set before construction.
-          this.dialog = new Dialog(JoySdk.getInstance().currentActivity, ResourceHelper.getStyleResourceId(context2, "JoyGame_Toast"));
+          this.dialog = new Dialog(JoySdk.getInstance().currentActivity, ResourceHelper.getStyleResourceId(appContext, "JoyGame_Toast"));
           this.dialog.setContentView(this.contentView);
-          // 48 is Gravity.TOP. In portrait the bar sits at the top; otherwise the style's gravity
+          // In portrait the bar sits at the top; otherwise the style's gravity
           // applies.
           if (isPortrait) {
-              this.dialog.getWindow().setGravity(48);
+              this.dialog.getWindow().setGravity(Gravity.TOP);
           }
 
           WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
@@ -156,8 +157,8 @@ public class ToastUtil {
     public void showWelcome(Activity activity,String message){
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final ViewGroup welcomeView = (ViewGroup) activity.getLayoutInflater().inflate(ResourceHelper.getResourceId(activity, "joy_welcome", "layout"), null);
-        final ImageView imageViewText = (ImageView) welcomeView.findViewById(ResourceHelper.getIdResourceId(activity.getApplicationContext(), "id_joy_welcome_text"));
-        final ImageView imageViewSwitch = (ImageView) welcomeView.findViewById(ResourceHelper.getIdResourceId(activity.getApplicationContext(), "id_joy_welcome_switch"));
+        final ImageView imageViewText = welcomeView.findViewById(ResourceHelper.getIdResourceId(activity.getApplicationContext(), "id_joy_welcome_text"));
+        final ImageView imageViewSwitch = welcomeView.findViewById(ResourceHelper.getIdResourceId(activity.getApplicationContext(), "id_joy_welcome_switch"));
         // Only a message containing "自动生成" swaps the text image. A null or empty message keeps the
         // layout's default image.
         if (!TextUtils.isEmpty(message)&&message.contains("自动生成")){
@@ -166,7 +167,7 @@ public class ToastUtil {
         imageViewSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JoySdk.getInstance().sendMessageWithObj(6, "logout");
+                JoySdk.getInstance().sendMessageWithObj(JoySdk.MSG_LOGOUT, "logout");
                 decorView.removeView(welcomeView);
             }
         });
@@ -218,13 +219,13 @@ public class ToastUtil {
      * Shared by every call on the throttled showToast path. A value of 0 means nothing has been
      * shown yet.
      */
-    private static long lastClickTime=0;
+    private static long lastToastTime=0;
 
     /**
-     * A null or empty message is ignored, and so is a null activity. Passing any IsLongFlag skips
+     * A null or empty message is ignored, and so is a null activity. Passing any isLong skips
      * the throttle and shows a new system Toast.
      */
-    public static void showToast(Activity activity, String message, boolean... IsLongFlag) {
+    public static void showToast(Activity activity, String message, boolean... isLong) {
         if(TextUtils.isEmpty(message) ) {
             return;
         }
@@ -234,8 +235,8 @@ public class ToastUtil {
                 public void run() {
 
 
-                    if (IsLongFlag.length>0) { //此处表述如果有传递IsLongFlag参数进来，那么就不管三七二十一执行
-                        if (IsLongFlag[0]) {
+                    if (isLong.length>0) { //此处表述如果有传递isLong参数进来，那么就不管三七二十一执行
+                        if (isLong[0]) {
                             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
@@ -245,15 +246,15 @@ public class ToastUtil {
                         // A call within 1000 ms of the previous one is dropped, but it still
                         // refreshes the timestamp. For calls at 0, 800 and 1600 ms, only the first
                         // shows.
-                        if(lastClickTime!=0){
+                        if(lastToastTime!=0){
                             long currentTime=System.currentTimeMillis();
-                            if(currentTime-lastClickTime<1000){
-                                lastClickTime=System.currentTimeMillis();
+                            if(currentTime-lastToastTime<1000){
+                                lastToastTime=System.currentTimeMillis();
                                 Log.i("========" ,"run: 点击过快，略过。。。");
                                 return;
                             }
                         }
-                        lastClickTime=System.currentTimeMillis();
+                        lastToastTime=System.currentTimeMillis();
 
                         // 只创建一次
                         if (hintToast == null) {

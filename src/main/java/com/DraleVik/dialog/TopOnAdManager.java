@@ -146,7 +146,7 @@ public class TopOnAdManager
 
 		try{
 			String encryptData = RequestEncryptor.encrypt(RequestParams.minimalParams(), AppConfig.baseUrl+AppConfig.adConfigPath);
-			Subscription subscription = ApiClient.getInstance().request(encryptData, new ApiObserver(false, activity.getApplicationContext(), new ResponseCallback<String>() {
+			Subscription subscription = ApiClient.getInstance().adConfig(encryptData, new ApiObserver(false, activity.getApplicationContext(), new ResponseCallback<String>() {
 
 				@Override
 				public void onError(String message) {
@@ -556,12 +556,12 @@ public class TopOnAdManager
 
 			final AdCountDownTimer timer = (AdCountDownTimer) new AdCountDownTimer(16 * 1000, 1000, new AdTimerCallback() {
 				@Override
-				public void onTimeout(AdCountDownTimer listener) {
+				public void onTimeout(AdCountDownTimer timer) {
 					// bannerLoaded is a shared field. It is reset here so that the next banner
 					// call starts as not loaded. A banner that has not loaded leaves no empty container.
 					dismissLoadingDialog();
 					if(!bannerLoaded){
-						ToastUtil.showToast(activity,listener.getMessage());
+						ToastUtil.showToast(activity,timer.getMessage());
 						decorView.removeView(group);
 					}
 					bannerLoaded = false;
@@ -600,7 +600,7 @@ public class TopOnAdManager
 				}
 
 				@Override
-				public void onBannerClicked(ATAdInfo arg0) {
+				public void onBannerClicked(ATAdInfo entity) {
 					try {
 						Log.i("TopOnUtil-banner", "onBannerClicked");
 						if (adListener != null) {
@@ -612,7 +612,7 @@ public class TopOnAdManager
 				}
 
 				@Override
-				public void onBannerShow(ATAdInfo arg0) {
+				public void onBannerShow(ATAdInfo entity) {
 					try {
 						Log.i("TopOnUtil-banner", "onBannerShow");
 						if (adListener != null) {
@@ -624,7 +624,7 @@ public class TopOnAdManager
 				}
 
 				@Override
-				public void onBannerClose(ATAdInfo arg0) {
+				public void onBannerClose(ATAdInfo entity) {
 					try {
 						Log.i("TopOnUtil-banner", "onBannerClose");
 						if (decorView != null && group != null) {
@@ -709,7 +709,7 @@ public class TopOnAdManager
 	}
 
 	interface AdTimerCallback{
-		void onTimeout(AdCountDownTimer listener);
+		void onTimeout(AdCountDownTimer timer);
 	}
 
 	
@@ -760,16 +760,16 @@ public class TopOnAdManager
 			// and a new load starts below.
 			if(preLoadRewardAds != null && preLoadRewardAds.values().size() > 0){
 				Log.i(TAG, "playInspireAd: preLoadInspireView.size = " + preLoadRewardAds.size() + ",placementId = " + placementId);
-				ATRewardVideoAd aTRewardVideoAd = preLoadRewardAds.get(placementId);
-				if(aTRewardVideoAd != null ){
-					if(aTRewardVideoAd.isAdReady()){
+				ATRewardVideoAd cachedAd = preLoadRewardAds.get(placementId);
+				if(cachedAd != null ){
+					if(cachedAd.isAdReady()){
 						Log.i(TAG, "playInspireAd: 从缓存对象中播放 ...");
-						aTRewardVideoAd.show();
+						cachedAd.show();
 						preLoadRewardAds.remove(placementId);
 						Log.i(TAG, "playInspireAd2: preLoadInspireView.size = " + preLoadRewardAds.size() + ",placementId = " + placementId);
 						return;
 					}else{
-						aTRewardVideoAd.onDestory();
+						cachedAd.onDestory();
 						preLoadRewardAds.remove(placementId);
 					}
 				}
@@ -796,12 +796,12 @@ public class TopOnAdManager
 			configureRewardSetting();
 			final AdCountDownTimer timer = (AdCountDownTimer) new AdCountDownTimer(16 * 1000, 1000, new AdTimerCallback() {
 				@Override
-				public void onTimeout(AdCountDownTimer listener) {
+				public void onTimeout(AdCountDownTimer timer) {
 					Log.i(TAG, "onFinish: isInspireAdLoadSuccessAndPlay = " + inspireAdPlayed);
 					dismissLoadingDialog();
 					if(!inspireAdPlayed ) {
-						String message = listener.getMessage();
-						ToastUtil.showToast(activity, listener.getMessage());
+						String message = timer.getMessage();
+						ToastUtil.showToast(activity, message);
 						if(!TextUtils.isEmpty(message) && message.contains("广告加载超时")){
 							// Once set, a rewarded load that completes later is not shown (see
 							// onRewardedVideoAdLoaded). The play, end, close, click and reward
@@ -1046,10 +1046,10 @@ public class TopOnAdManager
 				atInterstitial = new ATInterstitial(activity,interstitialUnitId);
 				final AdCountDownTimer timer = (AdCountDownTimer) new AdCountDownTimer(16 * 1000, 1000, new AdTimerCallback() {
 					@Override
-					public void onTimeout(AdCountDownTimer listener) {
+					public void onTimeout(AdCountDownTimer timer) {
 						dismissLoadingDialog();
 						if(!interstitialPlayed ){
-							ToastUtil.showToast(activity,listener.getMessage());
+							ToastUtil.showToast(activity,timer.getMessage());
 						}
 						interstitialPlayed = false;
 					}
@@ -1171,9 +1171,9 @@ public class TopOnAdManager
 		// playInspireAd's load path.
 		if(preLoadRewardAds != null && preLoadRewardAds.values().size() > 0){
 			Log.i(TAG, "isReadyAtPlacementId: preLoadInspireView.size = " + preLoadRewardAds.size() + ",placementId = " + placementId);
-			ATRewardVideoAd aTRewardVideoAd = preLoadRewardAds.get(placementId);
-			if(aTRewardVideoAd != null ){
-				if(aTRewardVideoAd.isAdReady() ){
+			ATRewardVideoAd cachedAd = preLoadRewardAds.get(placementId);
+			if(cachedAd != null ){
+				if(cachedAd.isAdReady() ){
 					Log.i(TAG, "isReadyAtPlacementId: "+placementId+",ad is ready to play ...");
 					return true;
 				}else{

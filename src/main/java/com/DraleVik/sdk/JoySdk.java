@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class JoySdk {
     public static final int MSG_LOGOUT = 6;
 
     /** 恢复悬浮窗消息 */
-    public static final int MSG_ANTI_ADDICTION_CHECK = 7;
+    public static final int MSG_RESTORE_FLOAT = 7;
 
     /** 带原因的登出消息 */
     public static final int MSG_LOGOUT_WITH_REASON = 8;
@@ -214,7 +215,7 @@ public class JoySdk {
                             onLoginSuccess((LoginResponse) msg.obj);
                         }
                         break;
-                    case MSG_ANTI_ADDICTION_CHECK:
+                    case MSG_RESTORE_FLOAT:
                         // The float button is restored only for a logged-in session, and only when
                         // neither the exit dialog nor a float is already showing.
                         if (loggedIn) {
@@ -267,7 +268,7 @@ public class JoySdk {
                                         UserManager.getInstance().cleanUser();
                                         // userApiListener must be set through setUserApiListener.
                                         // If it throws or is null, the remaining steps
-                                        // (resetAlreadySave, stopPolling, ErrorReporter.reset) are
+                                        // (resetAlreadySave, stopPolling, ErrorReporter.stop) are
                                         // skipped.
                                         userApiListener.onLogout(msg.obj);
                                         OnLineUser.getInstance().resetAlreadySave();
@@ -394,8 +395,6 @@ public class JoySdk {
      * @param activity 当前 Activity
      */
     private void loadRemoteConfig(Activity activity) {
-        // This is a final copy so the anonymous callback can create the ad manager with it.
-        final Activity act = activity;
         String encrypt = RequestEncryptor.encrypt(
                 RequestParams.paramListParams(activity.getApplicationContext(),
                         "TapTapAppId", "TapTapLocal", "TapTapSite",
@@ -403,7 +402,7 @@ public class JoySdk {
                         "TopOnDebug", "IndeConfig"),
                 AppConfig.sdkIdPrefix + AppConfig.gameKey);
 
-        Subscription subscription = ApiClient.getInstance().post(encrypt, new ApiObserver(false, activity.getApplicationContext(), new ResponseCallback<String>() {
+        Subscription subscription = ApiClient.getInstance().remoteConfig(encrypt, new ApiObserver(false, activity.getApplicationContext(), new ResponseCallback<String>() {
             @Override
             public void onNext(String s) {
                 Log.i("TapTap-Param", "reportLog - onNext: [ " + s + " ]");
@@ -475,14 +474,14 @@ public class JoySdk {
                     }
                 }
                 // 加载广告 SDK
-                adManager = new TopOnAdManager(act, adListener);
+                adManager = new TopOnAdManager(activity, adListener);
             }
 
             @Override
             public void onError(String reason) {
                 Log.e("TapTap-Param", "onError: reportLog,message is[ " + reason + " ]");
                 // 网络异常时仍继续加载广告 SDK
-                adManager = new TopOnAdManager(act, adListener);
+                adManager = new TopOnAdManager(activity, adListener);
             }
         }));
         CompositeSubscription compositeSubscription = new CompositeSubscription();
@@ -616,7 +615,7 @@ public class JoySdk {
                             public void onConfirm() {
                                 try {
                                     Uri uri = Uri.parse(AppConfig.tapTapUpdateWebsite);
-                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(uri);
                                     activity.startActivity(intent);
                                     JoySdk.this.exitApp();
@@ -1009,62 +1008,62 @@ public class JoySdk {
      * @return 参数缺失返回 true，参数完整返回 false
      */
     private boolean checkPaymentParams(Activity activity, PaymentInfo paymentInfo) {
-        // Every missing field is collected into one dialog rather than stopping at the first. In
-        // this method, ok being true means at least one field is missing. Level, Vip, Currency and
-        // Balance must be non-empty, and "0" is the value to pass when there is none.
+        // Every missing field is collected into one dialog rather than stopping at the first.
+        // Level, Vip, Currency and Balance must be non-empty, and "0" is the value to pass when
+        // there is none.
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("充值接口参数缺失:\n ");
-        boolean ok = false;
+        boolean missing = false;
         if (TextUtils.isEmpty(paymentInfo.getUserCode())) {
             stringBuffer.append("请传入用户编号(UserCode)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getRoleId())) {
             stringBuffer.append("请传入角色id(RoleId)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getRoleName())) {
             stringBuffer.append("请传入角色名(RoleName)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getServerId())) {
             stringBuffer.append("请传入区服id(ServerId)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getServerName())) {
             stringBuffer.append("请传入区服名称(ServerName)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getLevel())) {
             stringBuffer.append("请传入角色等级(Level),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getVip())) {
             stringBuffer.append("请传入vip等级(Vip),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getCurrency())) {
             stringBuffer.append("请传入元宝余额(Currency),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(paymentInfo.getBalance())) {
             stringBuffer.append("请传入游戏币余额(Balance),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         // The buffer always holds the header, so the dialog shows exactly when a field is missing.
-        if (ok && !TextUtils.isEmpty(stringBuffer.toString())) {
-            DialogManager.showTipTwo((Activity) activity, stringBuffer.append("请补全参数后重试").toString(), (DialogManager.SingleActionListener) null, "确定");
+        if (missing && !TextUtils.isEmpty(stringBuffer.toString())) {
+            DialogManager.showTipTwo(activity, stringBuffer.append("请补全参数后重试").toString(), null, "确定");
         }
-        return ok;
+        return missing;
     }
 
     /**
@@ -1100,8 +1099,8 @@ public class JoySdk {
                     // The dialog is dismissed after either button, and the dismiss listener may
                     // show the float button again.
                     JoySdk.this.exitDialog.dismiss();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -1194,67 +1193,66 @@ public class JoySdk {
      * @return 参数缺失返回 true，参数完整返回 false
      */
     private boolean checkRoleInfoParams(Activity activity, ExtraDataInfo info) {
-        // The same collection rule as checkPaymentParams applies: ok being true means a field is
-        // missing.
+        // The same collection rule as checkPaymentParams applies.
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("玩家信息接口参数缺失:\n");
-        boolean ok = false;
+        boolean missing = false;
         if (TextUtils.isEmpty(info.getUserCode())) {
             stringBuffer.append("请传入用户编号(UserCode)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         // submitRoleInfo already returns on an empty scene id, so this entry is not reached from
         // there.
         if (TextUtils.isEmpty(info.getScene_Id())) {
             stringBuffer.append("请传入场景id(Scene_Id)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getRoleId())) {
             stringBuffer.append("请传入角色id(RoleId)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getRoleName())) {
             stringBuffer.append("请传入角色名(RoleName)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getServerId())) {
             stringBuffer.append("请传入区服id(ServerId)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getServerName())) {
             stringBuffer.append("请传入区服名称(ServerName)");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getLevel())) {
             stringBuffer.append("请传入角色等级(Level),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getVip())) {
             stringBuffer.append("请传入vip等级(Vip),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getCurrency())) {
             stringBuffer.append("请传入元宝余额(Currency),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
         if (TextUtils.isEmpty(info.getBalance())) {
             stringBuffer.append("请传入游戏币余额(Balance),无则传入默认值 0");
             stringBuffer.append("\n");
-            ok = true;
+            missing = true;
         }
-        if (ok && !TextUtils.isEmpty(stringBuffer.toString())) {
-            DialogManager.showTipTwo((Activity) activity, stringBuffer.append("请补全参数后重试").toString(), (DialogManager.SingleActionListener) null, "确定");
+        if (missing && !TextUtils.isEmpty(stringBuffer.toString())) {
+            DialogManager.showTipTwo(activity, stringBuffer.append("请补全参数后重试").toString(), null, "确定");
         }
-        return ok;
+        return missing;
     }
 
     /**
@@ -1282,7 +1280,7 @@ public class JoySdk {
         // nothing until setWelcomeShown(true).
         if (welcomeShown) {
             final ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
-            final ViewGroup welcomeView = (ViewGroup) activity.getLayoutInflater().inflate(ResourceHelper.getResourceId(activity, "joy_welcome", "layout"), (ViewGroup) null);
+            final ViewGroup welcomeView = (ViewGroup) activity.getLayoutInflater().inflate(ResourceHelper.getResourceId(activity, "joy_welcome", "layout"), null);
             rootView.addView(welcomeView);
             // The empty listener consumes taps so they do not reach the game views beneath the
             // overlay.
@@ -1330,16 +1328,16 @@ public class JoySdk {
     /**
      * 从清单文件获取配置值
      *
-     * @param activity 当前 Activity
+     * @param context 上下文
      * @param key 配置键名
      * @return 配置值，键名为空时返回空字符串
      */
-    public String getConfigValue(Context activity, String key) {
+    public String getConfigValue(Context context, String key) {
         // An empty key returns "" without a meta-data lookup.
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        return CommonUtils.getMetaValue(activity, key);
+        return CommonUtils.getMetaValue(context, key);
     }
 
     /**
@@ -1359,10 +1357,9 @@ public class JoySdk {
      * 判断当前是否已登录
      * @return 已登录返回 true，否则返回 false
      */
-    public boolean isLogin2() {
-        UserManager userManager = UserManager.getInstance();
+    public boolean isUserLoggedIn() {
         // This reads the user kept by UserManager, not the loggedIn flag, so the two can differ.
-        return userManager.getUser().isLogin();
+        return UserManager.getInstance().getUser().isLogin();
     }
 
     /**
@@ -1482,9 +1479,9 @@ public class JoySdk {
     /**
      * 登录完成处理
      * @param isRealName 是否已实名认证
-     * @param polling 实名认证结果码
+     * @param code 实名认证结果码
      */
-    public void onLoginComplete(boolean isRealName, int polling) {
+    public void onLoginComplete(boolean isRealName, int code) {
         if (loginMessageInfo != null && loginUserInfo != null) {
             AppConfig.isAfterLoginFlow = true;
             // The success message is queued, so the game's loginSuccess runs after this method
@@ -1496,7 +1493,7 @@ public class JoySdk {
             // Registration is reported on every login completion; the reporter instance is reused.
             loginSession.reportRegister(loginUserInfo);
             if (isRealName) {
-                onRealName(polling);
+                onRealName(code);
             } else {
                 onNotRealName();
             }
@@ -1717,17 +1714,17 @@ public class JoySdk {
 
     /**
      * 实名认证成功处理
-     * @param playTime 实名认证结果码
+     * @param code 实名认证结果码
      */
-    public void onRealName(int playTime) {
+    public void onRealName(int code) {
         this.realNameState = 0;
         // The code is stored before the callbacks run. updateMonitorPolling runs between the two
         // callbacks, so the adapter is notified only after polling is updated.
-        this.realNameCode = playTime;
+        this.realNameCode = code;
         if (this.realNameCallback != null) {
-            this.realNameCallback.realName(UserManager.getInstance().getUser().getUid(), playTime);
+            this.realNameCallback.realName(UserManager.getInstance().getUser().getUid(), code);
         }
-        updateMonitorPolling(playTime);
+        updateMonitorPolling(code);
         if (this.realNameAdapter != null) {
             this.realNameAdapter.realName(UserManager.getInstance().getUser().getUid(), this.realNameCode);
         }
@@ -1735,11 +1732,11 @@ public class JoySdk {
 
     /**
      * 更新监控轮询
-     * @param playTime 实名认证结果码
+     * @param code 实名认证结果码
      */
-    private void updateMonitorPolling(int playTime) {
+    private void updateMonitorPolling(int code) {
         if (AppConfig.pollingInterval > 0 && AppConfig.realNameRequired) {
-            Log.i("polling ....", "callValidMonitorPolling: " + playTime);
+            Log.i("polling ....", "callValidMonitorPolling: " + code);
             // Any visitor timer is stopped first, because both modes share HeartbeatScheduler.
             if (visitorPollingStarted) {
                 HeartbeatScheduler.stop();
@@ -1747,7 +1744,7 @@ public class JoySdk {
             }
             // 0 stops monitor polling and 1 starts it if it is not running. Any other value leaves
             // it as it is.
-            switch (playTime) {
+            switch (code) {
                 case 0:
                     if (monitorPollingStarted) {
                         HeartbeatScheduler.stop();
@@ -1787,7 +1784,7 @@ public class JoySdk {
      *
      * @param activity 当前 Activity
      */
-    public void initSensorAndAntiCheat(Activity activity) {
+    public void initSensorAndOaid(Activity activity) {
         // OrderManager is set up outside the try blocks, so an exception here stops sensor and
         // OAID setup.
         OrderManager.getInstance(activity);
@@ -1796,16 +1793,16 @@ public class JoySdk {
         try {
             sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             shakeListener = new ShakeSensorEventListener();
-            sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(1), 2);
+            sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 获取 OAID
         try {
-            // OAID is requested only when isEmulatorCheckNeeded returns true. Results arrive later
+            // OAID is requested only when isOaidNeeded returns true. Results arrive later
             // through oaidListener.
-            if (PermissionUtils.isEmulatorCheckNeeded(activity)) {
+            if (PermissionUtils.isOaidNeeded(activity)) {
                 MiitHelper helper = new MiitHelper(oaidListener);
                 helper.init(activity.getBaseContext());
             }
@@ -1928,11 +1925,11 @@ public class JoySdk {
     }
 
     /**
-     * 开启/关闭调试模式
-     * @param debugEnabled 调试模式开关
+     * 开启/关闭切换账号
+     * @param enabled 切换账号开关
      */
-    public void setDebugEnabled(boolean debugEnabled) {
-        AppConfig.canChangeAccount = debugEnabled;
+    public void setChangeAccountEnabled(boolean enabled) {
+        AppConfig.canChangeAccount = enabled;
     }
 
     /**
@@ -2174,8 +2171,7 @@ public class JoySdk {
     public String getUserId(Activity activity) {
         // Returns "" when not logged in; otherwise UserManager must hold a user.
         if (loggedIn) {
-            UserManager userManager = UserManager.getInstance();
-            return userManager.getUser().getUid();
+            return UserManager.getInstance().getUser().getUid();
         }
         return "";
     }

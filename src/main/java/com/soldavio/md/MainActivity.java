@@ -367,7 +367,7 @@ public class MainActivity extends UnityPlayerActivity
         IsRealCallback = new IRealNameCallback() {
 
             @Override
-            public void notRealName(String arg0) {
+            public void notRealName(String uid) {
                 Log.i(LogFlag,"没有实名制");
                 AndroidUnityData data = new AndroidUnityData("isReal","false",null, null,null,null);
                 UnityGameHelper.SendMsgToUnity(data);
@@ -375,12 +375,12 @@ public class MainActivity extends UnityPlayerActivity
             }
 
             @Override
-            public void realName(String arg0, int arg1) {
+            public void realName(String uid, int flag) {
 
                 Log.i(LogFlag,"进行了实名制");
                 // The int result is sent as a decimal string in param1. For example, 18 becomes
                 // "18".
-                AndroidUnityData data = new AndroidUnityData("isReal","true",Integer.toString(arg1), null,null,null);
+                AndroidUnityData data = new AndroidUnityData("isReal","true",Integer.toString(flag), null,null,null);
                 UnityGameHelper.SendMsgToUnity(data);
 
             }

@@ -122,7 +122,7 @@ public class TopOnAdTest {
 
     /** The text of ToastUtil's own toast after the call (its 1 s throttle cleared first). */
     private static String toastUtilText(Runnable call) {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         call.run();
         UnityHost.settle();
         return FreshGame.lastToast();

@@ -73,7 +73,7 @@ public final class FreshGame {
             ReflectionHelpers.setStaticField(JoySdk.class, listener, null);
         }
         ReflectionHelpers.setStaticField(JoyGame.class, "mLastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ToastUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "lastToastTime", 0L);
         JoySdk.loggedIn = false;
         AppConfig.sdkInitialized = false;
         AppConfig.loggedOut = false;

@@ -19,17 +19,17 @@ class Base64Codec {
     /**
      * base64编码
      */
-    static String encode(byte[] line) {
-        int i = 0, end = line.length;
+    static String encode(byte[] data) {
+        int i = 0, end = data.length;
 
-        StringBuffer buf = new StringBuffer(line.length * 3 / 2);
+        StringBuffer buf = new StringBuffer(data.length * 3 / 2);
         // 每次处理3个字节, 输出4个字符
         int end3 = end - 3;
         int n = 0;
         while (i <= end3) {
-            int a = line[i + 0] & 0xff;
-            int b = line[i + 1] & 0xff;
-            int c = line[i + 2] & 0xff;
+            int a = data[i] & 0xff;
+            int b = data[i + 1] & 0xff;
+            int c = data[i + 2] & 0xff;
             buf.append(ALPHABET[a >> 2 & 0x3F]);
             buf.append(ALPHABET[(a << 4 | b >> 4) & 0x3F]);
             buf.append(ALPHABET[(b << 2 | c >> 6) & 0x3F]);
@@ -41,15 +41,15 @@ class Base64Codec {
             }
         }
         if (i == end - 2) {
-            int a = line[i + 0] & 0xff;
-            int b = line[i + 1] & 0xff;
+            int a = data[i] & 0xff;
+            int b = data[i + 1] & 0xff;
             buf.append(ALPHABET[a >> 2 & 0x3F]);
             buf.append(ALPHABET[a << 4 & 0x3F | b >> 4]);
             buf.append(ALPHABET[b << 2 & 0x3F]);
             buf.append("=");
 
         } else if (i == end - 1) {
-            int a = line[i + 0] & 0xff;
+            int a = data[i] & 0xff;
             buf.append(ALPHABET[a >> 2 & 0x3F]);
             buf.append(ALPHABET[a << 4 & 0x3F]);
             buf.append("==");

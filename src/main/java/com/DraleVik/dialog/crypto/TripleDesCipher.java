@@ -22,21 +22,21 @@ public class TripleDesCipher {
     /**
      * 3DES加密
      */
-    public static String encrypt(String rawText, String keybytes) {
+    public static String encrypt(String rawText, String key) {
         try {
-            DESedeKeySpec spec = new DESedeKeySpec(keybytes.getBytes());
+            DESedeKeySpec spec = new DESedeKeySpec(key.getBytes());
             SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("desede");
 
             // 得到一个SecretKey对象
-            SecretKey key = keyfactory.generateSecret(spec);
+            SecretKey secretKey = keyfactory.generateSecret(spec);
 
             // 得到一个加密算法的Cipher对象，并设置相关算法参数
-            Cipher c1 = Cipher.getInstance("desede/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
-            c1.init(Cipher.ENCRYPT_MODE, key, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
             // 生成加密后的数据值
-            byte[] raw = c1.doFinal(rawText.getBytes(CHARSET));
+            byte[] raw = cipher.doFinal(rawText.getBytes(CHARSET));
 
             return URLEncoder.encode(Base64Codec.encode(raw), CHARSET);
         } catch (Throwable t) {
@@ -47,20 +47,20 @@ public class TripleDesCipher {
     /**
      * 3DES解密
      */
-    public static String decrypt(String base64Str, String keybytes) {
+    public static String decrypt(String base64Str, String key) {
         try {
-            DESedeKeySpec spec = new DESedeKeySpec(keybytes.getBytes());
+            DESedeKeySpec spec = new DESedeKeySpec(key.getBytes());
             SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("desede");
             // 得到一个SecretKey对象
-            SecretKey key = keyfactory.generateSecret(spec);
+            SecretKey secretKey = keyfactory.generateSecret(spec);
 
             // 得到一个解密算法的Cipher对象，并设置相关算法参数
-            Cipher c1 = Cipher.getInstance("desede/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
-            c1.init(Cipher.DECRYPT_MODE, key, iv);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 
             // 生成解密后的数据值
-            byte[] raw = c1.doFinal(Base64Codec.decode(base64Str));
+            byte[] raw = cipher.doFinal(Base64Codec.decode(base64Str));
 
             return new String(raw, CHARSET);
         } catch (Throwable t) {

@@ -3,7 +3,6 @@ package com.DraleVik.dialog.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -23,21 +22,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //获取链接管家对象
-        ConnectivityManager mConnectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         //获取当前活动的网络对象
-        NetworkInfo mNetworkInfo = mConnectionManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         //判断网络是否连接
-        if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
+        if (networkInfo != null && networkInfo.isAvailable()) {
             Log.i(TAG, "network isAvailable ... ");
 
             if (AppConfig.autoLogin && !JoySdk.loggedIn) {
                 if (JoySdk.getInstance().isPaused()) {
-                    Intent intentJoy = new Intent();
-                    PackageManager packageManager = context.getPackageManager();
-                    intentJoy = packageManager
-                            .getLaunchIntentForPackage(context.getPackageName());
-                    if (intentJoy != null) {
-                        context.startActivity(intentJoy);
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    if (launchIntent != null) {
+                        context.startActivity(launchIntent);
                     }
                 }
                 Log.i(TAG, "onReceive: login");

@@ -199,76 +199,58 @@ public class RequestParams {
         return params;
     }
 
-    /**
-     * The second argument is sent as "password" and the third as "code".
-     */
-    public static HashMap<String, Object> mobileRegisterParams(Context context, String mobile, String userName1, String userName) {
+    public static HashMap<String, Object> mobileRegisterParams(Context context, String mobile, String password, String code) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
         params.put("mobile", mobile);
-        params.put("password", userName1);
-        params.put("code", userName);
+        params.put("password", password);
+        params.put("code", code);
         return params;
     }
 
-    /**
-     * Argument order is realName, IDCard, then userCode.
-     */
-    public static HashMap<String, Object> realNameParams(Context context, String userName, String userName2, String userName1) {
+    public static HashMap<String, Object> realNameParams(Context context, String realName, String idCard, String userCode) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("realName", userName);
-        params.put("IDCard", userName2);
+        params.put("userCode", userCode);
+        params.put("realName", realName);
+        params.put("IDCard", idCard);
         return params;
     }
 
-    public static HashMap<String, Object> userCodeParams(Context context, String userName1) {
+    public static HashMap<String, Object> userCodeParams(Context context, String userCode) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         return params;
     }
 
-    /**
-     * The third argument is sent as userCode.
-     */
-    public static HashMap<String, Object> accountRegisterParams(Context context, String userName, String password, String userName1) {
+    public static HashMap<String, Object> accountRegisterParams(Context context, String userName, String password, String userCode) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         params.put("userName", userName);
         params.put("password", password);
         return params;
     }
 
-    /**
-     * The fourth argument is sent as "code" and the fifth as userCode.
-     */
-    public static HashMap<String, Object> bindMobileParams(Context context, String mobile, String password, String userName, String userName1) {
+    public static HashMap<String, Object> bindMobileParams(Context context, String mobile, String password, String code, String userCode) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         params.put("mobile", mobile);
         params.put("password", password);
-        params.put("code", userName);
+        params.put("code", code);
         return params;
     }
 
-    /**
-     * The third argument is sent as "code" and the fourth as userCode.
-     */
-    public static HashMap<String, Object> unbindMobileParams(Context context, String mobile, String userName, String userName1) {
+    public static HashMap<String, Object> unbindMobileParams(Context context, String mobile, String code, String userCode) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         params.put("mobile", mobile);
-        params.put("code", userName);
+        params.put("code", code);
         return params;
     }
 
-    /**
-     * Argument order is old password, new password, then userCode.
-     */
-    public static HashMap<String, Object> changePasswordParams(Context context, String userName1, String userName2, String userName11) {
+    public static HashMap<String, Object> changePasswordParams(Context context, String oldPassword, String newPassword, String userCode) {
         HashMap<String, Object> params = baseParams();
-        params.put("passwordOld", userName1);
-        params.put("passwordNew", userName2);
-        params.put("userCode", userName11);
+        params.put("passwordOld", oldPassword);
+        params.put("passwordNew", newPassword);
+        params.put("userCode", userCode);
         return params;
     }
 
@@ -287,17 +269,17 @@ public class RequestParams {
         return params;
     }
 
-    public static HashMap<String, Object> logParams(Context context, String str) {
+    public static HashMap<String, Object> logParams(Context context, String log) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("log", str);
+        params.put("log", log);
         return params;
     }
 
-    public static HashMap<String, Object> roleReportParams(Context context, ExtraDataInfo dataInfo, String userName) {
+    public static HashMap<String, Object> roleReportParams(Context context, ExtraDataInfo dataInfo, String userCode) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
 
-        // A null userName is sent as the text "null".
-        params.put("userCode", userName + "");
+        // A null userCode is sent as the text "null".
+        params.put("userCode", userCode + "");
 
         params.put("sceneId", dataInfo.getScene_Id());
 
@@ -343,11 +325,11 @@ public class RequestParams {
     /**
      * The application context is always used here, since no context is passed in.
      */
-    public static HashMap<String, Object> onlineUserParams(OnLineUser user, String userName) {
+    public static HashMap<String, Object> onlineUserParams(OnLineUser user, String userCode) {
         HashMap<String, Object> params = baseParams();
         Context context = JoyApplication.getAppContext();
         params = addDeviceParams(context, params);
-        params.put("userCode", userName + "");
+        params.put("userCode", userCode + "");
         params.put("roleId", user.getRoleId());
         params.put("roleName", user.getRoleName());
         params.put("serverId", user.getServerId());
@@ -356,10 +338,10 @@ public class RequestParams {
         return params;
     }
 
-    public static HashMap<String, Object> paymentParams(Context context, PaymentInfo info, String userName) {
+    public static HashMap<String, Object> paymentParams(Context context, PaymentInfo info, String userCode) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
 
-        params.put("userCode", userName + "");
+        params.put("userCode", userCode + "");
 
         params.put("billNo", info.getBillNo());
         params.put("goodsCode", info.getProductId());
@@ -381,10 +363,10 @@ public class RequestParams {
     /**
      * length is sent as a String here. intLengthParams sends the same key as an Integer.
      */
-    public static HashMap<String, Object> codeLengthParams(Context context, String userName1, int num) {
+    public static HashMap<String, Object> codeLengthParams(Context context, String userCode, int length) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("length", String.valueOf(num));
+        params.put("userCode", userCode);
+        params.put("length", String.valueOf(length));
         return params;
     }
 
@@ -392,36 +374,36 @@ public class RequestParams {
      * orderCheckParams, orderQueryParams and orderStatusParams build identical maps: userCode,
      * then orderId.
      */
-    public static HashMap<String, Object> orderCheckParams(Context context, String userName1, String userName) {
+    public static HashMap<String, Object> orderCheckParams(Context context, String userCode, String orderId) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("orderId", userName);
+        params.put("userCode", userCode);
+        params.put("orderId", orderId);
         return params;
     }
 
-    public static HashMap<String, Object> orderQueryParams(Context context, String userName1, String userName) {
+    public static HashMap<String, Object> orderQueryParams(Context context, String userCode, String orderId) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("orderId", userName);
+        params.put("userCode", userCode);
+        params.put("orderId", orderId);
         return params;
     }
 
-    public static HashMap<String, Object> orderStatusParams(Context context, String userName1, String userName) {
+    public static HashMap<String, Object> orderStatusParams(Context context, String userCode, String orderId) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("orderId", userName);
+        params.put("userCode", userCode);
+        params.put("orderId", orderId);
         return params;
     }
 
-    public static HashMap<String, Object> userParams(Context context, String userName1) {
+    public static HashMap<String, Object> userParams(Context context, String userCode) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         return params;
     }
 
-    public static HashMap<String, Object> unionPayCardParams(Context context, String userName1, CardInfo info) {
+    public static HashMap<String, Object> unionPayCardParams(Context context, String userCode, CardInfo info) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         params.put("card", info.getCard());
         params.put("type", info.getType());
         params.put("mobile", info.getMobile());
@@ -431,103 +413,87 @@ public class RequestParams {
         return params;
     }
 
-    /**
-     * The second argument is sent as userCode, the third as card and the fourth as orderId.
-     */
-    public static HashMap<String, Object> cardOrderParams(Context context, String userName1, String userName, String userName2) {
+    public static HashMap<String, Object> cardOrderParams(Context context, String userCode, String card, String orderId) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("orderId", userName2);
-        params.put("card", userName);
+        params.put("userCode", userCode);
+        params.put("orderId", orderId);
+        params.put("card", card);
         return params;
     }
 
-    public static HashMap<String, Object> deleteCardParams(Context context, String userName1, String userName) {
+    public static HashMap<String, Object> deleteCardParams(Context context, String userCode, String cardId) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("card", userName);
+        params.put("userCode", userCode);
+        params.put("card", cardId);
         return params;
     }
 
     public static HashMap<String, Object> deviceInfoParams(Context context) {
+        return addDeviceParams(context, baseParams());
+    }
+
+    public static HashMap<String, Object> codeLengthWithDeviceParams(Context context, String userCode, int length) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
+        params.put("userCode", userCode);
+        params.put("length", String.valueOf(length));
         return params;
     }
 
-    public static HashMap<String, Object> codeLengthWithDeviceParams(Context context, String userName1, int num) {
+    public static HashMap<String, Object> giftDetailParams(Context context, String giftId, String userCode) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("userCode", userName1);
-        params.put("length", String.valueOf(num));
+        params.put("userCode", userCode);
+        params.put("giftId", giftId);
         return params;
     }
 
-    /**
-     * The first argument is sent as giftId and the second as userCode.
-     */
-    public static HashMap<String, Object> giftDetailParams(Context context, String userName, String userName1) {
+    public static HashMap<String, Object> giftRedeemParams(Context context, String giftId, String userCode, String serverId, String serverName, String roleId, String roleName) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("userCode", userName1);
-        params.put("giftId", userName);
+        params.put("userCode", userCode);
+        params.put("giftId", giftId);
+        params.put("serverId", serverId);
+        params.put("serverName", serverName);
+        params.put("roleId", roleId);
+        params.put("roleName", roleName);
         return params;
     }
 
-    /**
-     * The order is giftId, userCode, serverId, serverName, roleId, roleName.
-     */
-    public static HashMap<String, Object> giftRedeemParams(Context context, String userName, String userName1, String userName2, String userName3, String userName4, String userName5) {
-        HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("userCode", userName1);
-        params.put("giftId", userName);
-        params.put("serverId", userName2);
-        params.put("serverName", userName3);
-        params.put("roleId", userName4);
-        params.put("roleName", userName5);
-        return params;
-    }
-
-    public static HashMap<String, Object> intLengthParams(Context context, String userName1, int num) {
+    public static HashMap<String, Object> intLengthParams(Context context, String userCode, int length) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("length", num);
+        params.put("userCode", userCode);
+        params.put("length", length);
         return params;
     }
 
     public static HashMap<String, Object> plainParams(Context context) {
+        return baseParams();
+    }
+
+    public static HashMap<String, Object> serverRoleParams(Context context, String userCode, String serverId) {
         HashMap<String, Object> params = baseParams();
+        params.put("userCode", userCode);
+        params.put("serverId", serverId);
         return params;
     }
 
-    public static HashMap<String, Object> serverRoleParams(Context context, String userName1, String userName) {
+    public static HashMap<String, Object> userOnlyParams(Context context, String userCode) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("serverId", userName);
-        return params;
-    }
-
-    public static HashMap<String, Object> userOnlyParams(Context context, String userName1) {
-        HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
+        params.put("userCode", userCode);
         return params;
     }
 
     public static HashMap<String, Object> defaultParams() {
-        HashMap<String, Object> params = baseParams();
-        return params;
+        return baseParams();
     }
 
     public static HashMap<String, Object> rawParams() {
-        HashMap<String, Object> params = baseParams();
-        return params;
+        return baseParams();
     }
 
-    /**
-     * The first argument is sent as "style", the second as shareId and the third as userCode.
-     */
-    public static HashMap<String, Object> shareParams(Context context, String userName, String userName2, String userName1) {
+    public static HashMap<String, Object> shareParams(Context context, String style, String shareId, String userCode) {
         HashMap<String, Object> params = addDeviceParams(context, baseParams());
-        params.put("userCode", userName1);
-        params.put("shareId", userName2);
-        params.put("style", userName);
+        params.put("userCode", userCode);
+        params.put("shareId", shareId);
+        params.put("style", style);
         // The fallback "6.3" matches the one in addDeviceParams.
         String joySdkVersion = CommonUtils.getMetaValue(JoyApplication.getAppContext(), "joySdkVersion");
         if (!TextUtils.isEmpty(joySdkVersion)) {
@@ -538,10 +504,10 @@ public class RequestParams {
         return params;
     }
 
-    public static HashMap<String, Object> userOrderParams(String userName1, String userName) {
+    public static HashMap<String, Object> userOrderParams(String userCode, String orderId) {
         HashMap<String, Object> params = baseParams();
-        params.put("userCode", userName1);
-        params.put("orderId", userName);
+        params.put("userCode", userCode);
+        params.put("orderId", orderId);
         return params;
     }
 
@@ -572,26 +538,24 @@ public class RequestParams {
     }
 
     public static HashMap<String, Object> plainParams2() {
-        HashMap<String, Object> params = baseParams();
-        return params;
+        return baseParams();
     }
 
     public static HashMap<String, Object> minimalParams() {
-        HashMap<String, Object> params = baseParams();
-        return params;
+        return baseParams();
     }
 
     /**
      * request must be non-null, because toString is called on it.
      */
-    public static HashMap<String, Object> adReportParams(JSONObject request, JSONObject res, int type, int aduid, String adType) {
+    public static HashMap<String, Object> adReportParams(JSONObject request, JSONObject res, int type, int adUserId, String adType) {
         HashMap<String, Object> params = baseParams();
         Context context = JoyApplication.getAppContext();
         params = addDeviceParams(context, params);
         params.put("request", request.toString());
         params.put("res", res == null ? null : res.toString());
         params.put("reportType", type);
-        params.put("adUserId", aduid);
+        params.put("adUserId", adUserId);
         params.put("advterType", adType);
         return params;
     }
@@ -599,11 +563,11 @@ public class RequestParams {
     /**
      * The application context is always used here. The type argument is sent as an Integer.
      */
-    public static HashMap<String, Object> adClickParams(String userName, String adId, String adType, int type, String info) {
+    public static HashMap<String, Object> adClickParams(String userCode, String adId, String adType, int type, String info) {
         HashMap<String, Object> params = baseParams();
         Context context = JoyApplication.getAppContext();
         params = addDeviceParams(context, params);
-        params.put("userCode", userName);
+        params.put("userCode", userCode);
         params.put("ad_id", adId);
         params.put("ad_type", adType);
         params.put("type", type);

@@ -433,8 +433,8 @@ public class VideoAdInteraction implements Serializable {
                         if (ret == 0) {
 
                             JSONObject data = response.getJSONObject("data");
-                            String landingpage = data.getString("dstlink");
-                            String clickId = response.getJSONObject("data").getString("clickid");
+                            String dstLink = data.getString("dstlink");
+                            String clickId = data.getString("clickid");
                             Object macroCommon = unit.getMacroCommon();
                             // The click id becomes the _CLICKID_ macro only for reward-video macro
                             // handlers. Other handlers ignore it.
@@ -442,7 +442,7 @@ public class VideoAdInteraction implements Serializable {
                                 ((RewardVideoMacroCommon) macroCommon).addMarcoKey("_CLICKID_", clickId);
                             }
 
-                            VideoAdInteraction.this.startDownload(context, unit, landingpage, coordinate, clickType);
+                            VideoAdInteraction.this.startDownload(context, unit, dstLink, coordinate, clickType);
 
                         } else {
                             DownloadHelper.reportDownloadFailure(unit, EventType.DOWNLOAD_START.getValue(), response.toString());

@@ -43,12 +43,10 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter implements Re
     private WindAdAdapterError convertError(SigmobError error) {
 
         try {
-            WindAdAdapterError windAdError = new WindAdAdapterError(error.getErrorCode(), error.getMessage());
-            return windAdError;
+            return new WindAdAdapterError(error.getErrorCode(), error.getMessage());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            WindAdAdapterError windAdError = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), error.getMessage());
-            return windAdError;
+            return new WindAdAdapterError(WindAdError.ERROR_SIGMOB_REQUEST.getErrorCode(), error.getMessage());
         }
 
     }
@@ -138,13 +136,13 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter implements Re
         boolean enableKeepOn = false;
 
         if (request instanceof WindFullScreenAdRequest) {
-            WindFullScreenAdRequest _request = (WindFullScreenAdRequest) request;
-            enableKeepOn = _request.isEnableKeepOn();
-            enableScreenLockDisplayAd = _request.isEnableScreenLockDisPlayAd();
+            WindFullScreenAdRequest fullScreenRequest = (WindFullScreenAdRequest) request;
+            enableKeepOn = fullScreenRequest.isEnableKeepOn();
+            enableScreenLockDisplayAd = fullScreenRequest.isEnableScreenLockDisPlayAd();
         } else if (request instanceof WindRewardAdRequest) {
-            WindRewardAdRequest _request = (WindRewardAdRequest) request;
-            enableKeepOn = _request.isEnableKeepOn();
-            enableScreenLockDisplayAd = _request.isEnableScreenLockDisPlayAd();
+            WindRewardAdRequest rewardRequest = (WindRewardAdRequest) request;
+            enableKeepOn = rewardRequest.isEnableKeepOn();
+            enableScreenLockDisplayAd = rewardRequest.isEnableScreenLockDisPlayAd();
 
         }
 
@@ -179,7 +177,7 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter implements Re
             try {
 
                 // The listener is set again on every load, so callbacks reach this adapter.
-                rewardVideoAdManager.setListener(SigmobRewardVideoAdAdapter.this);
+                rewardVideoAdManager.setListener(this);
                 rewardVideoAdManager.loadAd(adRequest);
 
             } catch (Throwable throwable) {

@@ -29,11 +29,10 @@ public class SigmobSplashAdAdapter extends WindSplashAdAdapter implements Splash
      * throws and ERROR_SIGMOB_REQUEST is returned with the Sigmob message set on it.
      */
     private WindAdError convertError(SigmobError error) {
-        WindAdError windAdError = WindAdError.valueOf(WindAdError.ERROR_SIGMOB_REQUEST.name());
+        WindAdError windAdError = WindAdError.ERROR_SIGMOB_REQUEST;
 
         try {
-            windAdError = WindAdError.valueOf(error.name());
-            return windAdError;
+            return WindAdError.valueOf(error.name());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             windAdError.setMessage(error.getMessage());
@@ -89,10 +88,10 @@ public class SigmobSplashAdAdapter extends WindSplashAdAdapter implements Splash
     }
 
     @Override
-    public void onSplashAdFailToPresent(SigmobError windSplashError) {
+    public void onSplashAdFailToPresent(SigmobError error) {
 
         if (connector != null) {
-            connector.adapterDidFailPresentScreenSplashAd(this, convertError(windSplashError));
+            connector.adapterDidFailPresentScreenSplashAd(this, convertError(error));
         }
     }
 

@@ -74,10 +74,10 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
     WindAdRequest adRequest;
     Map<String, WindAdAdapterError> failureMap;
 
-    public WindAdRequestController(WindAdRequest adRequest, WindAdRequestProxy proxy, WindVideoAdBridge.WindVideoAdBridgeInitListener sigmobSDK, WindAdRequestLoadLister loadLister, WindAdRequestShowLister showListener) {
+    public WindAdRequestController(WindAdRequest adRequest, WindAdRequestProxy proxy, WindVideoAdBridge.WindVideoAdBridgeInitListener initListener, WindAdRequestLoadLister loadLister, WindAdRequestShowLister showListener) {
         this.loadListener = loadLister;
         this.showListener = showListener;
-        initListener = sigmobSDK;
+        this.initListener = initListener;
         strategies = new ArrayList<>();
         readyList = new ArrayList<>();
         adapterMap = new HashMap<>(1);
@@ -122,10 +122,10 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
 
                             SigmobLog.e(String.format("loadAd strategy name %s, placementId %s Timeout load id %s", adStrategy.getName(), adStrategy.getPlacement_id(), loadId));
 
-                            String msg1 = String.format("loadAd strategy name %s, placementId %s Timeout", adStrategy.getName(), adStrategy.getPlacement_id());
-                            WindAdAdapterError webAdAdapterError = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), msg1);
+                            String timeoutMessage = String.format("loadAd strategy name %s, placementId %s Timeout", adStrategy.getName(), adStrategy.getPlacement_id());
+                            WindAdAdapterError timeoutError = new WindAdAdapterError(WindAdError.ERROR_SIGMOB_AD_TIME_OUT.getErrorCode(), timeoutMessage);
 
-                            adapterDidFailToLoadRewardVideoAdWithStrategy(adStrategy, webAdAdapterError);
+                            adapterDidFailToLoadRewardVideoAdWithStrategy(adStrategy, timeoutError);
 
                         }
                         break;
@@ -412,8 +412,8 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                 // empty result means none of the started strategies produced an adapter.
                 loadConcurrent();
 
-                List<WindVideoAdAdapter> stringWADRewardedVideoSdkAdapterMap = getReadyAdapter();
-                if (stringWADRewardedVideoSdkAdapterMap.isEmpty() && adStatus == AdStatus.AdStatusLoading) {
+                List<WindVideoAdAdapter> readyAdapters = getReadyAdapter();
+                if (readyAdapters.isEmpty() && adStatus == AdStatus.AdStatusLoading) {
                     resetState();
                     notifyLoadError(WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER);
                 }
@@ -500,10 +500,10 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         message.obj = strategy;
         handler.sendMessageDelayed(message, loadTimeout);
 
-        WindVideoAdAdapter adapterWithADStrategy = getAdapterWithADStrategy(strategy);
-        if (adapterWithADStrategy != null) {
+        WindVideoAdAdapter adapter = getAdapterWithADStrategy(strategy);
+        if (adapter != null) {
             try {
-                if (adapterWithADStrategy.isInit()) {
+                if (adapter.isInit()) {
                     EventTracker tracker = EventTracker.getInstance();
                     Map<String, String> options = new HashMap<>();
                     options.put("vlist", getVlist());
@@ -515,7 +515,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                     options.put("aggr_placement_id", strategy.getPlacement_id());
                     tracker.trackEvent(null, "6", adRequest.getAdType(), placementId, EventType.LOAD.getValue(), options);
                     adRequest.setLoadId(loadId);
-                    adapterWithADStrategy.loadAd(adRequest, strategy);
+                    adapter.loadAd(adRequest, strategy);
                 } else {
 
                     proxy.addLoadAdQueueWaitAdapterInitComplete(strategy, this);
@@ -742,7 +742,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
         tracker.trackEvent(null, "6", adRequest.getAdType(), adRequest.getPlacementId(), EventType.REQUEST.getValue(), options);
         // false requests a fresh strategy list from the network; true reloads the strategies
         // already held.
-        if (lastStrategy == false) {
+        if (!lastStrategy) {
             SigmobLog.i("load ad not use lastStrargy loadId " + loadId);
             strategies.clear();
             strategyTime = 0;
@@ -781,13 +781,13 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
 
 
     public List<WindVideoAdAdapter> getReadyAdapter() {
-        List<WindVideoAdAdapter> adaptermap = new ArrayList<>();
+        List<WindVideoAdAdapter> readyAdapters = new ArrayList<>();
         for (ADStrategy strategy : strategies) {
             WindVideoAdAdapter adapter = getAdapterWithClsName(proxy.getAdapterClsName(strategy));
             if (adapter != null)
-                adaptermap.add(adapter);
+                readyAdapters.add(adapter);
         }
-        return adaptermap;
+        return readyAdapters;
     }
 
 
@@ -950,7 +950,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
                 WindAdLifecycleManager.getInstance().addLifecycleListener(adapter);
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
                 if (null != windowInsets) {
                     ClientMetadata.getInstance().setWindowInsets(windowInsets);
@@ -1199,7 +1199,7 @@ public class WindAdRequestController implements WindVideoAdBridge.WindVideoAdBri
 
         String getAdapterClsName(ADStrategy strategy);
 
-        void addLoadAdQueueWaitAdapterInitComplete(ADStrategy strategy, WindAdRequestController challenger);
+        void addLoadAdQueueWaitAdapterInitComplete(ADStrategy strategy, WindAdRequestController controller);
     }
 
     public interface WindAdRequestShowLister {

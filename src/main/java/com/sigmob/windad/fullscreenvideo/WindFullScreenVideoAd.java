@@ -156,21 +156,21 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
     @Override
     public void adapterDidInitSuccessVideoAdWithStrategy(ADStrategy strategyImpl) {
         String key = this.getAdapterClsName(strategyImpl);
-        List<WindAdRequestController> tasks = (List) this.pendingLoads.get(key);
+        List<WindAdRequestController> tasks = this.pendingLoads.get(key);
         if (tasks == null) {
             return;
         }
         this.pendingLoads.remove(key);
-        Iterator taskIterator = tasks.iterator();
+        Iterator<WindAdRequestController> taskIterator = tasks.iterator();
 
         while (taskIterator.hasNext()) {
-            WindAdRequestController task = (WindAdRequestController) taskIterator.next();
-            Iterator strategyIterator = task.getStrategies().iterator();
+            WindAdRequestController task = taskIterator.next();
+            Iterator<ADStrategy> strategyIterator = task.getStrategies().iterator();
 
             while (strategyIterator.hasNext()) {
-                ADStrategy strategyImpl1 = (ADStrategy) strategyIterator.next();
-                if (TextUtils.equals(strategyImpl1.getAdapterClass(), strategyImpl.getAdapterClass())) {
-                    task.adapterLoad(strategyImpl1);
+                ADStrategy candidate = strategyIterator.next();
+                if (TextUtils.equals(candidate.getAdapterClass(), strategyImpl.getAdapterClass())) {
+                    task.adapterLoad(candidate);
                     break;
                 }
             }
@@ -182,12 +182,12 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
     @Override
     public void addLoadAdQueueWaitAdapterInitComplete(ADStrategy strategyImpl, WindAdRequestController adapterTask) {
         String key = this.getAdapterClsName(strategyImpl);
-        List<WindAdRequestController> tasks = (List) this.pendingLoads.get(key);
+        List<WindAdRequestController> tasks = this.pendingLoads.get(key);
         if (tasks == null) {
-            tasks = new ArrayList();
+            tasks = new ArrayList<>();
         }
 
-        ((List) tasks).add(adapterTask);
+        tasks.add(adapterTask);
         this.pendingLoads.put(key, tasks);
     }
 
@@ -195,10 +195,10 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
      * Runs on every activity resume. Only controllers in AdStatusReady are asked to autoload.
      */
     public void autoLoadAd() {
-        Iterator keyIterator = this.controllers.keySet().iterator();
+        Iterator<String> keyIterator = this.controllers.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            String key = (String) keyIterator.next();
+            String key = keyIterator.next();
             WindAdRequestController controller = this.controllers.get(key);
             if (controller.adStatus == AdStatus.AdStatusReady) {
                 controller.autoload();
@@ -209,7 +209,6 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
 
     @Override
     public String getAdapterClsName(ADStrategy strategyImpl) {
-        byte nameIndex = -1;
         String sdkAdapter = strategyImpl.getAdapterClass();
         if (!TextUtils.isEmpty(sdkAdapter)) {
             try {
@@ -223,30 +222,10 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
         }
 
         // Fall back to the built-in adapter for the "sigmob" strategy
-        boolean isSigmob;
-        // The hash case only narrows the match and equals confirms it. The case falls through into
-        // default, where nameIndex 0 means the name is exactly "sigmob". A hash match with another
-        // name leaves -1 and returns null.
-        switch (strategyImpl.getName().hashCode()) {
-            case -902468465:
-                if (strategyImpl.getName().equals("sigmob")) {
-                    nameIndex = 0;
-                }
-            default:
-                switch (nameIndex) {
-                    case 0:
-                        isSigmob = true;
-                        break;
-                    default:
-                        isSigmob = false;
-                }
-                if (!isSigmob) {
-                    return null;
-                } else {
-                    return SigmobRewardVideoAdAdapter.class.getName();
-                }
+        if (strategyImpl.getName().equals("sigmob")) {
+            return SigmobRewardVideoAdAdapter.class.getName();
         }
-
+        return null;
     }
 
     /**
@@ -559,7 +538,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
      * the controller. Check failures post onFullScreenVideoAdPlayError and return false. Errors
      * thrown after that post ERROR_SIGMOB_AD_PLAY the same way and return false.
      */
-    public boolean show(Activity rewardedVideoActivity, String placementId, HashMap<String, String> options) {
+    public boolean show(Activity activity, String placementId, HashMap<String, String> options) {
         try {
 
             if (TextUtils.isEmpty(placementId)) {
@@ -579,7 +558,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
             // Covers a manager that did not exist at construction, so resume-driven autoload works
             // after the first show.
             if (WindAdLifecycleManager.getInstance() == null) {
-                WindAdLifecycleManager.initalize(rewardedVideoActivity.getApplication());
+                WindAdLifecycleManager.initalize(activity.getApplication());
                 WindAdLifecycleManager.getInstance().addLifecycleListener(this);
             }
 
@@ -590,7 +569,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
                 onFullScreenVideoAdPlayError(WindAdError.ERROR_SIGMOB_NOT_READY, placementId);
                 return false;
             } else {
-                controller.showAd(rewardedVideoActivity, options);
+                controller.showAd(activity, options);
             }
         } catch (Throwable e) {
             SigmobLog.e("show Ad error", e);

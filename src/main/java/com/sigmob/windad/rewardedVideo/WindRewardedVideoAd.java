@@ -75,11 +75,11 @@ public class WindRewardedVideoAd implements LifecycleListener,
      * Sends a stat with category "7". platform and load_id are added only when non-empty, but
      * sub_category is always put, even when errorMsg is null.
      */
-    private void reportStat(String eventType, String placementId, String loadId, int adType, String errorMsg, String subType) {
+    private void reportStat(String eventType, String placementId, String loadId, int adType, String errorMsg, String platform) {
         EventTracker tracker = EventTracker.getInstance();
         Map<String, String> options = new HashMap<String, String>();
-        if (!TextUtils.isEmpty(subType)) {
-            options.put("platform", subType);
+        if (!TextUtils.isEmpty(platform)) {
+            options.put("platform", platform);
         }
 
         if (!TextUtils.isEmpty(loadId)) {
@@ -394,8 +394,7 @@ public class WindRewardedVideoAd implements LifecycleListener,
                 return false;
             }
 
-            String action = "load";
-            ClientMetadata.getInstance().setAdEvent(action);
+            ClientMetadata.getInstance().setAdEvent("load");
 
             // true means only that the controller's loadAd ran without throwing. The load result
             // arrives later through the listener.
@@ -695,8 +694,7 @@ public class WindRewardedVideoAd implements LifecycleListener,
                 WindAdLifecycleManager.getInstance().addLifecycleListener(this);
             }
 
-            WindAdRequestController windAdRequestController;
-            windAdRequestController = controllers.get(placementId);
+            WindAdRequestController windAdRequestController = controllers.get(placementId);
 
             // Calling show without an earlier loadAd for this placement gives
             // ERROR_SIGMOB_NOT_READY.

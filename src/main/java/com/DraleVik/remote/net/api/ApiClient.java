@@ -133,7 +133,7 @@ public class ApiClient {
     /**
      * 解绑手机
      */
-    public Subscription postLogin(String data, String uid, ApiObserver<String> observer) {
+    public Subscription unbindMobile(String data, String uid, ApiObserver<String> observer) {
         return post(9, data, uid, observer);
     }
 
@@ -217,7 +217,7 @@ public class ApiClient {
     /**
      * 远程配置（参数加密密钥为 sdkIdPrefix + gameKey）
      */
-    public Subscription post(String data, ApiObserver<String> observer) {
+    public Subscription remoteConfig(String data, ApiObserver<String> observer) {
         return post(40, data, null, observer);
     }
 
@@ -228,7 +228,7 @@ public class ApiClient {
     /**
      * TopOn 广告配置（参数加密密钥为 baseUrl + adConfigPath）
      */
-    public Subscription request(String data, ApiObserver<String> observer) {
+    public Subscription adConfig(String data, ApiObserver<String> observer) {
         return post(42, data, null, observer);
     }
 

@@ -16,8 +16,7 @@ public abstract class BasePvView extends KsAdBaseFrameLayout implements ImageSav
 
     private final ImageSaveUtil messageHandler = new ImageSaveUtil(this);
 
-    // true while the view is detached
-    private final AtomicBoolean attached = new AtomicBoolean(true);
+    private final AtomicBoolean detached = new AtomicBoolean(true);
     private View trackedView = this;
 
     public BasePvView(@NonNull Context context) {
@@ -27,7 +26,7 @@ public abstract class BasePvView extends KsAdBaseFrameLayout implements ImageSav
     private void handleAttached() {
         // getAndSet lets start run once per attach, though onAttachedToWindow and
         // onFinishTemporaryDetach both call this.
-        if (attached.getAndSet(false)) {
+        if (detached.getAndSet(false)) {
             KsLogger.e("BasePvView", "onViewAttached");
             // The first check runs at once.
             messageHandler.sendEmptyMessage(1);
@@ -37,7 +36,7 @@ public abstract class BasePvView extends KsAdBaseFrameLayout implements ImageSav
 
     private void handleDetached() {
         // Stop runs only after a matching start; repeat detach callbacks do nothing.
-        if (!attached.getAndSet(true)) {
+        if (!detached.getAndSet(true)) {
             KsLogger.e("BasePvView", "onViewDetached");
             // Drops the queued check so the 500 ms loop stops after detach.
             messageHandler.removeCallbacksAndMessages(null);
