@@ -9,5 +9,5 @@ public interface IRealNameCallback {
     /**
      * JoyGame.showRealNamePage passes flag 0 here when real-name checking is disabled.
      */
-    void realName(String msg, int flag);
+    void realName(String uid, int flag);
 }

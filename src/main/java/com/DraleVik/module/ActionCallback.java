@@ -4,7 +4,7 @@ package com.DraleVik.module;
  * The ActionCallback interface.
  */
 public interface ActionCallback {
-    void onConfirm();
+    void subscribe();
 
-    void onCancel();
+    void unsubscribe();
 }

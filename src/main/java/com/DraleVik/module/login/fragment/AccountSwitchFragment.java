@@ -187,7 +187,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
 
         // Both calls run on every resume, so the account list is read again after returning from
         // another screen.
-        presenter.onConfirm();
+        presenter.subscribe();
         accountSwitchEditText.refreshUserList();
 
     }
@@ -197,7 +197,7 @@ public class AccountSwitchFragment extends AccountFragment implements View.OnCli
         super.onDestroy();
 
         // Pairs with the presenter created in the constructor.
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
 

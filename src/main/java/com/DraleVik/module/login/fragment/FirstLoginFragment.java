@@ -158,14 +158,14 @@ public class FirstLoginFragment extends AccountFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
     @Override

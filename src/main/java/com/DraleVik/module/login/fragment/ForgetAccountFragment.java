@@ -50,13 +50,13 @@ public class ForgetAccountFragment extends AccountFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ForgetPasswordFragment extends AccountFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ForgetPasswordFragment extends AccountFragment implements View.OnCl
             timer.cancel();
             timer = null;
         }
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
     @Override

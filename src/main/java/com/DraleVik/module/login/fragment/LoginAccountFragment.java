@@ -168,13 +168,13 @@ public class LoginAccountFragment extends AccountFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
 

@@ -190,13 +190,13 @@ public class PhoneCodeFragment extends AccountFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onCancel();
+        presenter.unsubscribe();
         if (timer != null) {
             timer.cancel();
         }

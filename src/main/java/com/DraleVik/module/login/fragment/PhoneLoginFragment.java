@@ -164,13 +164,13 @@ public class PhoneLoginFragment extends AccountFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
     /**

@@ -40,12 +40,12 @@ public class AccountLoginPresenter implements  PasswordContract.PasswordPresente
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         subscriptions.clear();
     }
 

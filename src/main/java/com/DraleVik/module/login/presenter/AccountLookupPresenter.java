@@ -22,7 +22,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Looks up the accounts tied to this device and passes them to the view. Each request goes into
- * subscriptions so that onCancel can stop it.
+ * subscriptions so that unsubscribe can stop it.
  */
 public class AccountLookupPresenter implements ForgetAccountContract.ForgetAccountPresenter {
     private ForgetAccountContract.ForgetAccountView view;
@@ -40,12 +40,12 @@ public class AccountLookupPresenter implements ForgetAccountContract.ForgetAccou
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() unsubscribes every pending request but leaves the composite usable, so a later
         // findAccounts still works.
         subscriptions.clear();

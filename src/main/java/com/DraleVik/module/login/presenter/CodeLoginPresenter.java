@@ -34,12 +34,12 @@ public class CodeLoginPresenter implements RegisterContract.RegisterPresenter {
         subscriptions = new CompositeSubscription();
     }
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         subscriptions.clear();
     }
 

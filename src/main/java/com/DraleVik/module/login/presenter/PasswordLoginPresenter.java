@@ -36,12 +36,12 @@ public class PasswordLoginPresenter implements  LoginAccountContract.LoginAccoun
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() stops in-flight requests and leaves the composite open for later calls.
         subscriptions.clear();
     }

@@ -20,7 +20,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sends a code to a phone and then resets the password with it. Both calls share one subscriptions
- * set, which onCancel clears.
+ * set, which unsubscribe clears.
  */
 public class RegisterPresenter implements ForgetPasswordContract.ForgetPasswordPresenter {
 
@@ -39,12 +39,12 @@ public class RegisterPresenter implements ForgetPasswordContract.ForgetPasswordP
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         subscriptions.clear();
     }
 

@@ -34,12 +34,12 @@ public class SmsCodePresenter implements VerifyCodeContract.VerifyCodePresenter 
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() leaves the composite reusable for another sendCode.
         subscriptions.clear();
     }

@@ -38,12 +38,12 @@ public class ThirdPartyLoginPresenter implements PasswordContract.PasswordPresen
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() stops pending requests and leaves the composite open for reuse.
         subscriptions.clear();
     }

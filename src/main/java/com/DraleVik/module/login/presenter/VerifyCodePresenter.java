@@ -27,12 +27,12 @@ public class VerifyCodePresenter implements LoginContract.LoginPresenter {
 
     private CompositeSubscription subscriptions;
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         subscriptions.clear();
     }
 

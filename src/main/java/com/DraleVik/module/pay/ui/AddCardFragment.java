@@ -156,14 +156,14 @@ public class AddCardFragment extends AccountFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so onConfirm may be called more than once.
-        presenter.onConfirm();
+        // This runs on every resume, so subscribe may be called more than once.
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This is paired with onConfirm and is called once when the fragment is destroyed.
-        presenter.onCancel();
+        // This is paired with subscribe and is called once when the fragment is destroyed.
+        presenter.unsubscribe();
     }
 }

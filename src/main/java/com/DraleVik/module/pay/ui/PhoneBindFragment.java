@@ -216,9 +216,9 @@ public class PhoneBindFragment extends AccountFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, not only the first, so onConfirm must tolerate repeated
+        // This runs on every resume, not only the first, so subscribe must tolerate repeated
         // calls.
-        presenter.onConfirm();
+        presenter.subscribe();
     }
 
     /**
@@ -236,7 +236,7 @@ public class PhoneBindFragment extends AccountFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This is paired with onConfirm in onResume and runs once when the fragment is destroyed.
-        presenter.onCancel();
+        // This is paired with subscribe in onResume and runs once when the fragment is destroyed.
+        presenter.unsubscribe();
     }
 }

@@ -141,15 +141,15 @@ public class UnionInfoFragment extends AccountFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The presenter's onConfirm is empty, so this call has no effect.
-        presenter.onConfirm();
+        // The presenter's subscribe is empty, so this call has no effect.
+        presenter.subscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Clears pending requests so no callback reaches a destroyed fragment.
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
     @Override

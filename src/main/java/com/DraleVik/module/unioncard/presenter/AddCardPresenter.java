@@ -57,13 +57,13 @@ public class AddCardPresenter implements CardContract.CardPresenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // Drops pending submissions so no callback reaches a closed view.
         subscriptions.clear();
     }

@@ -54,7 +54,7 @@ public class CardDetailPresenter implements OrderContract.OrderPresenter {
                         view.showWechatOrder(order);
                     }
                 }));
-        // Registered so onCancel can drop a request that is still running. Only the latest request
+        // Registered so unsubscribe can drop a request that is still running. Only the latest request
         // stays in subscription.
         subscriptions.add(subscription);
     }
@@ -107,12 +107,12 @@ public class CardDetailPresenter implements OrderContract.OrderPresenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() unsubscribes and empties the composite but leaves it usable for later payment
         // calls.
         subscriptions.clear();

@@ -66,18 +66,18 @@ public class ChargeRecordPresenter implements ChannelContract.PayRecordPresenter
                         }
                     }
                 }));
-        // Every request joins the composite so onCancel can drop them all. subscription only keeps
+        // Every request joins the composite so unsubscribe can drop them all. subscription only keeps
         // the latest one.
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() unsubscribes pending requests but keeps the composite usable, so later calls
         // still register.
         subscriptions.clear();

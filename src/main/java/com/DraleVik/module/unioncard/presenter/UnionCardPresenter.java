@@ -77,18 +77,18 @@ public class UnionCardPresenter implements PayResultContract.UnionCardView {
                         view.showCardDeleted(result.getMessage());
                     }
                 }));
-        // Added to the composite so onCancel in the fragment's onDestroy drops it.
+        // Added to the composite so unsubscribe in the fragment's onDestroy drops it.
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onCancel() {
+    public void unsubscribe() {
         // clear() keeps the composite reusable, unlike unsubscribe().
         subscriptions.clear();
     }
 
     @Override
-    public void onConfirm() {
+    public void subscribe() {
 
     }
 }

@@ -53,7 +53,7 @@ public class LoginPresenter implements UnbindPhonePresenter {
     @Override
     public void unbind(final Context context, String phone, String code) {
         // Assumes UserManager already holds a user. Its uid goes into the encrypted params and is
-        // also passed separately to postLogin.
+        // also passed separately to unbindMobile.
         String uid = UserManager.getInstance().getUser().getUid();
 
         HashMap<String, Object> params = RequestParams.unbindMobileParams(context, phone, code, uid);

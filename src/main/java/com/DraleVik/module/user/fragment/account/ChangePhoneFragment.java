@@ -68,7 +68,7 @@ public class ChangePhoneFragment extends AccountFragment implements View.OnClick
             timer.cancel();
             timer = null;
         }
-        presenter.onCancel();
+        presenter.unsubscribe();
     }
 
     @Override
